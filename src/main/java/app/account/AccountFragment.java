@@ -1,0 +1,449 @@
+package app.account;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.k_2;
+import com.google.android.material.textfield.TextInputEditText;
+import com.ixravik.app.BlogActivity;
+import com.ixravik.app.InviteActivity;
+import com.ixravik.app.LoginActivity;
+import com.ixravik.app.MainActivity;
+import com.ixravik.app.PaymentsActivity;
+import com.ixravik.app.ProfileActivity;
+import com.ixravik.app.R;
+import com.ixravik.app.ReportsActivity;
+import com.ixravik.app.SettingsActivity;
+import com.ixravik.app.SubscriptionActivity;
+import com.ixravik.app.WebViewActivity;
+import com.ixravik.app.nav_fragments.Activitywhatch;
+import com.ixravik.app.nav_fragments.FavoriteFragment;
+import com.ixravik.app.network.RetrofitClient;
+import com.ixravik.app.network.apis.MovieRequestApi;
+import com.ixravik.app.utils.AlertHelper;
+import com.ixravik.app.utils.SharedPrefsHelper;
+import com.ixravik.app.utils.SubscriptionStatus;
+import com.orhanobut.hawk.g_2;
+
+import dialogs.AlertDialogBuilder;
+
+import imagecache.CacheStrategy;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+
+/**
+ * Account screen: shows profile details when the "LOGGED" preference is true, hides the
+ * member-only rows otherwise, and routes each row's click to a screen or dialog.
+ */
+public class AccountFragment extends Fragment {
+    /**
+     * Set in onCreateView, so it is null until the view is created; the share dialog and logout
+     * both read it.
+     */
+    MainActivity mainActivity;
+
+    /**
+     * True when at least one activity can handle the intent with the default category, which is
+     * checked before launching an app-specific intent.
+     */
+    private boolean canResolveIntent(Context context, Intent intent) {
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+    }
+
+    /**
+     * Screens opened from this fragment get FLAG_ACTIVITY_MULTIPLE_TASK and the slide animation
+     * bundle built in onViewCreated.
+     */
+    private void openProfile(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), ProfileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private void openPayments(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), PaymentsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private void openSettings(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private void openFavorites(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), FavoriteFragment.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    /**
+     * Tries the Instagram app first by pinning its package; when no activity matches, the same URL
+     * goes to any VIEW handler, such as a browser.
+     */
+    private void openInstagram(View view) {
+        Uri parse = Uri.parse("https://www.instagram.com/");
+        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        intent.setPackage("com.instagram.android");
+        if (canResolveIntent(w(), intent)) {
+            startActivity(intent);
+            return;
+        }
+        // If nothing can view https links at all, this start throws ActivityNotFoundException.
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.instagram.com/")));
+    }
+
+    /**
+     * The login flag is read again on every click instead of using the value from view creation. A
+     * logged-out user is sent to login and shown an error instead of reaching the subscription
+     * screen.
+     */
+    private void openSubscription(SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
+        if (!sharedPrefsHelper.readBoolean("LOGGED")) {
+            startActivity(new Intent(n(), LoginActivity.class));
+            new AlertHelper(n()).showError(getString(R.string.login_first));
+            return;
+        }
+        Intent intent = new Intent(n(), SubscriptionActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private static void cancelDialog(DialogInterface dialog, int i) {
+        dialog.cancel();
+    }
+
+    /**
+     * z is the login state taken when the view was created. Logged-out users go straight to login,
+     * and logged-in users must confirm before LogoutClickListener clears the session.
+     */
+    private void confirmLogout(boolean z, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
+        if (!z) {
+            Intent intent = new Intent(n(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(intent, bundle);
+            return;
+        }
+        new AlertDialogBuilder(n(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutClickListener(this, sharedPrefsHelper)).setNegativeButton("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create().show();
+    }
+
+    private void openInvite(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), InviteActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private void openReports(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), ReportsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    /**
+     * The request dialog is given MainActivity's ready flag, but showRequestDialog does not read
+     * its argument.
+     */
+    private void shareApp(View view) {
+        showRequestDialog(mainActivity.ready);
+    }
+
+    private void openWatchScreen(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), Activitywhatch.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    private void openBlog(Bundle bundle, View view) {
+        Intent intent = new Intent(n(), BlogActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        startActivity(intent, bundle);
+    }
+
+    /**
+     * SUPPORT_TYPE from Hawk picks the route: "inapp" loads SUPPORT_LINK in WebViewActivity, and
+     * any other value sends it to an external VIEW handler. equals is called on the stored value,
+     * so a missing entry throws.
+     */
+    private void openSupport(Bundle bundle, View view) {
+        if (g_2.c("SUPPORT_TYPE").equals("inapp")) {
+            Intent intent = new Intent(w(), WebViewActivity.class);
+            intent.putExtra("url", (String) g_2.c("SUPPORT_LINK"));
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+            intent.setFlags(335544320);
+            startActivity(intent, bundle);
+            return;
+        }
+        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) g_2.c("SUPPORT_LINK")));
+        // The same NEW_TASK | CLEAR_TOP pair is used here, written as the number 335544320.
+        intent2.setFlags(335544320);
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        w().startActivity(intent2, bundle2);
+    }
+
+    /**
+     * The market: scheme opens a store app. If none is installed, the catch falls back to the Play
+     * Store web page for the same package name.
+     */
+    private void rateApp(View view) {
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + w().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + w().getPackageName())));
+        }
+    }
+
+    private static void openDownloads(View view) {
+    }
+
+    /**
+     * Bottom-anchored request form, since gravity 80 is Gravity.BOTTOM. Feature 1 is
+     * Window.FEATURE_NO_TITLE, and the transparent background lets the layout draw its own frame.
+     */
+    private void showRequestDialog(boolean z) {
+        final Dialog dialog = new Dialog(mainActivity, R.style.dialogman);
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // This resizes the host activity's window, not the dialog's window.
+        this.mainActivity.getWindow().setLayout(-1, -1);
+        attributes.gravity = 80;
+        window.setAttributes(attributes);
+        dialog.setContentView(R.layout.movie_request_dialog);
+        final TextInputEditText textInputEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
+        final TextInputEditText textInputEditText2 = (TextInputEditText) dialog.findViewById(R.id.emailEditText);
+        final TextInputEditText textInputEditText3 = (TextInputEditText) dialog.findViewById(R.id.movieNameEditText);
+        final TextInputEditText textInputEditText4 = (TextInputEditText) dialog.findViewById(R.id.messageEditText);
+        final Button button = (Button) dialog.findViewById(R.id.sendButton);
+        Button button2 = (Button) dialog.findViewById(R.id.closeButton);
+        final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.buttns);
+        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
+        TextView textView = (TextView) dialog.findViewById(R.id.title);
+        ((RelativeLayout) dialog.findViewById(R.id.touch)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The progress bar replaces the button row at once. Every exit path below must
+                // restore them, or the form stays stuck in the loading state.
+                progressBar.setVisibility(View.VISIBLE);
+                relativeLayout.setVisibility(View.GONE);
+                String strTrim = textInputEditText.getText().toString().trim();
+                String strTrim2 = textInputEditText2.getText().toString().trim();
+                String strTrim3 = textInputEditText3.getText().toString().trim();
+                String strTrim4 = textInputEditText4.getText().toString().trim();
+                // All four fields must be non-empty after trimming. Otherwise the UI is reset with
+                // no message and nothing is sent.
+                if (!strTrim.isEmpty() && !strTrim2.isEmpty() && !strTrim3.isEmpty() && !strTrim4.isEmpty()) {
+                    ((MovieRequestApi) RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class)).submitRequest("YOUR_API_KEY", strTrim, strTrim2, strTrim3, strTrim4).enqueue(new ApiCallback() {
+                        @Override
+                        public void onResponse(ApiCall apiCall, ApiResponse apiResponse) {
+                            // Only HTTP 200 counts as success. Any other code shows the generic
+                            // error, and the dialog closes either way.
+                            if (apiResponse.code() == 200) {
+                                new AlertHelper(AccountFragment.this.w()).showSuccess("درخواست ارسال شد.");
+                            } else {
+                                // Callbacks use w() and Q() on the fragment, so they assume it is
+                                // still attached when the response arrives.
+                                new AlertHelper(AccountFragment.this.w()).showError(AccountFragment.this.Q().getString(R.string.something_went_text));
+                            }
+                            progressBar.setVisibility(View.GONE);
+                            relativeLayout.setVisibility(View.VISIBLE);
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(ApiCall apiCall, Throwable th) {
+                            new AlertHelper(AccountFragment.this.w()).showError(AccountFragment.this.Q().getString(R.string.something_went_text));
+                            progressBar.setVisibility(View.GONE);
+                            relativeLayout.setVisibility(View.VISIBLE);
+                            dialog.dismiss();
+                        }
+                    });
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    relativeLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // One animation bundle is shared by every navigation click on this screen.
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(w());
+        boolean z = sharedPrefsHelper.readBoolean("LOGGED");
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
+        // 8 is View.GONE and 0 is View.VISIBLE. i stays GONE unless a subscription or live TV is
+        // active, as set further down.
+        int i = 8;
+        layout.setVisibility(8);
+        // Logged in: show the name row and load the avatar, with the default icon as both
+        // placeholder and error image. l0(true) passes true to the request, matching Glide's
+        // skipMemoryCache position.
+        if (z) {
+            layout.setVisibility(0);
+            ((TextView) view.findViewById(R.id.title)).setText(sharedPrefsHelper.readString("USER_COLUMN_NAME"));
+            ImageView imageView = (ImageView) view.findViewById(R.id.user_iv);
+            ((k_2) ((k_2) ((k_2) ((k_2) com.bumptech.glide.b_2.t(w()).u(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).f(CacheStrategy.PRESET)).l0(true)).c0(R.drawable.ic_account_circle_black)).h(R.drawable.ic_account_circle_black)).C0(imageView);
+        } else {
+            // Logged out: hide the member-only rows, and relabel the sign-out button so it acts as
+            // login/sign-up through confirmLogout.
+            view.findViewById(R.id.profile).setVisibility(8);
+            view.findViewById(R.id.invite).setVisibility(8);
+            view.findViewById(R.id.reports).setVisibility(8);
+            view.findViewById(R.id.subscr).setVisibility(8);
+            view.findViewById(R.id.fav).setVisibility(8);
+            view.findViewById(R.id.payments).setVisibility(8);
+            ((Button) view.findViewById(R.id.sign_out)).setText("ورود / ثبت نام");
+        }
+        view.findViewById(R.id.profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openProfile(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.payments).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openPayments(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openInvite(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.reports).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openReports(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.shareapp).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                shareApp(view2);
+            }
+        });
+        view.findViewById(R.id.conwhch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openWatchScreen(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.blog).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openBlog(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.support).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openSupport(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                rateApp(view2);
+            }
+        });
+        view.findViewById(R.id.dls).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openDownloads(view2);
+            }
+        });
+        view.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openSettings(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.fav).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openFavorites(bundle2, view2);
+            }
+        });
+        view.findViewById(R.id.insta).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openInstagram(view2);
+            }
+        });
+        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) g_2.c("COPYRIGHT"));
+        // The subscription badge is shown for either an active subscription or active live TV.
+        TextView textView = (TextView) view.findViewById(R.id.subscr);
+        ImageView imageView2 = (ImageView) view.findViewById(R.id.subscriber);
+        // The cast assumes the host is an Activity.
+        boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) w());
+        boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
+        if (zIsSubscriptionActive || zIsLiveTvActive) {
+            i = 0;
+        }
+        imageView2.setVisibility(i);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                openSubscription(sharedPrefsHelper, bundle2, view2);
+            }
+        });
+        ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                confirmLogout(z, sharedPrefsHelper, bundle2, view2);
+            }
+        });
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The host must be a MainActivity, or this cast throws. The view is inflated without a
+        // parent, so layout params from the container are not applied.
+        this.mainActivity = (MainActivity) n();
+        return layoutInflater.inflate(R.layout.account_fragment, (ViewGroup) null);
+    }
+}

@@ -1,0 +1,33 @@
+package app.adapters;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.orhanobut.hawk.Hawk;
+
+import java.util.List;
+
+// تایمر برای ثبت تماشا پس از پایان زمان (ذخیره در Hawk)
+class WatchTimer extends CountDownTimer {
+    /**
+     * Marks a server as watched once it has been selected for the full countdown.
+     */
+    final  ServerClickListener listener;
+    WatchTimer(ServerClickListener listener, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.listener = listener;
+    }
+    @Override
+    public void onTick(long millisUntilFinished) {}
+    @Override
+    public void onFinish() {
+        listener.holder.seenIcon.setVisibility(View.VISIBLE);
+        // Reads the stored list back before appending so ids saved elsewhere are kept; this relies
+        // on "movie_watch" already existing, which ServerAdapter's bind ensures.
+        listener.adapter.watchedIds = (List) Hawk.get("movie_watch");
+        // The same id can be added again on a later run; lookups only test for presence.
+        listener.adapter.watchedIds.add(listener.model.getId());
+        Hawk.put("movie_watch", listener.adapter.watchedIds);
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.ixravik.app;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Removes the controls overlay from layout once its animation finishes.
+ */
+class DetailsActivity$HideControlsOverlayListener extends AnimatorListenerAdapter {
+    final DetailsActivity detailsActivity;
+
+    DetailsActivity$HideControlsOverlayListener(DetailsActivity activity) {
+        this.detailsActivity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        this.detailsActivity.controlsOverlay.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixravik.app;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Listener whose end callback intentionally does nothing.
+ */
+class DetailsActivity$NoOpAnimatorListener extends AnimatorListenerAdapter {
+    final DetailsActivity detailsActivity;
+
+    DetailsActivity$NoOpAnimatorListener(DetailsActivity activity) {
+        this.detailsActivity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+}

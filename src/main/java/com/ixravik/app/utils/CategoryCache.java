@@ -1,0 +1,12 @@
+package com.ixravik.app.utils;
+
+import java.util.List;
+
+/**
+ * Holds a list shared across the app.
+ */
+public abstract class CategoryCache {
+
+    // Static, so it keeps its value for as long as the process runs.
+    public static List<String> sharedList;
+}

@@ -1,0 +1,7 @@
+package com.ixravik.app.utils;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class PlaceholderBaseOne {
+}

@@ -1,0 +1,7 @@
+package com.ixravik.app.utils;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class ReservedUtil3 {
+}
