@@ -53,7 +53,7 @@ public class MyAppClass extends Application {
         // getAppContext.
         MyAppClass.instance = this;
         MyAppClass.appContext = this;
-        Hawk.init(this).a();
+        Hawk.init(this).build();
 
         SharedPreferences sharedPref = getSharedPreferences("push", MODE_PRIVATE);
 
