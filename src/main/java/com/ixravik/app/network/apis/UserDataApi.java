@@ -1,0 +1,19 @@
+package com.ixravik.app.network.apis;
+
+import com.ixravik.app.network.model.User;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+
+/**
+ * The user's profile.
+ */
+public interface UserDataApi {
+
+    @GET("user_data")
+    Call<User> getUserData(@Header("API-KEY") String apiKey,
+                           @Query("user_id") String userId,
+                           @Query("device_id") String deviceId);
+}
