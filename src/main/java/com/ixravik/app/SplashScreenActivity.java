@@ -31,13 +31,15 @@ import com.ixravik.app.network.model.config.Configuration;
 import com.ixravik.app.utils.CategoryCache;
 import com.ixravik.app.utils.MyAppClass;
 import com.ixravik.app.utils.SharedPrefsHelper;
+import com.ixravik.app.utils.SubscriptionStatus;
 import com.ixravik.app.utils.VpnChecker;
 import com.orhanobut.hawk.Hawk;
 
-import j1.m_2;
-import j1.n_2;
-import j1.o_2;
-import j1.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -45,16 +47,17 @@ import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
 
-import k1.i_2;
-import k1.l_2;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class SplashScreenActivity extends f.b_2 {
+public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ProgressBar progressBar;
     Button tryAgainButton;
@@ -75,7 +78,7 @@ public class SplashScreenActivity extends f.b_2 {
 
     /**
      * Returns true when notifications are already allowed. Otherwise it returns false after
-     * passing the permission and request code 1 to y.b_2.l. Callers then skip the domain check,
+     * passing the permission and request code 1 to ActivityCompat. Callers then skip the domain check,
      * and onRequestPermissionsResult starts it when code 1 comes back.
      */
     private boolean requestNotificationPermission() {
@@ -83,7 +86,7 @@ public class SplashScreenActivity extends f.b_2 {
             if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            y.b_2.l(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 1);
             return false;
         }
         return true;
@@ -250,39 +253,39 @@ public class SplashScreenActivity extends f.b_2 {
 
         String sd = "YOUR_API_KEY";
 
-        SubscriptionApi installStatusApi = (SubscriptionApi) RetrofitClient.getRetrofitInstance().b(SubscriptionApi.class);
+        SubscriptionApi installStatusApi = (SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
 
-        zc.b_2 activeStatusCall = installStatusApi.getActiveStatusappNew(sd, mUserId, appVersionName, android_id);
+        Call activeStatusCall = installStatusApi.getActiveStatusappNew(sd, mUserId, appVersionName, android_id);
 
-        activeStatusCall.w(new d_2() {
+        activeStatusCall.enqueue(new Callback() {
             @Override
-            public void a(zc.b_2 call, c0_2 response) {
+            public void onResponse(Call call, retrofit2.Response response) {
                 // Only a 200 reply moves on. Any other code, or a failed call, leaves the splash
                 // screen as it is without showing the retry button.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     progressBar.setProgress(100);
                     // This removes only the main subscription keys; the live TV keys are
                     // overwritten by the lines below.
                     clearSubscriptionData();
-                    preferences.saveString("SUBS_COLUMN_STATUS", ((ActiveStatusNew) response.a()).getStatus());
-                    preferences.saveString("SUBS_COLUMN_PACKAGE_TITLE", ((ActiveStatusNew) response.a()).getPackageTitle());
-                    preferences.saveString("SUBS_COLUMN_EXPIRE_DATE", ((ActiveStatusNew) response.a()).getExpireDate());
-                    preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST", ((ActiveStatusNew) response.a()).getexpire_Time());
+                    preferences.saveString("SUBS_COLUMN_STATUS", ((ActiveStatusNew) response.body()).getStatus());
+                    preferences.saveString("SUBS_COLUMN_PACKAGE_TITLE", ((ActiveStatusNew) response.body()).getPackageTitle());
+                    preferences.saveString("SUBS_COLUMN_EXPIRE_DATE", ((ActiveStatusNew) response.body()).getExpireDate());
+                    preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST", ((ActiveStatusNew) response.body()).getexpire_Time());
                     // Only the first nine characters are parsed, so an expiry of "1712345678" is
-                    // stored as 171234567. A value shorter than nine characters, or one with
-                    // non-digits in them, throws here.
-                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT", Integer.parseInt(((ActiveStatusNew) response.a()).getexpire_Time().substring(0, 9)));
-                    preferences.saveString("SUBS_COLUMN_STATUS_LIVETV", ((ActiveStatusNew) response.a()).getStatus_livetv());
-                    preferences.saveString("SUBS_COLUMN_PACKAGE_TITLE_LIVETV", ((ActiveStatusNew) response.a()).getPackageTitle_livetv());
-                    preferences.saveString("SUBS_COLUMN_EXPIRE_DATE_LIVETV", ((ActiveStatusNew) response.a()).getExpireDate_livetv());
-                    preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST_LIVETV", ((ActiveStatusNew) response.a()).getexpire_Time_livetv());
-                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV", Integer.parseInt(((ActiveStatusNew) response.a()).getexpire_Time_livetv().substring(0, 9)));
+                    // stored as 171234567. A value shorter than nine characters is stored as 0;
+                    // one with non-digits in it throws here.
+                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT", SubscriptionStatus.expiryPrefix(((ActiveStatusNew) response.body()).getexpire_Time()));
+                    preferences.saveString("SUBS_COLUMN_STATUS_LIVETV", ((ActiveStatusNew) response.body()).getStatus_livetv());
+                    preferences.saveString("SUBS_COLUMN_PACKAGE_TITLE_LIVETV", ((ActiveStatusNew) response.body()).getPackageTitle_livetv());
+                    preferences.saveString("SUBS_COLUMN_EXPIRE_DATE_LIVETV", ((ActiveStatusNew) response.body()).getExpireDate_livetv());
+                    preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST_LIVETV", ((ActiveStatusNew) response.body()).getexpire_Time_livetv());
+                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV", SubscriptionStatus.expiryPrefix(((ActiveStatusNew) response.body()).getexpire_Time_livetv()));
 
                     // When LOGIN_CHECK is "1", a user_valid_id that is neither empty nor "1"
                     // clears the local user and shows the logout dialog instead of the home
                     // screen.
                     if (preferences.readString("LOGIN_CHECK").equals("1")) {
-                        if (!((ActiveStatusNew) response.a()).getuser_valid_id().equals("") && !((ActiveStatusNew) response.a()).getuser_valid_id().equals("1")) {
+                        if (!((ActiveStatusNew) response.body()).getuser_valid_id().equals("") && !((ActiveStatusNew) response.body()).getuser_valid_id().equals("1")) {
                             clearUserData();
                             showLogoutDialog();
                         } else {
@@ -296,7 +299,7 @@ public class SplashScreenActivity extends f.b_2 {
             }
 
             @Override
-            public void b(zc.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -324,10 +327,10 @@ public class SplashScreenActivity extends f.b_2 {
             // success, read back from "domain_3".
             final int finalDomainIndex = domainIndex + 1;
 
-            m_2 stringRequest = new l_2(0, domainLink,
-                    new o_2.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(0, domainLink,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String apiStatus = jsonObject.getString("status");
@@ -407,9 +410,9 @@ public class SplashScreenActivity extends f.b_2 {
                             }
                         }
                     },
-                    new o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             domainFailureCount++;
                             if (domainFailureCount >= 5) {
                                 domainIndex = 0;
@@ -430,30 +433,30 @@ public class SplashScreenActivity extends f.b_2 {
                     }
             );
 
-            n_2 requestQueue;
+            RequestQueue requestQueue;
             // On API 19 and below TLS 1.2 is not enabled by default, so the queue gets a socket
             // factory from a TLSv1.2 context. If that context cannot be built, the default client
             // is used instead.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                i_2 defaultHttpClient = null;
+                HurlStack defaultHttpClient = null;
                 try {
                     SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                     sslContext.init(null, null, null);
-                    defaultHttpClient = new i_2(null, sslContext.getSocketFactory());
+                    defaultHttpClient = new HurlStack(null, sslContext.getSocketFactory());
                 } catch (KeyManagementException e) {
-                    defaultHttpClient = new i_2();
+                    defaultHttpClient = new HurlStack();
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
-                    defaultHttpClient = new i_2();
+                    defaultHttpClient = new HurlStack();
                     e.printStackTrace();
                 }
-                requestQueue = k1.m_2.d(getApplicationContext(), defaultHttpClient);
+                requestQueue = Volley.newRequestQueue(getApplicationContext(), defaultHttpClient);
             } else {
-                requestQueue = k1.m_2.a(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
-            stringRequest.N(new j1.e_2(5000, 1, 1.0F));
-            stringRequest.P(false);
-            requestQueue.a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+            stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
         }
     }
 
@@ -473,15 +476,15 @@ public class SplashScreenActivity extends f.b_2 {
 
         String sd = "YOUR_API_KEY";
 
-        ConfigurationApi configurationApi = (ConfigurationApi) RetrofitClient.getRetrofitInstance().b(ConfigurationApi.class);
+        ConfigurationApi configurationApi = (ConfigurationApi) RetrofitClient.getRetrofitInstance().create(ConfigurationApi.class);
 
-        zc.b_2 configurationCall = configurationApi.getConfigurationData(sd);
+        Call configurationCall = configurationApi.getConfigurationData(sd);
 
-        configurationCall.w(new d_2() {
+        configurationCall.enqueue(new Callback() {
             @Override
-            public void a(zc.b_2 call, c0_2 response) {
-                if (response.b() == 200) {
-                        Configuration configuration = (Configuration) response.a();
+            public void onResponse(Call call, retrofit2.Response response) {
+                if (response.code() == 200) {
+                        Configuration configuration = (Configuration) response.body();
                         if (configuration != null) {
 
                             progressBar.setProgress(60);
@@ -549,8 +552,8 @@ public class SplashScreenActivity extends f.b_2 {
                                 }
                             } else
                             new AlertDialog.Builder(SplashScreenActivity.this)
-                                    .f("به نظر میرسه برنامه شما دستکاری شده. امکان ورود به برنامه برای شما وجود ندارد. لطفا برنامه رو از منبع اصلی دانلود کنید.")
-                                    .i("متوجه شدم", (dialogInterface, i) -> {
+                                    .setMessage("به نظر میرسه برنامه شما دستکاری شده. امکان ورود به برنامه برای شما وجود ندارد. لطفا برنامه رو از منبع اصلی دانلود کنید.")
+                                    .setPositiveButton("متوجه شدم", (dialogInterface, i) -> {
                                         // finishAffinity closes every activity of this task, so a
                                         // package name mismatch ends the app, not just the splash
                                         // screen.
@@ -570,7 +573,7 @@ public class SplashScreenActivity extends f.b_2 {
                 }
             }
             @Override
-            public void b(zc.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 serverLogView.setText("خطا در اتصال به سرور");
                 tryAgainButton.setVisibility(View.VISIBLE);
             }
@@ -587,10 +590,10 @@ public class SplashScreenActivity extends f.b_2 {
         for (domainIndex = 0; domainIndex < 5; domainIndex++) {
             String domainLink = Hawk.get("domain_" + (domainIndex + 1)) + "rest-api/v130/test";
             final int finalDomainIndex = domainIndex + 1;
-            m_2 stringRequest = new l_2(0, domainLink,
-                    new o_2.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(0, domainLink,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String apiStatus = jsonObject.getString("status");
@@ -623,9 +626,9 @@ public class SplashScreenActivity extends f.b_2 {
                             }
                         }
                     },
-                    new o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             retryFailureCount++;
                             if (retryFailureCount >= 5) {
                                 domainIndex = 0;
@@ -635,27 +638,27 @@ public class SplashScreenActivity extends f.b_2 {
                         }
                     }
             );
-            n_2 requestQueue;
+            RequestQueue requestQueue;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                i_2 defaultHttpClient = null;
+                HurlStack defaultHttpClient = null;
                 try {
                     SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                     sslContext.init(null, null, null);
-                    defaultHttpClient = new i_2(null, sslContext.getSocketFactory());
+                    defaultHttpClient = new HurlStack(null, sslContext.getSocketFactory());
                 } catch (KeyManagementException e) {
-                    defaultHttpClient = new i_2();
+                    defaultHttpClient = new HurlStack();
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
-                    defaultHttpClient = new i_2();
+                    defaultHttpClient = new HurlStack();
                     e.printStackTrace();
                 }
-                requestQueue = k1.m_2.d(getApplicationContext(), defaultHttpClient);
+                requestQueue = Volley.newRequestQueue(getApplicationContext(), defaultHttpClient);
             } else {
-                requestQueue = k1.m_2.a(getApplicationContext());
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
-            stringRequest.N(new j1.e_2(5000, 1, 1.0F));
-            stringRequest.P(false);
-            requestQueue.a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+            stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
         }
 
     }
@@ -746,8 +749,8 @@ public class SplashScreenActivity extends f.b_2 {
             Hawk.put("domain_alert", "true");
 
             new AlertDialog.Builder(SplashScreenActivity.this)
-                    .f("با سلام \nهمراهان همیشگی اپ نمونه.\nقابلیت جدیدی مبنی بر عبور فیلترینگ برای شما کاربران عزیز ایجاد شده است . لذا در صورت فیلتر شدن اپلیکیشن فقط کافیست برای یکبار به فیلرشکن متصل شوید تا رفع فیلتر انجام گردد و از  اپلیکیشن بدون فیلتر میتوانید بهرمند شوید")
-                    .i("متوجه شدم", (dialogInterface, i) ->
+                    .setMessage("با سلام \nهمراهان همیشگی اپ نمونه.\nقابلیت جدیدی مبنی بر عبور فیلترینگ برای شما کاربران عزیز ایجاد شده است . لذا در صورت فیلتر شدن اپلیکیشن فقط کافیست برای یکبار به فیلرشکن متصل شوید تا رفع فیلتر انجام گردد و از  اپلیکیشن بدون فیلتر میتوانید بهرمند شوید")
+                    .setPositiveButton("متوجه شدم", (dialogInterface, i) ->
                             onDomainAlertConfirmed(dialogInterface, i))
                     .create()
                     .show();
@@ -787,7 +790,7 @@ public class SplashScreenActivity extends f.b_2 {
             this.preferences.saveBoolean("LOGGED", false);
         }
         if (isFirstTimeInThisVersion()) {
-            Hawk.b();
+            Hawk.deleteAll();
         }
 
         // Defaults for text size, colors and profile flags are written once, the first time this

@@ -12,9 +12,9 @@ import com.ixravik.app.network.model.ActiveStatusNew;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import zc.b_2;
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public abstract class SubscriptionStatus {
 
@@ -121,6 +121,17 @@ public abstract class SubscriptionStatus {
     }
 
     /**
+     * The first nine digits of an expiry time, as the *_EXPIRE_TIME_INT keys hold it. An unpaid
+     * answer's empty or shorter expiry gives 0, which the checks above read as expired.
+     */
+    public static int expiryPrefix(String expireTime) {
+        if (expireTime == null || expireTime.length() < 9) {
+            return 0;
+        }
+        return Integer.parseInt(expireTime.substring(0, 9));
+    }
+
+    /**
      * Fetches status from the server and overwrites the cached keys asynchronously; callers
      * reading right after still see the old values.
      */
@@ -134,20 +145,20 @@ public abstract class SubscriptionStatus {
                 new SharedPrefsHelper(context).readString(
                         "USER_COLUMN_USER_ID");
 
-        b_2<ActiveStatusNew> call = RetrofitClient
+        Call<ActiveStatusNew> call = RetrofitClient
                 .getRetrofitInstance()
-                .b(SubscriptionApi.class)
+                .create(SubscriptionApi.class)
                 .getActiveStatus("YOUR_API_KEY", userId, androidID);
 
-        call.w(new d_2<ActiveStatusNew>() {
+        call.enqueue(new Callback<ActiveStatusNew>() {
             @Override
-            public void a(b_2<ActiveStatusNew> call,
-                    c0_2<ActiveStatusNew> response) {
+            public void onResponse(Call<ActiveStatusNew> call,
+                    Response<ActiveStatusNew> response) {
 
                 // Non-200 responses leave the existing cache untouched.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
-                    ActiveStatusNew loginInfo = response.a();
+                    ActiveStatusNew loginInfo = response.body();
 
                     SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(context);
 
@@ -160,9 +171,9 @@ public abstract class SubscriptionStatus {
                     sharedPrefsHelper.saveString("SUBS_COLUMN_EXPIRE_TIME_ST",
                             loginInfo.getexpire_Time()); // store as string
                     // The same nine-digit truncation used by isSubscriptionValid, so both sides
-                    // compare in matching units; an expiry shorter than nine characters throws.
+                    // compare in matching units; an expiry shorter than nine characters is stored as 0.
                     sharedPrefsHelper.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT",
-                            Integer.parseInt(loginInfo.getexpire_Time().substring(0, 9))); // store as integer
+                            expiryPrefix(loginInfo.getexpire_Time())); // store as integer
 
                     sharedPrefsHelper.saveString("SUBS_COLUMN_STATUS_LIVETV",
                             loginInfo.getStatus_livetv());
@@ -171,13 +182,13 @@ public abstract class SubscriptionStatus {
                     sharedPrefsHelper.saveString("SUBS_COLUMN_EXPIRE_TIME_ST_LIVETV",
                             loginInfo.getexpire_Time_livetv()); // store as string
                     sharedPrefsHelper.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV",
-                            Integer.parseInt(loginInfo.getexpire_Time_livetv().substring(0, 9))); // store as integer
+                            expiryPrefix(loginInfo.getexpire_Time_livetv())); // store as integer
 
                 }
             }
 
             @Override
-            public void b(b_2<ActiveStatusNew> call,
+            public void onFailure(Call<ActiveStatusNew> call,
                     Throwable throwable) {
 
                 // error case
