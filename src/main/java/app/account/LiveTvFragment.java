@@ -41,9 +41,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import zc.b_2;
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists live TV categories and shows the user's subscription state, with buttons for support and
@@ -80,8 +80,8 @@ public class LiveTvFragment extends Fragment {
     private ProgressBar progressBar;
 
     @Override
-    public void L1(boolean isVisibleToUser) {
-        super.L1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
             if (!isDataRequested) {
                 isDataRequested = true;
@@ -90,7 +90,7 @@ public class LiveTvFragment extends Fragment {
                 } else {
                     // The views are assigned in setupViews, so this relies on the visible call
                     // coming after the view exists.
-                    noItemText.setText(W(R.string.no_internet));
+                    noItemText.setText(getString(R.string.no_internet));
                     shimmerContainer.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 }
@@ -98,19 +98,19 @@ public class LiveTvFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (MainActivity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         View view;
         view = inflater.inflate(R.layout.fragment_livetv, null);
         return view;
@@ -118,27 +118,27 @@ public class LiveTvFragment extends Fragment {
 
     private void loadLiveTvCategories() {
         loadingProgress.setVisibility(View.VISIBLE);
-        LiveTvApi liveTvApi = RetrofitClient.getRetrofitInstance().b(LiveTvApi.class);
-        liveTvApi.getLiveTvCategories("YOUR_API_KEY").w(new d_2() {
+        LiveTvApi liveTvApi = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
+        liveTvApi.getLiveTvCategories("YOUR_API_KEY").enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 swipeLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
                 // Only exactly 200 counts as success. Any other status, including other 2xx codes,
                 // takes the error branch.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     // Results are appended, not replaced. Swipe refresh clears the list first, so
                     // a reload does not duplicate rows.
-                    categories.addAll((Collection) response.a());
+                    categories.addAll((Collection) response.body());
                     //notify to rv
                     if (categories.size() == 0) {
                         // An empty result shows the empty-state layout with whatever text
                         // noItemText already holds.
                         coordinatorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        liveTvAdapter.i();
+                        liveTvAdapter.notifyDataSetChanged();
                     }
 
                 } else {
@@ -146,7 +146,7 @@ public class LiveTvFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     shimmerContainer.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
-                    noItemText.setText(Q().getString(R.string.something_went_text));
+                    noItemText.setText(getResources().getString(R.string.something_went_text));
                     // On failure the error is shown twice, in the empty-state view and as a
                     // message.
                     new AlertHelper(activity).showMessage("مشکلی پیش آمد");
@@ -154,12 +154,12 @@ public class LiveTvFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 swipeLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
-                noItemText.setText(Q().getString(R.string.something_went_text));
+                noItemText.setText(getResources().getString(R.string.something_went_text));
                 t.printStackTrace();
             }
         });
@@ -184,10 +184,10 @@ public class LiveTvFragment extends Fragment {
         // before dy is added, so the state flips on the callback after the total passes 20. With
         // the header shown, three scrolls of dy 8 reach 24, and the fourth flips isHeaderShown and
         // resets the offset to 0.
-        recyclerView.k(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollOffset > 20 && isHeaderShown) {
                     isHeaderShown = false;
                     scrollOffset = 0;
@@ -204,20 +204,20 @@ public class LiveTvFragment extends Fragment {
         });
 
         //for refresh swipe
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 coordinatorLayout.setVisibility(View.GONE);
                 // Emptied first so the appended results of loadLiveTvCategories do not stack on
                 // the previous list.
                 categories.clear();
                 recyclerView.removeAllViews();
-                liveTvAdapter.i();
+                liveTvAdapter.notifyDataSetChanged();
 
                 if (new NetworkChecker(activity).isNetworkAvailable()) {
                     loadLiveTvCategories();
                 } else {
-                    noItemText.setText(W(R.string.no_internet));
+                    noItemText.setText(getString(R.string.no_internet));
                     shimmerContainer.setVisibility(View.GONE);
                     // No request is made here, so the spinner has to be stopped directly.
                     swipeLayout.setRefreshing(false);
@@ -226,15 +226,15 @@ public class LiveTvFragment extends Fragment {
 
             }
         });
-        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(w());
+        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
         TextView numberOfSubscribeDaysTV = view.findViewById(R.id.subscribe_date);
         ImageView subscriberBtn = view.findViewById(R.id.subscriber_btn);
         LinearLayout subscriberLayout = view.findViewById(R.id.subscriber_btn_lay);
         ImageView supportButton = view.findViewById(R.id.support_btn);
-        if (SubscriptionStatus.isActive()) {
+        if (SubscriptionStatus.isLiveTvActive()) {
             // The expiry date is stored as day-month-year separated by dashes, matching the
             // pattern below.
-            String subDate = sharedPrefsHelper.getString("SUBS_COLUMN_EXPIRE_DATE_LIVETV");
+            String subDate = sharedPrefsHelper.readString("SUBS_COLUMN_EXPIRE_DATE_LIVETV");
             Date dateToStr = null;
             try {
                 dateToStr = new SimpleDateFormat("dd-MM-yyyy").parse(subDate);
@@ -278,7 +278,7 @@ public class LiveTvFragment extends Fragment {
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bundle = ActivityOptions.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                N1(intent, bundle);
+                startActivity(intent, bundle);
             }
         });
         subscriberBtn.setOnClickListener(new View.OnClickListener() {
@@ -287,15 +287,15 @@ public class LiveTvFragment extends Fragment {
                 Intent intent;
                 // LOGGED picks the target. Signed-in users go to the subscription screen, and
                 // others go to login with a prompt message.
-                if (sharedPrefsHelper.getBoolean("LOGGED")) {
-                    intent = new Intent(n(), SubscriptionActivity.class);
+                if (sharedPrefsHelper.readBoolean("LOGGED")) {
+                    intent = new Intent(getActivity(), SubscriptionActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    Bundle bundle = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    N1(intent, bundle);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    startActivity(intent, bundle);
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
-                    M1(intent);
-                    new AlertHelper(n()).showMessage(W(R.string.login_first));
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
+                    new AlertHelper(getActivity()).showMessage(getString(R.string.login_first));
                 }
             }
         });

@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import zc.b_2;
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Search screen: a free-text query plus year, rating, genre and country filters, with paged movie
@@ -99,37 +99,37 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
     private boolean loading = false ;
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        mainActivity =(MainActivity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        mainActivity =(MainActivity) getActivity();
         return inflater.inflate(R.layout.activity_search, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Configuration config = Q().getConfiguration();
+        Configuration config = getResources().getConfiguration();
         // Forces right-to-left layout direction before the views are bound, so the inflated search
         // layout mirrors even under a left-to-right system locale.
         config.setLayoutDirection(new Locale("fa"));
-        Q().updateConfiguration(config, Q().getDisplayMetrics());
-        super.t0(savedInstanceState);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        super.onCreate(savedInstanceState);
         initViews(view);
         tvRecycler = view.findViewById(R.id.tv_rv);
         movieRecycler = view.findViewById(R.id.movie_rv);
         // Six columns in landscape and three in portrait; the spacing decoration must use the same
         // span count as the grid, or the item gaps come out uneven.
-        if(Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), 6));
-            movieRecycler.h(new GridSpacingItemDecoration(6, SpacingUtils.getSpacing(w(), 0), true));
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), 6));
+            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(6, SpacingUtils.getSpacing(getContext(), 0), true));
         }else{
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), 3));
-            movieRecycler.h(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(w(), 0), true));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(getContext(), 0), true));
         }
         movieRecycler.setHasFixedSize(true);
-        movieAdapter = new SearchAdapter(movies , w());
+        movieAdapter = new SearchAdapter(movies , getContext());
         movieAdapter.setListener(this);
         movieRecycler.setAdapter(movieAdapter);
-        movieRecycler.k(new RecyclerView.OnScrollListener(){
+        movieRecycler.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -157,12 +157,12 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 return true;
             default:
-                return super.H0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -185,7 +185,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         // If nothing is cached under this key, the list stays empty, no "all" entry is added, and
         // the picker shows no choices. Otherwise index 0 is "all genres" and index i+1 is genre i.
         // GenreSelectListener relies on that offset of one.
-        List genres = (List)Hawk.c("GENRE_LIST");
+        List genres = (List)Hawk.get("GENRE_LIST");
         List<String> genreList = new ArrayList<>();
         if(genres !=null){
             genreList.add(0 ,"همه ژانر ها");
@@ -226,7 +226,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
                                 }
                             });
                     filterCard.setVisibility(View.VISIBLE);
-                    filterCard.startAnimation(AnimationUtils.loadAnimation(w(), R.anim.downfast));
+                    filterCard.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.downfast));
                 }
             }
         });
@@ -249,10 +249,10 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         });
         // categoryArray is built but not passed to any picker in this method.
         List<String> categories = new ArrayList<>();
-        if(CategoryCache.categories !=null){
+        if(CategoryCache.sharedList !=null){
             categories.add(0 ,"All Categories");
-            for(int i=0;i<CategoryCache.categories.size();i++){
-                categories.add(i+1 ,((TvCategory)CategoryCache.categories.get(i)).getLiveTvCategory());
+            for(int i=0;i<CategoryCache.sharedList.size();i++){
+                categories.add(i+1 ,((TvCategory)CategoryCache.sharedList.get(i)).getLiveTvCategory());
             }
         }
         String[] categoryArray = new String[categories.size()];
@@ -261,7 +261,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         }
         // This uses the same layout as the genres: index 0 is "all countries" and index i+1 is
         // country i. If the cache is empty, the list is empty too.
-        List countries = (List)Hawk.c("COUNTRY_LIST");
+        List countries = (List)Hawk.get("COUNTRY_LIST");
         List<String> countryList = new ArrayList<>();
         if(countries !=null){
             countryList.add(0 ,"همه کشور ها");
@@ -284,7 +284,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         searchText = view.findViewById(R.id.search_text);
         // The labels are set by hand to match the initial range. loadFirstPage and loadNextPage
         // parse these labels as integers, so they must always hold whole numbers.
-        ratingRangeSeekBar.q(1 , 10);
+        ratingRangeSeekBar.setRange(1 , 10);
         ratingMinText.setText("1");
         ratingMaxText.setText("10");
         ratingRangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -297,19 +297,19 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
             }
 
             @Override
-            public void b(RangeSeekBar rangeSeekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
 
             }
 
             @Override
-            public void a(RangeSeekBar rangeSeekBar, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
 
 
             }
         });
         // Years 1900 to 2030. Like the rating labels, these labels are what gets sent as the year
         // filter.
-        yearRangeSeekBar.q(1900, 2030);
+        yearRangeSeekBar.setRange(1900, 2030);
         yearMinText.setText("1900");
         yearMaxText.setText("2030");
         yearRangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -320,12 +320,12 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
             }
 
             @Override
-            public void b(RangeSeekBar rangeSeekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
 
             }
 
             @Override
-            public void a(RangeSeekBar rangeSeekBar, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
 
 
             }
@@ -387,13 +387,13 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         // check if both query and media type are empty
         if (TextUtils.isEmpty(query) && TextUtils.isEmpty(mediaType)) {
             AlertHelper alertHelper = new AlertHelper(mainActivity);
-            alertHelper.show(Q().getString(R.string.searcHError_message));
+            alertHelper.show(getResources().getString(R.string.searcHError_message));
             return;
         }
         NetworkChecker networkChecker = new NetworkChecker(mainActivity);
         if (!networkChecker.isConnected()) {
             AlertHelper alertHelper = new AlertHelper(mainActivity);
-            alertHelper.show(Q().getString(R.string.no_internet));
+            alertHelper.show(getResources().getString(R.string.no_internet));
             return;
         }
         if(filterCard.getVisibility() == View.VISIBLE){
@@ -423,20 +423,20 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
      * gets requested. This method resets noMorePages, so a new search can page again.
      */
     public void loadFirstPage(int currentPage){
-        SharedPrefsHelper shared = new SharedPrefsHelper(w());
+        SharedPrefsHelper shared = new SharedPrefsHelper(getContext());
         noMorePages = false ;
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi searchApi = RetrofitClient.getRetrofitInstance().b(SearchApi.class);
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         // The argument order follows the SearchApi signature, with each range given as max before
         // min. A label that is not a number throws at this point, before any request is sent.
-        b_2 searchCall = searchApi.getSearchData("YOUR_API_KEY"
+        Call searchCall = searchApi.getSearchData("YOUR_API_KEY"
                 ,searchText.getText().toString() ,currentPage,"all"
                 ,Integer.parseInt(yearMaxText.getText().toString()),Integer.parseInt(yearMinText.getText().toString())
                 ,sortId ,genreId ,countryId ,Integer.parseInt(ratingMaxText.getText().toString()) ,Integer.parseInt(ratingMinText.getText().toString())
                 ,shared.readString("USER_COLUMN_USER_ID"));
-        searchCall.w(new d_2() {
+        searchCall.enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
                 // Lists are cleared again when the response arrives. If overlapping first-page
                 // requests were fired by typing, whichever answer comes last replaces the others
@@ -447,15 +447,15 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
                 tvChannels.clear();
                 // Any status other than 200 only clears the loading flag, and the lists emptied
                 // above stay empty.
-                if(response.b() == 200){
+                if(response.code() == 200){
                     loading = false ;
-                    SearchModel searchModel = (SearchModel)response.a();
+                    SearchModel searchModel = (SearchModel)response.body();
                     if(searchModel != null)
                         movies.addAll(searchModel.getMovie());
-                    movieAdapter.i();
+                    movieAdapter.notifyDataSetChanged();
                     tvChannels.addAll(searchModel.getTvChannels());
                     if(tvChannels.size() >0 )
-                        tvAdapter.i();
+                        tvAdapter.notifyDataSetChanged();
                     if(searchModel.getTvChannels().size() == 0)
                         tvRecycler.setVisibility(View.GONE);
                     else
@@ -470,7 +470,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading = false ;
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
@@ -482,33 +482,33 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
      * page with no movies sets noMorePages, which stops further scroll-triggered loads.
      */
     public void loadNextPage(int currentPage){
-        SharedPrefsHelper shared = new SharedPrefsHelper(w());
+        SharedPrefsHelper shared = new SharedPrefsHelper(getContext());
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi searchApi = RetrofitClient.getRetrofitInstance().b(SearchApi.class);
-        b_2 searchCall = searchApi.getSearchData("YOUR_API_KEY"
+        SearchApi searchApi = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
+        Call searchCall = searchApi.getSearchData("YOUR_API_KEY"
                 ,searchText.getText().toString() ,currentPage,"all"
                 ,Integer.parseInt(yearMaxText.getText().toString()),Integer.parseInt(yearMinText.getText().toString())
                 ,sortId ,genreId ,countryId ,Integer.parseInt(ratingMaxText.getText().toString()) ,Integer.parseInt(ratingMinText.getText().toString())
                 ,shared.readString("USER_COLUMN_USER_ID"));
-        searchCall.w(new d_2() {
+        searchCall.enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
-                if(response.b() == 200){
+                if(response.code() == 200){
                    loading = false ;
-                    SearchModel searchModel = (SearchModel)response.a();
-                    if(((SearchModel)response.a()).getMovie().size() == 0)
+                    SearchModel searchModel = (SearchModel)response.body();
+                    if(((SearchModel)response.body()).getMovie().size() == 0)
                         noMorePages = true ;
                     if(searchModel != null)
                         movies.addAll(searchModel.getMovie());
-                    movieAdapter.i();
+                    movieAdapter.notifyDataSetChanged();
                 }else{
                     loading = false ;
                 }
             }
 
             @Override
-            public void b(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading = false ;
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
@@ -523,12 +523,12 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         String vType = "movie";
         if(item.getIsTvseries().equals("1"))
             vType = "tvseries";
-        Intent intent =new Intent(w(), DetailsActivity.class);
+        Intent intent =new Intent(getContext(), DetailsActivity.class);
         intent.putExtra("vType" ,vType);
         intent.putExtra("id" , item.getVideosId());
         // Opens the details screen as a new task, with a slide transition.
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent ,
-                ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left ,R.anim.slide_out_right).toBundle());
+                ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left ,R.anim.slide_out_right).toBundle());
     }
 }

@@ -89,7 +89,7 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             // Each bind builds a fresh layout manager and inner adapter, so scroll position in a
             // recycled row is not kept.
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL); // horizontal swipe
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // horizontal swipe
 
             LiveTvAdapter adapter = new LiveTvAdapter(context, category.getChannels(), "home");
             holder.channelList.setLayoutManager(linearLayoutManager);

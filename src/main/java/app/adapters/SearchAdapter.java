@@ -55,15 +55,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void j(@NonNull RecyclerView recyclerView) {
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 animateEnabled = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.j(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public class SearchViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +104,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick((CommonModel) models.get(j()));
+                        listener.onItemClick((CommonModel) models.get(getAdapterPosition()));
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick((CommonModel) models.get(j()));
+                        listener.onItemClick((CommonModel) models.get(getAdapterPosition()));
                     }
 
                 }
@@ -137,8 +137,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 holder.musicLayout.setVisibility(View.VISIBLE);
                 holder.movieLayout.setVisibility(View.GONE);
                 holder.titleText2.setText(model.getTitle());
-                Glide.t(MyAppClass.getAppContext()).u(model.getThumbnailUrl()).c0(R.drawable.poster_placeholder)
-                        .C0(holder.musicImage);
+                Glide.with(MyAppClass.getAppContext()).load(model.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder)
+                        .into(holder.musicImage);
                 holder.qualityText4.setVisibility(View.GONE);
                 holder.qualityText3.setVisibility(View.GONE);
             } else {
@@ -148,8 +148,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // getimdb is trimmed, so it must be non-null for movie-layout items.
                 holder.qualityText.setText(model.getimdb().trim());
                 holder.releaseDateText.setText(model.getRelease());
-                Glide.t(MyAppClass.getAppContext()).u(model.getThumbnailUrl()).c0(R.drawable.poster_placeholder)
-                        .C0(holder.posterImage);
+                Glide.with(MyAppClass.getAppContext()).load(model.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder)
+                        .into(holder.posterImage);
                 holder.qualityText4.setText("سریال");
                 holder.qualityText3.setText("سینمایی");
                 if (model.getisPersian().equals("true")) {
@@ -163,8 +163,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // thumbnails. Otherwise the movie label is shown and the thumbnails are hidden.
                 // Both branches set all four views, so recycled rows stay consistent.
                 if (model.getIsTvseries().equals("1")) {
-                    Glide.t(MyAppClass.getAppContext()).u(model.getThumbnailUrl()).C0(holder.seasonImage1);
-                    Glide.t(MyAppClass.getAppContext()).u(model.getThumbnailUrl()).C0(holder.seasonImage2);
+                    Glide.with(MyAppClass.getAppContext()).load(model.getThumbnailUrl()).into(holder.seasonImage1);
+                    Glide.with(MyAppClass.getAppContext()).load(model.getThumbnailUrl()).into(holder.seasonImage2);
 
                     holder.qualityText4.setVisibility(View.VISIBLE);
                     holder.qualityText3.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // Both flags are reset on every bind, because they are shared fields. The
                 // completed icon is always hidden here.
                 isWatched = watchedDefault = false;
-                List<String> searchWatch = Hawk.c("poster_watch");
+                List<String> searchWatch = Hawk.get("poster_watch");
                 holder.completedIcon.setVisibility(View.GONE);
 
                 if (searchWatch != null) {
@@ -194,7 +194,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    Hawk.e("poster_watch", watchedIds);
+                    Hawk.put("poster_watch", watchedIds);
                 }
                 if (isWatched) {
                     holder.seenIcon.setVisibility(View.VISIBLE);

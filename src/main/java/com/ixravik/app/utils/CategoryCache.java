@@ -8,5 +8,5 @@ import java.util.List;
 public abstract class CategoryCache {
 
     // Static, so it keeps its value for as long as the process runs.
-    public static List<String> sharedList;
+    public static List sharedList;
 }
