@@ -1,5 +1,7 @@
 package com.ixravik.app.utils;
 
+import com.ixravik.app.network.model.TvCategory;
+
 import java.util.List;
 
 /**
@@ -8,5 +10,5 @@ import java.util.List;
 public abstract class CategoryCache {
 
     // Static, so it keeps its value for as long as the process runs.
-    public static List sharedList;
+    public static List<TvCategory> sharedList;
 }
