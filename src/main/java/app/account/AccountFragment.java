@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixravik.app.BlogActivity;
 import com.ixravik.app.InviteActivity;
@@ -45,15 +45,15 @@ import com.ixravik.app.network.apis.MovieRequestApi;
 import com.ixravik.app.utils.AlertHelper;
 import com.ixravik.app.utils.SharedPrefsHelper;
 import com.ixravik.app.utils.SubscriptionStatus;
-import com.orhanobut.hawk.g_2;
+import com.orhanobut.hawk.Hawk;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Account screen: shows profile details when the "LOGGED" preference is true, hides the
@@ -79,25 +79,25 @@ public class AccountFragment extends Fragment {
      * bundle built in onViewCreated.
      */
     private void openProfile(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), ProfileActivity.class);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openPayments(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), PaymentsActivity.class);
+        Intent intent = new Intent(getActivity(), PaymentsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openSettings(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), SettingsActivity.class);
+        Intent intent = new Intent(getActivity(), SettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openFavorites(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), FavoriteFragment.class);
+        Intent intent = new Intent(getActivity(), FavoriteFragment.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -110,7 +110,7 @@ public class AccountFragment extends Fragment {
         Uri parse = Uri.parse("https://www.instagram.com/");
         Intent intent = new Intent("android.intent.action.VIEW", parse);
         intent.setPackage("com.instagram.android");
-        if (canResolveIntent(w(), intent)) {
+        if (canResolveIntent(getContext(), intent)) {
             startActivity(intent);
             return;
         }
@@ -125,11 +125,11 @@ public class AccountFragment extends Fragment {
      */
     private void openSubscription(SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
         if (!sharedPrefsHelper.readBoolean("LOGGED")) {
-            startActivity(new Intent(n(), LoginActivity.class));
-            new AlertHelper(n()).showError(getString(R.string.login_first));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            new AlertHelper(getActivity()).showError(getString(R.string.login_first));
             return;
         }
-        Intent intent = new Intent(n(), SubscriptionActivity.class);
+        Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -144,22 +144,22 @@ public class AccountFragment extends Fragment {
      */
     private void confirmLogout(boolean z, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
         if (!z) {
-            Intent intent = new Intent(n(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent, bundle);
             return;
         }
-        new AlertDialogBuilder(n(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutClickListener(this, sharedPrefsHelper)).setNegativeButton("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create().show();
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme).setMessage("آیا می خواهید از حسابتان خارج شوید؟").setPositiveButton("بله", new LogoutClickListener(this, sharedPrefsHelper)).setNegativeButton("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create().show();
     }
 
     private void openInvite(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), InviteActivity.class);
+        Intent intent = new Intent(getActivity(), InviteActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openReports(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), ReportsActivity.class);
+        Intent intent = new Intent(getActivity(), ReportsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -173,13 +173,13 @@ public class AccountFragment extends Fragment {
     }
 
     private void openWatchScreen(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), Activitywhatch.class);
+        Intent intent = new Intent(getActivity(), Activitywhatch.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openBlog(Bundle bundle, View view) {
-        Intent intent = new Intent(n(), BlogActivity.class);
+        Intent intent = new Intent(getActivity(), BlogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -190,19 +190,19 @@ public class AccountFragment extends Fragment {
      * so a missing entry throws.
      */
     private void openSupport(Bundle bundle, View view) {
-        if (g_2.c("SUPPORT_TYPE").equals("inapp")) {
-            Intent intent = new Intent(w(), WebViewActivity.class);
-            intent.putExtra("url", (String) g_2.c("SUPPORT_LINK"));
+        if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
+            Intent intent = new Intent(getContext(), WebViewActivity.class);
+            intent.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             intent.setFlags(335544320);
             startActivity(intent, bundle);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) g_2.c("SUPPORT_LINK")));
+        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) Hawk.get("SUPPORT_LINK")));
         // The same NEW_TASK | CLEAR_TOP pair is used here, written as the number 335544320.
         intent2.setFlags(335544320);
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        w().startActivity(intent2, bundle2);
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        getContext().startActivity(intent2, bundle2);
     }
 
     /**
@@ -211,9 +211,9 @@ public class AccountFragment extends Fragment {
      */
     private void rateApp(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + w().getPackageName())));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + w().getPackageName())));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
         }
     }
 
@@ -265,17 +265,17 @@ public class AccountFragment extends Fragment {
                 // All four fields must be non-empty after trimming. Otherwise the UI is reset with
                 // no message and nothing is sent.
                 if (!strTrim.isEmpty() && !strTrim2.isEmpty() && !strTrim3.isEmpty() && !strTrim4.isEmpty()) {
-                    ((MovieRequestApi) RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class)).submitRequest("YOUR_API_KEY", strTrim, strTrim2, strTrim3, strTrim4).enqueue(new ApiCallback() {
+                    ((MovieRequestApi) RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class)).submitRequest("YOUR_API_KEY", strTrim, strTrim2, strTrim3, strTrim4).enqueue(new Callback() {
                         @Override
-                        public void onResponse(ApiCall apiCall, ApiResponse apiResponse) {
+                        public void onResponse(Call apiCall, Response apiResponse) {
                             // Only HTTP 200 counts as success. Any other code shows the generic
                             // error, and the dialog closes either way.
                             if (apiResponse.code() == 200) {
-                                new AlertHelper(AccountFragment.this.w()).showSuccess("درخواست ارسال شد.");
+                                new AlertHelper(AccountFragment.this.getContext()).showSuccess("درخواست ارسال شد.");
                             } else {
-                                // Callbacks use w() and Q() on the fragment, so they assume it is
+                                // Callbacks use getContext() and getResources() on the fragment, so they assume it is
                                 // still attached when the response arrives.
-                                new AlertHelper(AccountFragment.this.w()).showError(AccountFragment.this.Q().getString(R.string.something_went_text));
+                                new AlertHelper(AccountFragment.this.getContext()).showError(AccountFragment.this.getResources().getString(R.string.something_went_text));
                             }
                             progressBar.setVisibility(View.GONE);
                             relativeLayout.setVisibility(View.VISIBLE);
@@ -283,8 +283,8 @@ public class AccountFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(ApiCall apiCall, Throwable th) {
-                            new AlertHelper(AccountFragment.this.w()).showError(AccountFragment.this.Q().getString(R.string.something_went_text));
+                        public void onFailure(Call apiCall, Throwable th) {
+                            new AlertHelper(AccountFragment.this.getContext()).showError(AccountFragment.this.getResources().getString(R.string.something_went_text));
                             progressBar.setVisibility(View.GONE);
                             relativeLayout.setVisibility(View.VISIBLE);
                             dialog.dismiss();
@@ -309,8 +309,8 @@ public class AccountFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // One animation bundle is shared by every navigation click on this screen.
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(w());
+        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
         boolean z = sharedPrefsHelper.readBoolean("LOGGED");
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
         // 8 is View.GONE and 0 is View.VISIBLE. i stays GONE unless a subscription or live TV is
@@ -318,13 +318,12 @@ public class AccountFragment extends Fragment {
         int i = 8;
         layout.setVisibility(8);
         // Logged in: show the name row and load the avatar, with the default icon as both
-        // placeholder and error image. l0(true) passes true to the request, matching Glide's
-        // skipMemoryCache position.
+        // placeholder and error image, and neither the disk nor the memory cache.
         if (z) {
             layout.setVisibility(0);
             ((TextView) view.findViewById(R.id.title)).setText(sharedPrefsHelper.readString("USER_COLUMN_NAME"));
             ImageView imageView = (ImageView) view.findViewById(R.id.user_iv);
-            ((k_2) ((k_2) ((k_2) ((k_2) com.bumptech.glide.b_2.t(w()).u(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).f(CacheStrategy.PRESET)).l0(true)).c0(R.drawable.ic_account_circle_black)).h(R.drawable.ic_account_circle_black)).C0(imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.ic_account_circle_black)).error(R.drawable.ic_account_circle_black)).into(imageView);
         } else {
             // Logged out: hide the member-only rows, and relabel the sign-out button so it acts as
             // login/sign-up through confirmLogout.
@@ -414,12 +413,12 @@ public class AccountFragment extends Fragment {
                 openInstagram(view2);
             }
         });
-        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) g_2.c("COPYRIGHT"));
+        ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
         // The subscription badge is shown for either an active subscription or active live TV.
         TextView textView = (TextView) view.findViewById(R.id.subscr);
         ImageView imageView2 = (ImageView) view.findViewById(R.id.subscriber);
         // The cast assumes the host is an Activity.
-        boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) w());
+        boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
         boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
         if (zIsSubscriptionActive || zIsLiveTvActive) {
             i = 0;
@@ -443,7 +442,7 @@ public class AccountFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The host must be a MainActivity, or this cast throws. The view is inflated without a
         // parent, so layout params from the container are not applied.
-        this.mainActivity = (MainActivity) n();
+        this.mainActivity = (MainActivity) getActivity();
         return layoutInflater.inflate(R.layout.account_fragment, (ViewGroup) null);
     }
 }

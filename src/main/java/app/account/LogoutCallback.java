@@ -2,15 +2,15 @@ package app.account;
 
 import com.ixravik.app.network.model.RatingModel;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Result of the server-side logout. The status comparison is evaluated but its result is
  * discarded, and failures are ignored, so the local logout stands regardless.
  */
-class LogoutCallback implements ApiCallback {
+class LogoutCallback implements Callback {
     final LogoutClickListener listener;
 
     LogoutCallback(LogoutClickListener logoutClickListener) {
@@ -18,11 +18,11 @@ class LogoutCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiCall apiCall, ApiResponse apiResponse) {
+    public void onResponse(Call apiCall, Response apiResponse) {
         ((RatingModel) apiResponse.body()).getStatus().equalsIgnoreCase("success");
     }
 
     @Override
-    public void onFailure(ApiCall apiCall, Throwable th) {
+    public void onFailure(Call apiCall, Throwable th) {
     }
 }

@@ -29,16 +29,16 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // ANDROID_ID goes to the server along with the user id. The user id is read before it is
         // removed from the preferences further down.
-        String string = Settings.Secure.getString(this.fragment.w().getContentResolver(), "android_id");
+        String string = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
         ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)).setlog_ot_user("YOUR_API_KEY", this.prefs.readString("USER_COLUMN_USER_ID"), string).enqueue(new LogoutCallback(this));
-        new AlertHelper(this.fragment.w()).showSuccess("خروج از حساب با موفقیت انجام شد.");
+        new AlertHelper(this.fragment.getContext()).showSuccess("خروج از حساب با موفقیت انجام شد.");
         // Session state lives in three places that all need clearing: the login_status preference,
         // the SharedPrefsHelper keys, and the subscription columns.
-        SharedPreferences.Editor editorEdit = this.fragment.n().getSharedPreferences("login_status", 0).edit();
+        SharedPreferences.Editor editorEdit = this.fragment.getActivity().getSharedPreferences("login_status", 0).edit();
         editorEdit.putBoolean("login_status", false);
         editorEdit.apply();
         editorEdit.commit();
-        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(this.fragment.w());
+        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(this.fragment.getContext());
         sharedPrefsHelper.remove("USER_COLUMN_NAME");
         sharedPrefsHelper.remove("USER_COLUMN_EMAIL");
         sharedPrefsHelper.remove("USER_COLUMN_STATUS");
@@ -47,8 +47,8 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
         sharedPrefsHelper.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
         // LOGGED is the flag AccountFragment reads to decide which rows to show.
         sharedPrefsHelper.saveBoolean("LOGGED", Boolean.FALSE);
-        SubscriptionStatus.clearSubscriptionColumns(this.fragment.n());
-        Intent intent = new Intent(this.fragment.n(), SplashScreenActivity.class);
+        SubscriptionStatus.clearSubscriptionColumns(this.fragment.getActivity());
+        Intent intent = new Intent(this.fragment.getActivity(), SplashScreenActivity.class);
         this.fragment.startActivity(intent);
         // Closes every activity in this task, so going back cannot return to screens that belonged
         // to the logged-out session.

@@ -24,7 +24,7 @@ public class ActiveSubscriptionAdapter extends RecyclerView.Adapter<ActiveSubscr
     public ActiveSubscriptionAdapter(List subscriptions, Context context){
         this.subscriptions = subscriptions;
         this.context = context;
-
+        this.listener = (ActiveSubscriptionListener) context;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class ActiveSubscriptionAdapter extends RecyclerView.Adapter<ActiveSubscr
                         // later inserts and removals; the same index is used for the lookup and
                         // the callback.
                         listener.onActionClick(
-                                ((ActiveSubscription) subscriptions.get(j()))
+                                ((ActiveSubscription) subscriptions.get(getAdapterPosition()))
                                         .getSubscriptionId(),
-                                j()
+                                getAdapterPosition()
                         );
                     }
                 }
@@ -87,7 +87,7 @@ public class ActiveSubscriptionAdapter extends RecyclerView.Adapter<ActiveSubscr
         }
     }
     /**
-     * Never assigned here, so both click handlers do nothing until a listener is set.
+     * The host context, which implements the listener.
      */
     private ActiveSubscriptionListener listener;
 

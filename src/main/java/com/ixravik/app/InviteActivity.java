@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixravik.app.network.RetrofitClient;
@@ -35,10 +36,11 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.Locale;
 
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class InviteActivity extends f.b_2 {
+public class InviteActivity extends AppCompatActivity {
 
     LinearLayout useInviteCodeLayout , getInviteCodeLayout , enterInviteLayout , moreLayout ;
     SharedPrefsHelper prefs;
@@ -56,17 +58,17 @@ public class InviteActivity extends f.b_2 {
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        apiInterface.add_telegram_insta_free_sub("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID") ,android_id , type).w(new d_2<RatingModel>() {
+        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        apiInterface.add_telegram_insta_free_sub("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID") ,android_id , type).enqueue(new Callback<RatingModel>() {
             @Override
-            public void a(zc.b_2<RatingModel> call, c0_2<RatingModel> response) {
-                if(response.b() == 200){
-                    if(response.a().getStatus().equalsIgnoreCase("success")){
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
+                if(response.code() == 200){
+                    if(response.body().getStatus().equalsIgnoreCase("success")){
                         // picked up in onStart when the user returns from the opened app
                         rewardCount++;
-                        rewardMessage = response.a().getMessage();
+                        rewardMessage = response.body().getMessage();
                     }else {
-                        new AlertHelper(InviteActivity.this).showMessage(response.a().getMessage());
+                        new AlertHelper(InviteActivity.this).showMessage(response.body().getMessage());
 
 
                     }
@@ -74,7 +76,7 @@ public class InviteActivity extends f.b_2 {
             }
 
             @Override
-            public void b(zc.b_2<RatingModel> call, Throwable error) {
+            public void onFailure(Call<RatingModel> call, Throwable error) {
 
             }
         });
@@ -92,14 +94,14 @@ public class InviteActivity extends f.b_2 {
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        apiInterface.verifydevicefreesub("YOUR_API_KEY" , android_id).w(new d_2<RatingModel>() {
+        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        apiInterface.verifydevicefreesub("YOUR_API_KEY" , android_id).enqueue(new Callback<RatingModel>() {
             @Override
-            public void a(zc.b_2<RatingModel> call, c0_2<RatingModel> response) {
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
 
-                if(response.b() == 200){
-                    if(response.a().getStatus().equalsIgnoreCase("success")){
-                        if(response.a().getMessage().equals("have_free_sub")){
+                if(response.code() == 200){
+                    if(response.body().getStatus().equalsIgnoreCase("success")){
+                        if(response.body().getMessage().equals("have_free_sub")){
                             useInviteCodeLayout.setVisibility(View.GONE);
                             enterCodeProgress.setVisibility(View.GONE);
                             completedText.setVisibility(View.VISIBLE);
@@ -107,7 +109,7 @@ public class InviteActivity extends f.b_2 {
                             checkUserInvited();
                         }
                     }else{
-                        new AlertHelper(InviteActivity.this).showError(response.a().getMessage());
+                        new AlertHelper(InviteActivity.this).showError(response.body().getMessage());
                         useInviteCodeLayout.setVisibility(View.GONE);
                         enterCodeProgress.setVisibility(View.GONE);
 
@@ -117,7 +119,7 @@ public class InviteActivity extends f.b_2 {
             }
 
             @Override
-            public void b(zc.b_2<RatingModel> call, Throwable error) {
+            public void onFailure(Call<RatingModel> call, Throwable error) {
                 new AlertHelper(InviteActivity.this).showError("خطا در دریافت اطلاعات");
                 useInviteCodeLayout.setVisibility(View.GONE);
             }
@@ -126,15 +128,15 @@ public class InviteActivity extends f.b_2 {
     private void loadInviteCode(){
 
 
-        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        apiInterface.verifyinvitecode("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID")).w(new d_2<RatingModel>() {
+        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        apiInterface.verifyinvitecode("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID")).enqueue(new Callback<RatingModel>() {
             @Override
-            public void a(zc.b_2<RatingModel> call, c0_2<RatingModel> response) {
-                if(response.b() == 200){
-                    if(response.a().getStatus().equalsIgnoreCase("success")){
-                        RatingModel ratingModel = response.a();
-                        inviteCodeText.setText("کد دعوت شما : "+response.a().getMessage());
-                        inviteCode = response.a().getMessage();
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
+                if(response.code() == 200){
+                    if(response.body().getStatus().equalsIgnoreCase("success")){
+                        RatingModel ratingModel = response.body();
+                        inviteCodeText.setText("کد دعوت شما : "+response.body().getMessage());
+                        inviteCode = response.body().getMessage();
 
                         if(ratingModel.getuser_rates_count() != null && !ratingModel.getuser_rates_count().equalsIgnoreCase(""))
                         invitedCountText.setText(" کاربران دعوت شده توسط شما : "+ratingModel.getuser_rates_count()+" نفر ");
@@ -146,14 +148,14 @@ public class InviteActivity extends f.b_2 {
 
                         getCodeProgress.setVisibility(View.GONE);
 
-                        inviteCodeText.setText(response.a().getMessage());
+                        inviteCodeText.setText(response.body().getMessage());
 
                     }
                 }
             }
 
             @Override
-            public void b(zc.b_2<RatingModel> call, Throwable error) {
+            public void onFailure(Call<RatingModel> call, Throwable error) {
                 inviteCodeText.setText(error.getMessage());
                 getCodeProgress.setVisibility(View.GONE);
             }
@@ -162,13 +164,13 @@ public class InviteActivity extends f.b_2 {
     private void checkUserInvited(){
 
 
-        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        apiInterface.checkuserinvited("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID")).w(new d_2<RatingModel>() {
+        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        apiInterface.checkuserinvited("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID")).enqueue(new Callback<RatingModel>() {
             @Override
-            public void a(zc.b_2<RatingModel> call, c0_2<RatingModel> response) {
-                if(response.b() == 200){
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
+                if(response.code() == 200){
                     enterCodeProgress.setVisibility(View.GONE);
-                    if(response.a().getStatus().equalsIgnoreCase("success")){
+                    if(response.body().getStatus().equalsIgnoreCase("success")){
                         useInviteCodeLayout.setVisibility(View.GONE);
 
                         completedText.setVisibility(View.VISIBLE);
@@ -180,7 +182,7 @@ public class InviteActivity extends f.b_2 {
             }
 
             @Override
-            public void b(zc.b_2<RatingModel> call, Throwable error) {
+            public void onFailure(Call<RatingModel> call, Throwable error) {
                 new AlertHelper(InviteActivity.this).showError("خطا در دریافت اطلاعات");
                 useInviteCodeLayout.setVisibility(View.GONE);
                 enterCodeProgress.setVisibility(View.GONE);
@@ -192,26 +194,26 @@ public class InviteActivity extends f.b_2 {
                 Settings.Secure.ANDROID_ID);
         waitDialog.show();
 
-        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().b(FavouriteApi.class);
-        apiInterface.verifyinvitebyuser("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID") , inviteCode , android_id).w(new d_2<RatingModel>() {
+        final FavouriteApi apiInterface = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+        apiInterface.verifyinvitebyuser("YOUR_API_KEY" , prefs.readString("USER_COLUMN_USER_ID") , inviteCode , android_id).enqueue(new Callback<RatingModel>() {
             @Override
-            public void a(zc.b_2<RatingModel> call, c0_2<RatingModel> response) {
-                if(response.b() == 200){
-                    if(response.a().getStatus().equalsIgnoreCase("success")){
-                       new AlertHelper(InviteActivity.this).showMessage(response.a().getMessage());
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
+                if(response.code() == 200){
+                    if(response.body().getStatus().equalsIgnoreCase("success")){
+                       new AlertHelper(InviteActivity.this).showMessage(response.body().getMessage());
                         waitDialog.cancel();
                         Intent intent = new Intent(InviteActivity.this , SplashScreenActivity.class);
                         startActivity(intent);
                         finish();
                     }else {
-                        new AlertHelper(InviteActivity.this).showError(response.a().getMessage());
+                        new AlertHelper(InviteActivity.this).showError(response.body().getMessage());
                         waitDialog.cancel();
                     }
                 }
             }
 
             @Override
-            public void b(zc.b_2<RatingModel> call, Throwable error) {
+            public void onFailure(Call<RatingModel> call, Throwable error) {
                 new AlertHelper(InviteActivity.this).showError("خطا در دریافت اطلاعات");
                 waitDialog.cancel();
             }

@@ -101,6 +101,10 @@ public class PaymentsActivity extends AppCompatActivity {
                     }
                     paymentsAdapter.notifyDataSetChanged();
                 } else {
+                    isLoading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
                     AlertHelper alertHelper = new AlertHelper(PaymentsActivity.this);
                     alertHelper.showMessage(response.message());
                 }
@@ -143,8 +147,8 @@ public class PaymentsActivity extends AppCompatActivity {
         }
         appBar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getApplicationContext());
-        // May be null when nothing is stored; the check at the end of this method relies on that
-        // to show the login prompt.
+        // Empty when nothing is stored; the check at the end of this method relies on that to
+        // show the login prompt.
         userId = sharedPrefsHelper.readString("USER_COLUMN_USER_ID");
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -207,7 +211,7 @@ public class PaymentsActivity extends AppCompatActivity {
         NetworkChecker networkChecker = new NetworkChecker(PaymentsActivity.this);
         if (networkChecker.isNetworkAvailable()) {
 
-            if (userId != null) {
+            if (!userId.isEmpty()) {
                 loadPayments(userId, page);
             } else {
                 emptyText.setText(getString(R.string.please_login_first_to_see_favorite_list));

@@ -26,21 +26,21 @@ import com.ixravik.app.utils.SharedPrefsHelper;
 import com.ixravik.app.utils.SlideActionRouter;
 import com.ixravik.app.utils.SpacingUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the signed-in user's reports in a single-column grid, with a swipe-to-refresh gesture and
  * separate empty, offline and logged-out states.
  */
-public class ReportsActivity extends BaseActivity {
+public class ReportsActivity extends AppCompatActivity {
     private ReportAdapter adapter;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeLayout;
@@ -117,9 +117,8 @@ public class ReportsActivity extends BaseActivity {
         });
 
         if (new NetworkChecker(ReportsActivity.this).isConnected()) {
-            // A null user id is treated as not logged in and no request is sent; an empty string
-            // still goes to the server.
-            if (userId != null) {
+            // An empty user id is treated as not logged in and no request is sent.
+            if (!userId.isEmpty()) {
                 loadReports(userId, page);
             } else {
                 noItemText.setText(getString(R.string.please_login_first_to_see_favorite_list));
@@ -141,13 +140,13 @@ public class ReportsActivity extends BaseActivity {
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        ApiCall call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
+        Call call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
                 .gettuserreport("YOUR_API_KEY", mUserId, android_id);
 
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 int resCode = response.code();
                 if (resCode == 200) {
                     isLoading = false;
@@ -168,13 +167,15 @@ public class ReportsActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    swipeLayout.setRefreshing(false);
+                    shimmerContainer.setVisibility(View.GONE);
                     AlertHelper alertHelper = new AlertHelper(ReportsActivity.this);
                     alertHelper.showError(response.message());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);

@@ -36,17 +36,17 @@ import com.ixravik.app.utils.SharedPrefsHelper;
 import com.ixravik.app.utils.SlideActionRouter;
 import com.ixravik.app.utils.SubscriptionStatus;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class SubscriptionActivity extends BaseActivity implements ActiveSubscriptionAdapter.ActiveSubscriptionListener {
+public class SubscriptionActivity extends AppCompatActivity implements ActiveSubscriptionAdapter.ActiveSubscriptionListener {
 
     private Button upgradeButton;
     private Toolbar toolbar;
@@ -139,11 +139,11 @@ public class SubscriptionActivity extends BaseActivity implements ActiveSubscrip
         String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        final ApiCall call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
+        final Call call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
                 .getSubscriptionHistory("YOUR_API_KEY", this.userId, deviceId);
-        call.enqueue(new ApiCallback<SubscriptionHistory>() {
+        call.enqueue(new Callback<SubscriptionHistory>() {
             @Override
-            public void onResponse(ApiCall<SubscriptionHistory> call, ApiResponse<SubscriptionHistory> response) {
+            public void onResponse(Call<SubscriptionHistory> call, Response<SubscriptionHistory> response) {
                 // The body is read before the code is checked; for a non-200 reply it may be null
                 // and is only used inside the 200 branch.
                 SubscriptionHistory resp = response.body();
@@ -175,14 +175,17 @@ public class SubscriptionActivity extends BaseActivity implements ActiveSubscrip
                         noHistoryText.setVisibility(View.VISIBLE);
                         historyLayout.setVisibility(View.GONE);
                     }
-                    // The progress bar is hidden only on a 200 reply; other codes leave shimmer
-                    // and progress as they were, and the swipe layout stays hidden.
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    shimmerContainer.setVisibility(View.GONE);
+                    swipeLayout.setVisibility(View.VISIBLE);
+                    swipeLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<SubscriptionHistory> call, Throwable throwable) {
+            public void onFailure(Call<SubscriptionHistory> call, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
             }
@@ -217,7 +220,7 @@ public class SubscriptionActivity extends BaseActivity implements ActiveSubscrip
     }
 
     private void applyLocale() {
-        SubscriptionStatus.updateLayoutDirection(this);
+        SlideActionRouter.updateLayoutDirection(this);
 
     }
 
@@ -348,11 +351,11 @@ public class SubscriptionActivity extends BaseActivity implements ActiveSubscrip
      * row.
      */
     public void cancelSubscription2(String subId, final int position) {
-        final ApiCall call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
+        final Call call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
                 .cancelSubscription("YOUR_API_KEY", userId, subId);
-        call.enqueue(new ApiCallback<Object>() {
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(ApiCall<Object> call, ApiResponse<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     if (response.code() == 200) {
                         // oldList refers to the same list object as activeSubscriptions, so after
@@ -378,7 +381,7 @@ public class SubscriptionActivity extends BaseActivity implements ActiveSubscrip
             }
 
             @Override
-            public void onFailure(ApiCall<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
