@@ -115,6 +115,8 @@ public class InviteActivity extends AppCompatActivity {
 
 
                     }
+                } else {
+                    enterCodeProgress.setVisibility(View.GONE);
                 }
             }
 
@@ -151,6 +153,8 @@ public class InviteActivity extends AppCompatActivity {
                         inviteCodeText.setText(response.body().getMessage());
 
                     }
+                } else {
+                    getCodeProgress.setVisibility(View.GONE);
                 }
             }
 
@@ -178,6 +182,8 @@ public class InviteActivity extends AppCompatActivity {
                         useInviteCodeLayout.setVisibility(View.VISIBLE);
 
                     }
+                } else {
+                    enterCodeProgress.setVisibility(View.GONE);
                 }
             }
 
@@ -209,6 +215,8 @@ public class InviteActivity extends AppCompatActivity {
                         new AlertHelper(InviteActivity.this).showError(response.body().getMessage());
                         waitDialog.cancel();
                     }
+                } else {
+                    waitDialog.cancel();
                 }
             }
 
