@@ -135,8 +135,8 @@ public class StubServer {
         route("test", StubServer::test);
         CatalogRoutes.register();
         UserRoutes.register();
-        BillingRoutes.register();
         LoginRoutes.register();
+        BillingRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext(API, StubServer::api);
         server.createContext("/uploads/", StubServer::upload);
