@@ -135,6 +135,7 @@ public class StubServer {
         route("test", StubServer::test);
         CatalogRoutes.register();
         UserRoutes.register();
+        LoginRoutes.register();
         BillingRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext(API, StubServer::api);
