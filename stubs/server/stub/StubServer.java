@@ -133,10 +133,10 @@ public class StubServer {
         UPLOADED.clear();
         ROUTES.clear();
         route("test", StubServer::test);
+        FavoriteRoutes.register();
         CatalogRoutes.register();
         UserRoutes.register();
         BillingRoutes.register();
-        FavoriteRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext(API, StubServer::api);
         server.createContext("/uploads/", StubServer::upload);
