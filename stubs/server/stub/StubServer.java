@@ -133,6 +133,7 @@ public class StubServer {
         UPLOADED.clear();
         ROUTES.clear();
         route("test", StubServer::test);
+        FavoriteRoutes.register();
         CatalogRoutes.register();
         UserRoutes.register();
         LoginRoutes.register();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -29,14 +30,13 @@ import java.util.Collections;
 import java.util.List;
 
 import app.adapters.ContinueWatchingAdapter;
-import base.BaseActivity;
-import viewmodels.ClearHistoryViewModel;
+import history.ClearHistoryViewModel;
 
 /**
  * Screen listing the user's watch history in a three-column grid, with a button that clears it
  * after a yes/no dialog. Paging fields are declared but not read here.
  */
-public class Activitywhatch extends BaseActivity {
+public class Activitywhatch extends AppCompatActivity {
 
     // widgets
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -110,7 +110,7 @@ public class Activitywhatch extends BaseActivity {
                                 dialog.dismiss();
                                 // The list is hidden right away instead of waiting for the
                                 // observer to report an empty history.
-                                viewModel.clearHistory();
+                                viewModel.clearWatchHistory();
                                 recyclerView.setVisibility(View.GONE);
 
                             }
@@ -139,13 +139,14 @@ public class Activitywhatch extends BaseActivity {
                 // clear button; INVISIBLE keeps its space in the layout.
                 if (bookmarkItems.size() > 0) {
 
-                    // Reverses the list in place, so the LiveData's own list is reordered and the
-                    // last-stored entry shows first.
+                    // Reverses a copy, so the LiveData's own list keeps its order when it is
+                    // delivered again, and the last-stored entry shows first.
+                    bookmarkItems = new ArrayList(bookmarkItems);
                     Collections.reverse(bookmarkItems);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
-                    // Each non-empty emission adds another spacing decoration to the same
-                    // RecyclerView, so repeated emissions stack the spacing.
+                    // The spacing decoration is added once, not again with each emission.
+                    if (recyclerView.getItemDecorationCount() == 0)
                     recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(Activitywhatch.this, 0), true));
 
                     recyclerView.setHasFixedSize(true);
@@ -158,7 +159,7 @@ public class Activitywhatch extends BaseActivity {
                     noItemText.setText("چیزی پیدا نشد");
                     shimmerContainer.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
-                    recyclerView.removeAllViews();
+                    recyclerView.setVisibility(View.GONE);
                     clearButton.setVisibility(View.INVISIBLE);
 
                 }
