@@ -81,7 +81,7 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.CastCr
                 holder.name.setText(crew.getName().trim());
 
                 Glide.with(MyAppClass.getAppContext()).load(crew.getImageUrl())
-                        .c0(R.drawable.ic_account_circle_black).into(holder.photo);
+                        .placeholder(R.drawable.ic_account_circle_black).into(holder.photo);
 
                 holder.itemLayout.setOnClickListener((v) -> {
                     openCrewDetails(crew,v);

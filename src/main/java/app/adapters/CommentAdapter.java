@@ -167,7 +167,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             alertHelper.showMessage("ادمین تایید شده.");
         });
 
-        Glide.t(MyAppClass.getAppContext()).u(model.getUserImgUrl()).C0(holder.profileImage);
+        Glide.with(MyAppClass.getAppContext()).load(model.getUserImgUrl()).into(holder.profileImage);
         holder.replyText.setOnClickListener(v -> {
             // Skips the reply dialog once the activity is finishing, so no dialog opens on a
             // screen that is going away.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.ixravik.app.DetailsActivity;
+import com.ixravik.app.PlayerActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.SubscriptionActivity;
 import com.ixravik.app.models.EpiModel;
@@ -211,7 +212,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                     return;
                 }
             } else {
-                if (!DetailsActivity.isSubscribed()) {
+                if (!PlayerActivity.isSubscribed()) {
                     new AlertHelper(MyAppClass.getAppContext()).show("برای دانلود محتوا باید اشتراک خریداری کنید.");
                     activity.startActivity(new Intent(activity, SubscriptionActivity.class));
                     activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -97,7 +97,7 @@ public class ReplyAdapter extends RecyclerView.Adapter {
         }
         holder.nameText.setText(model.getUserName());
         holder.commentText.setText(model.getComments());
-        Glide.t(MyAppClass.getAppContext()).u(model.getUserImgUrl()).C0(holder.profileImage);
+        Glide.with(MyAppClass.getAppContext()).load(model.getUserImgUrl()).into(holder.profileImage);
     }
 
     @NonNull

@@ -82,8 +82,8 @@ public class ServerAdapter extends RecyclerView.Adapter
                 initialWatched.add("0");
                 Hawk.put("movie_watch", initialWatched);
             }
-            // watched is one adapter-wide flag, so it reflects the row bound last, and that value
-            // is what the click listener reads.
+            // watched is one adapter-wide flag, so it reflects the row bound last; the click
+            // listener reads the row's own seen icon instead.
             if (watched) {
                 holder.seenIcon.setVisibility(View.VISIBLE);
             } else {

@@ -36,9 +36,9 @@ class ServerClickListener implements View.OnClickListener {
             adapter.resetHolder(adapter.lastHolder[0], position);
             adapter.lastHolder[0] = holder;
             ((DetailsActivity) adapter.context).setCounts(model.getTitle(), "");
-            // Starts the five-minute timer only when the shared watched flag is false; each new
+            // Starts the five-minute timer only when this row is not marked watched; each new
             // click restarts it from zero.
-            if (adapter.type.equals("server") && !adapter.watched) {
+            if (adapter.type.equals("server") && holder.seenIcon.getVisibility() != View.VISIBLE) {
                 if (holder.timer != null) {
                     holder.timer.cancel();
                 }

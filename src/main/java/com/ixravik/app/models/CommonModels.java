@@ -1,8 +1,10 @@
 package com.ixravik.app.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One card: a video, a genre or country tile, or a server entry. Filled by the screens from
- * the server's lists; not parsed from JSON.
+ * the server's lists; server entries are parsed from a title's details.
  */
 public class CommonModels {
 
@@ -21,7 +23,9 @@ public class CommonModels {
     private String totalView;
     private String isPersian;
     private String description;
+    @SerializedName("stream_url")
     private String stremUrl;
+    @SerializedName("server_type")
     private String serverType;
     private String tvName;
 
@@ -131,6 +135,10 @@ public class CommonModels {
 
     public void setdescription(String description) {
         this.description = description;
+    }
+
+    public void setTvName(String tvName) {
+        this.tvName = tvName;
     }
 
 }

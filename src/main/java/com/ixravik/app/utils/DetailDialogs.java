@@ -30,9 +30,9 @@ import com.ixravik.app.network.apis.MovieApi;
 import java.util.List;
 import java.util.Objects;
 
-import zc.b_2;
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public abstract class DetailDialogs {
 
@@ -79,7 +79,7 @@ public abstract class DetailDialogs {
         detailsActivity.mainProgress = (ProgressBar) dialog.findViewById(R.id.actor_progress);
 
         actor_name.setText(name_actor);
-        Glide.with(MyAppClass.getAppContext()).load(link_img).c0(R.drawable.ic_account_circle_black).into(img_actor);
+        Glide.with(MyAppClass.getAppContext()).load(link_img).placeholder(R.drawable.ic_account_circle_black).into(img_actor);
 
         imageView.setOnClickListener(v -> onCloseActorDialog(dialog, v));
 
@@ -106,7 +106,7 @@ public abstract class DetailDialogs {
         detailsActivity.castRecycler.setAdapter(detailsActivity.mediaSourceFactory);
 
         // recyclerview on scroll listener
-        detailsActivity.castRecycler.k(new RecyclerView.OnScrollListener() {
+        detailsActivity.castRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -146,21 +146,21 @@ public abstract class DetailDialogs {
 
         detailsActivity.mainProgress.setVisibility(View.VISIBLE);
 
-        b_2<List<Video>> call = RetrofitClient
+        Call<List<Video>> call = RetrofitClient
                 .getRetrofitInstance()
-                .b(
+                .create(
                         MovieApi.class)
                 .getMovieByStarId(
                         "YOUR_API_KEY",
                         starId,
                         page);
 
-        call.w(new d_2<List<Video>>() {
+        call.enqueue(new Callback<List<Video>>() {
             @Override
-            public void a(b_2<List<Video>> call, c0_2<List<Video>> response) {
+            public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
 
                 // Only HTTP 200 adds items; any other status just hides the progress bar.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
                     detailsActivity.isDownloaded = false;
 
@@ -168,8 +168,8 @@ public abstract class DetailDialogs {
 
                     // get the list of movies stored in the object
 
-                    for (int i = 0; i < Objects.requireNonNull(response.a()).size(); i++) {
-                        Video singleItem = response.a().get(i);
+                    for (int i = 0; i < Objects.requireNonNull(response.body()).size(); i++) {
+                        Video singleItem = response.body().get(i);
 
                         CommonModels item = new CommonModels();
 
@@ -197,13 +197,13 @@ public abstract class DetailDialogs {
 
                     // A page shorter than 15 items is taken as the last one, so with 15 per page a
                     // 30-item result takes one extra empty request.
-                    if (response.a().size() < 15) { // check till last page is reached and stop
+                    if (response.body().size() < 15) { // check till last page is reached and stop
                         detailsActivity.isConnected = true;
                     }
 
 
                     // notify adapter
-                    detailsActivity.mediaSourceFactory.i();
+                    detailsActivity.mediaSourceFactory.notifyDataSetChanged();
 
                     detailsActivity.castRecycler.setVisibility(View.VISIBLE); // visible recyclerview
                 } else {
@@ -212,7 +212,7 @@ public abstract class DetailDialogs {
                 }
             }
             @Override
-            public void b(b_2<List<Video>> call, Throwable throwable) {
+            public void onFailure(Call<List<Video>> call, Throwable throwable) {
                 detailsActivity.isDownloaded = false;
 
                 detailsActivity.mainProgress.setVisibility(View.GONE); // hide progress
@@ -258,7 +258,7 @@ public abstract class DetailDialogs {
 
         blog_title.setText(title);
         blog_desc.setText(desc);
-        Glide.with(MyAppClass.getAppContext()).load(link_img).c0(R.drawable.poster_placeholder).into(image);
+        Glide.with(MyAppClass.getAppContext()).load(link_img).placeholder(R.drawable.poster_placeholder).into(image);
 
         // show dialog
         dialog.show();

@@ -1,5 +1,6 @@
 package com.ixravik.app.network.apis;
 
+import com.ixravik.app.models.single_details.SingleDetails;
 import com.ixravik.app.network.model.Channel;
 import com.ixravik.app.network.model.LiveTvCategory;
 
@@ -11,7 +12,8 @@ import retrofit2.http.Header;
 import retrofit2.http.Query;
 
 /**
- * Live TV categories with their channels, and one category's channels page by page.
+ * Live TV categories with their channels, one category's channels page by page, and one live TV
+ * item's details with its sources.
  */
 public interface LiveTvApi {
 
@@ -22,4 +24,8 @@ public interface LiveTvApi {
     Call<List<Channel>> getTvChannelByCategory(@Header("API-KEY") String apiKey,
                                                @Query("id") String categoryId,
                                                @Query("page") int page);
+
+    @GET("tv_details")
+    Call<SingleDetails> getTvDetails(@Header("API-KEY") String apiKey,
+                                     @Query("id") String id);
 }

@@ -1,6 +1,8 @@
 package com.ixravik.app.network.apis;
 
+import com.ixravik.app.models.GetCommentsModel;
 import com.ixravik.app.models.home_content.Video;
+import com.ixravik.app.models.single_details.SingleDetails;
 
 import java.util.List;
 
@@ -10,7 +12,8 @@ import retrofit2.http.Header;
 import retrofit2.http.Query;
 
 /**
- * Lists of titles, page by page: all, by country, by genre, series, or by cast member.
+ * Lists of titles, page by page: all, by country, by genre, series, or by cast member; one
+ * film's (or music's) details, and a title's comments with their replies.
  */
 public interface MovieApi {
 
@@ -38,4 +41,17 @@ public interface MovieApi {
     Call<List<Video>> getMovieByStarId(@Header("API-KEY") String apiKey,
                                        @Query("id") String starId,
                                        @Query("page") int page);
+
+    @GET("movie_details")
+    Call<SingleDetails> getMovieDetails(@Header("API-KEY") String apiKey,
+                                        @Query("id") String id);
+
+    @GET("all_comments")
+    Call<List<GetCommentsModel>> getAllComments(@Header("API-KEY") String apiKey,
+                                                @Query("id") String videoId);
+
+    @GET("all_replies")
+    Call<List<GetCommentsModel>> getAllReplies(@Header("API-KEY") String apiKey,
+                                               @Query("id") String videoId,
+                                               @Query("comment_id") String commentId);
 }
