@@ -19,14 +19,14 @@ import com.bumptech.glide.Glide;
 import com.ixravik.app.DetailsActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.utils.MyAppClass;
-import w9.ClearHistoryViewModel;
-import w9.WatchItem;
+import history.ClearHistoryViewModel;
+import history.ContinueWatchingItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the continue-watching entries; each element must be a WatchItem, and null elements are
+ * Shows the continue-watching entries; each element must be a ContinueWatchingItem, and null elements are
  * bound with no content or listeners.
  */
 public class ContinueWatchingAdapter extends RecyclerView.Adapter {
@@ -63,7 +63,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ContinueHolder holder, int position) {
-        WatchItem item = (WatchItem) items.get(position);
+        ContinueWatchingItem item = (ContinueWatchingItem) items.get(position);
         if (item != null) {
             holder.title.setText(item.getName());
             Glide.with(MyAppClass.getAppContext())
@@ -95,11 +95,10 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
                      // with that activity, not owned by this adapter.
                      viewModel = ViewModelProviders.of((FragmentActivity) v.getContext())
                                  .get(ClearHistoryViewModel.class);
-                    // Deletion is done by saving the item again with 0 progress, 0 duration and
-                    // empty position data, not by removing it; the list changes only when the view
-                    // model's data does.
-                    WatchItem newItem = new WatchItem(item.getId(),item.getName(),item.getPoster(),0.0F,0L,"","mp4",item.getType());
-                    viewModel.addToHistory(newItem);
+                    // The entry with this id is removed from the history; the list changes only
+                    // when the view model's data does.
+                    ContinueWatchingItem newItem = new ContinueWatchingItem(item.getId(),item.getName(),item.getPoster(),0.0F,0L,"",item.getType(),"mp4");
+                    viewModel.clear(newItem);
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -29,14 +30,13 @@ import java.util.Collections;
 import java.util.List;
 
 import app.adapters.ContinueWatchingAdapter;
-import base.BaseActivity;
-import viewmodels.ClearHistoryViewModel;
+import history.ClearHistoryViewModel;
 
 /**
  * Screen listing the user's watch history in a three-column grid, with a button that clears it
  * after a yes/no dialog. Paging fields are declared but not read here.
  */
-public class Activitywhatch extends BaseActivity {
+public class Activitywhatch extends AppCompatActivity {
 
     // widgets
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -110,7 +110,7 @@ public class Activitywhatch extends BaseActivity {
                                 dialog.dismiss();
                                 // The list is hidden right away instead of waiting for the
                                 // observer to report an empty history.
-                                viewModel.clearHistory();
+                                viewModel.clearWatchHistory();
                                 recyclerView.setVisibility(View.GONE);
 
                             }
