@@ -57,7 +57,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
         // Detect scrolling of the list
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 // Once the list is scrolled, disable auto scroll
@@ -110,7 +110,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
         // Load blog thumbnail image using Glide
         Glide.with(MyAppClass.getAppContext())
                 .load(blog.getthumbnail_url())
-                .c0(R.drawable.poster_placeholder)
+                .placeholder(R.drawable.poster_placeholder)
                 .into(holder.thumbnail);
 
         // Set title text

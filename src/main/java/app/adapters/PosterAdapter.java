@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixravik.app.DetailsActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.models.CommonModels;
@@ -66,11 +67,11 @@ public class PosterAdapter extends RecyclerView.Adapter {
         } else {
             holders.persianIcon.setVisibility(View.GONE);
         }
-        Glide.t(context)
-                .u(models.getImageUrl())
-                .c0(R.drawable.poster_placeholder)
-                .f(p1.j_2.a)
-        .C0(holders.posterImage);
+        Glide.with(context)
+                .load(models.getImageUrl())
+                .placeholder(R.drawable.poster_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(holders.posterImage);
 
         // Only the video type "tvseries" shows the two extra images behind the poster, and both
         // load the same URL as the poster. Any other type hides them.
@@ -78,14 +79,14 @@ public class PosterAdapter extends RecyclerView.Adapter {
             holders.seasonImage1.setVisibility(View.VISIBLE);
             holders.seasonImage2.setVisibility(View.VISIBLE);
 
-            Glide.t(context)
-                    .u(models.getImageUrl())
-                    .f(p1.j_2.a)
-                    .C0(holders.seasonImage1);
-            Glide.t(context)
-                    .u(models.getImageUrl())
-                    .f(p1.j_2.a)
-                    .C0(holders.seasonImage2);
+            Glide.with(context)
+                    .load(models.getImageUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holders.seasonImage1);
+            Glide.with(context)
+                    .load(models.getImageUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holders.seasonImage2);
         }else{
             holders.seasonImage1.setVisibility(View.GONE);
             holders.seasonImage2.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
         // This is reset on every bind, because the field is shared by all rows and would otherwise
         // carry over the previous row's result.
         watched = false;
-        List<String> searchWatch = Hawk.c("poster_watch");
+        List<String> searchWatch = Hawk.get("poster_watch");
         if (searchWatch != null) {
             for (int i = 0; i < searchWatch.size(); i++) {
                 if (searchWatch.get(i).equals(models.getId())) {
@@ -111,7 +112,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            Hawk.e("poster_watch", watchedIds);
+            Hawk.put("poster_watch", watchedIds);
         }
 
         if (watched) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,13 +32,12 @@ import app.adapters.MovieCardAdapter;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
-import base.BaseActivity;
 
 /**
  * Activity that loads all countries once from the API and shows them as cards in a grid, two
  * columns in portrait and three in landscape.
  */
-public class CountryFragment extends BaseActivity {
+public class CountryFragment extends AppCompatActivity {
 
 
     // ui

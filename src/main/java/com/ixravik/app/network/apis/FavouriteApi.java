@@ -1,6 +1,9 @@
 package com.ixravik.app.network.apis;
 
+import com.ixravik.app.models.home_content.Video;
 import com.ixravik.app.network.model.RatingModel;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -11,7 +14,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Invite codes and the free subscriptions that invites, follows and shares would claim.
+ * Invite codes and the free subscriptions that invites, follows and shares would claim; the user's
+ * favourites.
  */
 public interface FavouriteApi {
 
@@ -44,4 +48,10 @@ public interface FavouriteApi {
                                          @Field("user_id") String userId,
                                          @Field("invite_code") String inviteCode,
                                          @Field("device_id") String deviceId);
+
+    /** The user's favourite titles, page by page. */
+    @GET("favorite_list")
+    Call<List<Video>> getFavoriteList(@Header("API-KEY") String apiKey,
+                                      @Query("user_id") String userId,
+                                      @Query("page") int page);
 }
