@@ -139,13 +139,14 @@ public class Activitywhatch extends AppCompatActivity {
                 // clear button; INVISIBLE keeps its space in the layout.
                 if (bookmarkItems.size() > 0) {
 
-                    // Reverses the list in place, so the LiveData's own list is reordered and the
-                    // last-stored entry shows first.
+                    // Reverses a copy, so the LiveData's own list keeps its order when it is
+                    // delivered again, and the last-stored entry shows first.
+                    bookmarkItems = new ArrayList(bookmarkItems);
                     Collections.reverse(bookmarkItems);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
-                    // Each non-empty emission adds another spacing decoration to the same
-                    // RecyclerView, so repeated emissions stack the spacing.
+                    // The spacing decoration is added once, not again with each emission.
+                    if (recyclerView.getItemDecorationCount() == 0)
                     recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(Activitywhatch.this, 0), true));
 
                     recyclerView.setHasFixedSize(true);
@@ -158,7 +159,7 @@ public class Activitywhatch extends AppCompatActivity {
                     noItemText.setText("چیزی پیدا نشد");
                     shimmerContainer.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
-                    recyclerView.removeAllViews();
+                    recyclerView.setVisibility(View.GONE);
                     clearButton.setVisibility(View.INVISIBLE);
 
                 }
