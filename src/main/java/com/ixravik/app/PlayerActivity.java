@@ -44,14 +44,21 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.p_2;
-import b5.s_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import c5.r0_2;
+import com.google.android.exoplayer2.util.Util;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -61,21 +68,21 @@ import com.ixravik.app.utils.MyAppClass;
 import com.ixravik.app.utils.SharedPrefsHelper;
 import com.ixravik.app.utils.SpacingUtils;
 import com.ixravik.app.utils.SubscriptionStatus;
-import com.orhanobut.hawk.g_2;
+import com.orhanobut.hawk.Hawk;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import history.ClearHistoryViewModel;
 import history.ContinueWatchingItem;
 
-import i3.b2_2;
-import i3.g2_2;
-import i3.o1_2;
-import i3.r1_2;
-import i3.t_2;
-import i3.u_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
-import j4.v_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -84,19 +91,19 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import y4.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-public class PlayerActivity extends b_2 {
+public class PlayerActivity extends AppCompatActivity {
     private int defaultHeight;
     private AudioManager audioManager;
     int maxBrightness;
     double playbackSpeed = 1;
     public int displayMode = 1;
-    private f_2 dataSourceFactory;
+    private DefaultTrackSelector dataSourceFactory;
     private TextView infoLabel;
 
     //Player
-    public static b2_2 player;
+    public static SimpleExoPlayer player;
     public static LinearLayout bottomParentLayout;
     public static LinearLayout shareAppLayout;
     public static LinearLayout playbackSpeedLayout;
@@ -126,7 +133,7 @@ public class PlayerActivity extends b_2 {
     private ImageView posterImage;
     private ImageButton reportButton;
     private ImageView posterImage2;
-    public static v_2 mediaSource;
+    public static MediaSource mediaSource;
     private String categoryType = "";
     private String playMode = "";
     private String contentId = "123";
@@ -240,7 +247,7 @@ public class PlayerActivity extends b_2 {
         super.onPause();
         if (isPlaying) {
             if (player!=null) {
-                player.d(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -382,10 +389,10 @@ public class PlayerActivity extends b_2 {
 
         aspectRatioLayout.setOnClickListener(this::onAspectRatioClick);
 
-        if (g_2.c("SHARE_VISIBLE").equals("true")) {
+        if (Hawk.get("SHARE_VISIBLE").equals("true")) {
             shareAppLayout.setVisibility(View.VISIBLE);
         }
-        if (g_2.c("COUNTING_VISIBLE").equals("true")) {
+        if (Hawk.get("COUNTING_VISIBLE").equals("true")) {
             seenCountLayout.setVisibility(View.VISIBLE);
         }
         // playback speed
@@ -393,7 +400,7 @@ public class PlayerActivity extends b_2 {
         speedText.setText(Double.toString(playbackSpeed));
         playbackPlus.setOnClickListener(this::onSpeedIncrease);
         playbackNeg.setOnClickListener(this::onSpeedDecrease);
-        if (g_2.c("EXTERNAL_PLAYER").equals("false")) {
+        if (Hawk.get("EXTERNAL_PLAYER").equals("false")) {
             externalPlayerLayout.setVisibility(View.GONE);
         }
         mxPlayerButton.setOnClickListener(this::onOpenInMxPlayerClick);
@@ -403,6 +410,9 @@ public class PlayerActivity extends b_2 {
 
         desBackImage.setOnClickListener(this::onRootBackClick);
 
+        if (isContinueWatching) {
+            return;
+        }
         releasePlayer();
         enterFullscreen();
         loadingProgress.setVisibility(View.VISIBLE);
@@ -412,6 +422,7 @@ public class PlayerActivity extends b_2 {
         enlargeLayout.setVisibility(View.GONE);
         serverLayout.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.GONE);
+        externalStreamUrl = streamUrl;
         loadMedia(streamUrl, PlayerActivity.this, streamType, contentId);
         titleText.setText(streamTitle);
     }
@@ -419,9 +430,9 @@ public class PlayerActivity extends b_2 {
     public void bindViews() {
         floatingButton = findViewById(R.id.floating_action_button_activity_movie_comment);
         ((NestedScrollView) findViewById(R.id.nested_content))
-                .setOnScrollChangeListener((NestedScrollView.b_2) this::onScrollChanged);
+                .setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
         appConfig = new SharedPrefsHelper(getApplicationContext());
-        viewModel = (ClearHistoryViewModel) x_2.a(this).a(ClearHistoryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ClearHistoryViewModel.class);
         topBackImage = findViewById(R.id.img_back1);
         storyText = findViewById(R.id.tv_details);
         nameText = findViewById(R.id.text_name);
@@ -484,8 +495,8 @@ public class PlayerActivity extends b_2 {
         Objects.requireNonNull(subtitleView);
         subtitleView.setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        playerView.getSubtitleView().b(2, appConfig.readInt("TXT_SIZE"));
-        playerView.getSubtitleView().setStyle(new o4.g_2(appConfig.readInt("TXT_COLOR"),
+        playerView.getSubtitleView().setFixedTextSize(2, appConfig.readInt("TXT_SIZE"));
+        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(appConfig.readInt("TXT_COLOR"),
                 appConfig.readInt("BG_COLOR"), 0, 0, 0, null));
         desBackImage = findViewById(R.id.des_back_iv);
         descriptionLayout = findViewById(R.id.description_layout);
@@ -518,19 +529,19 @@ public class PlayerActivity extends b_2 {
             volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
             volumeBar.setValue(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10);
         }
-        volumeBar.setOnBoxedPointsChangeListener(new BoxedVertical.a_2() {
+        volumeBar.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
-            public void a(BoxedVertical vertical) {
+            public void onStartTrackingTouch(BoxedVertical vertical) {
             }
 
             @Override
-            public void b(BoxedVertical vertical, int points) {
+            public void onPointsChanged(BoxedVertical vertical, int points) {
                 int volume = Math.round(points / 10.0F);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             }
 
             @Override
-            public void c(BoxedVertical vertical) {
+            public void onStopTrackingTouch(BoxedVertical vertical) {
             }
         });
 
@@ -538,18 +549,18 @@ public class PlayerActivity extends b_2 {
         brightnessBar.setMax(maxBrightness = getBrightnessMax(this));
         brightnessBar.setValue(getScreenBrightness(this));
         setScreenBrightness(getScreenBrightness(this));
-        brightnessBar.setOnBoxedPointsChangeListener(new BoxedVertical.a_2() {
+        brightnessBar.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
-            public void a(BoxedVertical vertical) {
+            public void onStartTrackingTouch(BoxedVertical vertical) {
             }
 
             @Override
-            public void b(BoxedVertical vertical, int points) {
+            public void onPointsChanged(BoxedVertical vertical, int points) {
                 setScreenBrightness(vertical.getValue());
             }
 
             @Override
-            public void c(BoxedVertical vertical) {
+            public void onStopTrackingTouch(BoxedVertical vertical) {
             }
         });
     }
@@ -559,7 +570,7 @@ public class PlayerActivity extends b_2 {
     }
 
     private void onDownloadClick(View view) {
-        FilterDialogBuilder.newInstance(dialogItems, dataSourceFactory, PlayerActivity::onEmptyDialogCancel).f2(B(), null);
+        FilterDialogBuilder.newInstance(dialogItems, dataSourceFactory, PlayerActivity::onEmptyDialogCancel).show(getSupportFragmentManager(), null);
     }
     private static void onEmptyDialogCancel(DialogInterface dialogInterface) {
     }
@@ -607,19 +618,19 @@ public class PlayerActivity extends b_2 {
     private void onDialogDismiss(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         if (!isFinishing()) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     private String contentTitle = "";
     private void onOpenInMxPlayerClick(View view) {
         if (externalStreamUrl != null) {
-            player.d(false);
-            androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(PlayerActivity.this);
-            builder.f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .i("\u0628\u0644\u0647", this::onMxPlayerDialogConfirm)
-                    .g("\u062e\u06cc\u0631", this::onDialogDismiss);
-            androidx.appcompat.app.a_2 dialog = builder.create();
+            player.setPlayWhenReady(false);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PlayerActivity.this);
+            builder.setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .setPositiveButton("\u0628\u0644\u0647", this::onMxPlayerDialogConfirm)
+                    .setNegativeButton("\u062e\u06cc\u0631", this::onDialogDismiss);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -658,12 +669,12 @@ public class PlayerActivity extends b_2 {
 
     private void onOpenInVlcClick(View view) {
         if (externalStreamUrl != null) {
-            player.d(false);
-            androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(PlayerActivity.this);
-            builder.f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .i("\u0628\u0644\u0647", this::launchVlcPlayer)
-                    .g("\u062e\u06cc\u0631", this::onVlcDialogDismiss);
-            androidx.appcompat.app.a_2 dialog = builder.create();
+            player.setPlayWhenReady(false);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PlayerActivity.this);
+            builder.setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .setPositiveButton("\u0628\u0644\u0647", this::launchVlcPlayer)
+                    .setNegativeButton("\u062e\u06cc\u0631", this::onVlcDialogDismiss);
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -702,7 +713,7 @@ public class PlayerActivity extends b_2 {
     private void onVlcDialogDismiss(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         if (!isFinishing()) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -738,16 +749,27 @@ public class PlayerActivity extends b_2 {
         }
 
     }
-    private v_2 buildDefaultSource(Uri uri) {
-        j4.l_2.b_2 factory = new j4.l_2.b_2(new b5.u_2("exoplayer"));
-        return factory.a(uri);
+    private MediaSource buildDefaultSource(Uri uri) {
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer"));
+        return factory.createMediaSource(uri);
     }
-    private v_2 buildHlsSource(Uri uri, Context context) {
-        p_2 playerFactory = new p_2();
-        s_2 httpDataSourceFactory = new s_2(context,
-                r0_2.g0(context, "oxoo"), playerFactory);
+    private MediaSource buildHlsSource(Uri uri, Context context) {
+        DefaultBandwidthMeter playerFactory = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "oxoo"), playerFactory);
         HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(httpDataSourceFactory);
-        return hlsFactory.a(uri);
+        return hlsFactory.createMediaSource(uri);
+    }
+
+    // plays the subtitle at subtitleUrl merged with the given source, from the current position
+    public void setSubtitleSource(MediaSource source, String subtitleUrl, Context context) {
+        String mimeType = subtitleUrl.toLowerCase().endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT;
+        MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(subtitleUrl), mimeType, null, C.SELECTION_FLAG_DEFAULT);
+        MediaSource subtitleSource = new SingleSampleMediaSource.Factory(new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "oxoo"))).createMediaSource(subtitle, C.TIME_UNSET);
+        mediaSource = new MergingMediaSource(source, subtitleSource);
+        player.prepare(mediaSource, false, false);
+        player.setPlayWhenReady(true);
     }
 
     private void openInWebView(String url) {
@@ -761,20 +783,20 @@ public class PlayerActivity extends b_2 {
 
     private void onSpeedDecrease(View view) {
         if (playbackSpeed>0.2) {
-            playbackSpeed -=.1;
+            playbackSpeed = Math.round((playbackSpeed - .1) * 10) / 10.0;
             speedText.setText(Double.toString(playbackSpeed));
-            o1_2 playbackParameters = new o1_2((float)playbackSpeed);
-            player.R0(playbackParameters);
+            PlaybackParameters playbackParameters = new PlaybackParameters((float)playbackSpeed);
+            player.setPlaybackParameters(playbackParameters);
         }
 
     }
 
     private void onSpeedIncrease(View view) {
         if (playbackSpeed<3.0) {
-            playbackSpeed +=.1;
+            playbackSpeed = Math.round((playbackSpeed + .1) * 10) / 10.0;
             speedText.setText(Double.toString(playbackSpeed));
-            o1_2 playbackParameters = new o1_2((float)playbackSpeed);
-            player.R0(playbackParameters);
+            PlaybackParameters playbackParameters = new PlaybackParameters((float)playbackSpeed);
+            player.setPlaybackParameters(playbackParameters);
         }
 
     }
@@ -808,11 +830,11 @@ public class PlayerActivity extends b_2 {
     private void onAspectRatioClick(View view) {
         if (scaleMode == 1) {
             playerView.setResizeMode(3);
-            player.T0(2);
+            player.setVideoScalingMode(2);
             scaleMode = 2;
         } else if (scaleMode == 2) {
             playerView.setResizeMode(0);
-            player.T0(2);
+            player.setVideoScalingMode(2);
             scaleMode = 1;
         }
     }
@@ -830,8 +852,8 @@ public class PlayerActivity extends b_2 {
     public void onBackPressed() {
         if (isDescriptionOpen) {
             if (player!=null) {
-                player.d(false);
-                player.d0();
+                player.setPlayWhenReady(false);
+                player.stop();
             }
             exitFullscreen();
             showDescriptionPanel();
@@ -878,9 +900,9 @@ public class PlayerActivity extends b_2 {
     // Stop player
     public void releasePlayer() {
         if (player != null) {
-            player.d(false);
-            player.d0();
-            player.M0();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
             player = null;
             playerView.setPlayer(null);
         }
@@ -959,7 +981,7 @@ public class PlayerActivity extends b_2 {
                 isNoNetwork = true;
                 if (!isFinishing()) {
                     showNoInternetDialog(PlayerActivity.this);
-                    player.d(false); // pause the player when no internet
+                    player.setPlayWhenReady(false); // pause the player when no internet
                 }
             }
 
@@ -967,7 +989,7 @@ public class PlayerActivity extends b_2 {
                 // retry the current playback state by preparing the media source again
                 isPlaybackError = false;
                 startPlayback(resumePosition);
-                player.d(false);
+                player.setPlayWhenReady(false);
                 connectionTimer.cancel();
             }
         }, 0, 1000);
@@ -1033,12 +1055,12 @@ public class PlayerActivity extends b_2 {
                     try {
                         return (int) field.get(pm);
                     } catch (IllegalAccessException ignored) {
-                        return 1000;
+                        return 255;
                     }
                 }
             }
         }
-        return 1000;
+        return 255;
     }
     public static int getScreenBrightness(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
@@ -1095,7 +1117,7 @@ public class PlayerActivity extends b_2 {
                     type
             );
             viewModel.save(itemToSave);
-            List p = (List) g_2.c("poster_watch");
+            List p = (List) Hawk.get("poster_watch");
             isFavorite = false;
             if (p!=null) {
                 for (int k = 0; k< p.size(); k++) {
@@ -1106,27 +1128,27 @@ public class PlayerActivity extends b_2 {
                 }
             }else {
                 pendingList.add("0");
-                g_2.e("poster_watch", pendingList);
+                Hawk.put("poster_watch", pendingList);
             }
             if (!isFavorite) {
-                watchList = (List) g_2.c("poster_watch");
+                watchList = (List) Hawk.get("poster_watch");
                 watchList.add(contentId);
-                g_2.e("poster_watch", watchList);
+                Hawk.put("poster_watch", watchList);
             }
         }
         if (player != null) {
-            player.d0();
-            player.M0();
+            player.stop();
+            player.release();
         }
         playerLayout.setVisibility(View.VISIBLE);
         exoPlayerLayout.setVisibility(View.VISIBLE);
         swipeLayout.setVisibility(View.VISIBLE);
-        dataSourceFactory = new f_2(getApplicationContext());
-        t_2 renderersFactory = new t_2(this);
-        renderersFactory.i(2);
-        player = new b2_2.b_2(context, renderersFactory)
-                .x(dataSourceFactory)
-                .w();
+        dataSourceFactory = new DefaultTrackSelector(getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(2);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(dataSourceFactory)
+                .build();
         Uri uri;
 
         if (url!=null) {
@@ -1152,20 +1174,20 @@ public class PlayerActivity extends b_2 {
                     selectedServer = index;
                     // Video Resume Option
                     if (categoryType.equals("movie")) {
-                        savedPosition = (Long) g_2.c("m_" + index);
+                        savedPosition = (Long) Hawk.get("m_" + index);
                     } else if (categoryType.equals("tvseries")) {
-                        savedPosition = (Long) g_2.c("s_" + index);
+                        savedPosition = (Long) Hawk.get("s_" + index);
                     }
                     introStep = introStep + 1;
                 }
                 if (savedPosition == null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     startPlayback(0);
                 }else {
                     if (playMode.equals("trailer")) {
-                        player.c0(resumeTime);
+                        player.seekTo(resumeTime);
                         if (!isFinishing()) {
-                            player.d(true);
+                            player.setPlayWhenReady(true);
                         }
                     }else {
                         if (savedPosition / 1000L / 60L > 0) {
@@ -1173,13 +1195,13 @@ public class PlayerActivity extends b_2 {
                             if (resumeMode == 1) {
                                 startPlayback(savedPosition);
                             } else if (resumeMode != 2) {
-                                player.d(false);
-                                isFinishing();
+                                player.setPlayWhenReady(false);
+                                startPlayback(savedPosition);
                             } else {
                                 startPlayback(0);
                             }
                         }else {
-                            player.d(false);
+                            player.setPlayWhenReady(false);
                             startPlayback(0);
                         }
                     }
@@ -1191,14 +1213,14 @@ public class PlayerActivity extends b_2 {
         }
 
         if (player != null) {
-            player.l(playerEventListener);
+            player.addListener(playerEventListener);
         }
     }
 
     private void startPlayback(long savedPosition) {
         if (introStep == 1) {
-            player.L0(mediaSource, true, false);
-            player.c0(savedPosition);
+            player.prepare(mediaSource, true, false);
+            player.seekTo(savedPosition);
             // Show the intro preview
             introLayout.setVisibility(View.GONE);
             previewLayout.setVisibility(View.VISIBLE);
@@ -1209,7 +1231,7 @@ public class PlayerActivity extends b_2 {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     introLayout.setVisibility(View.VISIBLE);
-                    playerView.F();
+                    playerView.hideController();
                     playerView.setPlayer(player);
                     // Animate the intro video from top to bottom
                     introVideo.animate()
@@ -1224,7 +1246,7 @@ public class PlayerActivity extends b_2 {
                                 }
                             });
                     if (!isFinishing()) {
-                        player.d(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
             });
@@ -1253,7 +1275,7 @@ public class PlayerActivity extends b_2 {
                                     }
                                 });
                         if (!isFinishing()) {
-                            player.d(true);
+                            player.setPlayWhenReady(true);
                         }
                     }
 
@@ -1264,16 +1286,16 @@ public class PlayerActivity extends b_2 {
             introStep = introStep +1;
         } else {
             introLayout.setVisibility(View.VISIBLE);
-            player.L0(mediaSource, true, false);
+            player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
             if (!isFinishing()) {
-                player.d(true);
+                player.setPlayWhenReady(true);
             }
-            playerView.F();
+            playerView.hideController();
             if (savedPosition > 0) {
-                player.c0(savedPosition);
+                player.seekTo(savedPosition);
                 if (!isFinishing()) {
-                    player.d(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         }
@@ -1396,23 +1418,25 @@ public class PlayerActivity extends b_2 {
     List dialogItems = new ArrayList<>();
 
     // playback states: 2 = buffering, 3 = ready, 4 = ended
-    private final r1_2.a_2 playerEventListener = new r1_2.a_2() {
+    private final Player.EventListener playerEventListener = new Player.EventListener() {
 
 
         @Override
-        public void K(g2_2 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void f(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady && playbackState == 3) {
                 isPlaying = true;
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
+                audioLayout.setVisibility(View.VISIBLE);
             } else if (playbackState == 3) {
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
+                audioLayout.setVisibility(View.VISIBLE);
                 isPlaying = false;
             } else if (playbackState == 2) {
                 isPlaying = false;
@@ -1426,13 +1450,13 @@ public class PlayerActivity extends b_2 {
             } else {
                 isPlaying = false;
             }
-            resumePosition = player.Y();
-            duration = player.M();
+            resumePosition = player.getCurrentPosition();
+            duration = player.getDuration();
         }
 
         @Override
-        public void L(u_2 error) {
-            player.d(false);
+        public void onPlayerError(ExoPlaybackException error) {
+            player.setPlayWhenReady(false);
             isPlaybackError = true;
             isPlaying = false;
             loadingProgress.setVisibility(View.VISIBLE);
@@ -1444,8 +1468,8 @@ public class PlayerActivity extends b_2 {
                 externalStreamUrl = appConfig.readString("SERVER_URL") + "uploads/" + "error.mp4";
             }
             playerContainer.setVisibility(View.VISIBLE);
-            playerView.F();
-            int errorType = error.m;
+            playerView.hideController();
+            int errorType = error.type;
         }
     };
 

@@ -21,19 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.ui.TrackSelectionView;
-import com.ixravik.app.DetailsActivity;
+import com.ixravik.app.PlayerActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.models.SubtitleModel;
 
-import i3.y0_2;
+import com.google.android.exoplayer2.Format;
 
-import j4.v0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y4.j_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragment {
     double textSize = 20;
@@ -41,7 +42,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     int selectedBgColorIndex;
 
     /** Adapter for a list of fragments for viewing each renderer's tracks. */
-    private final class TrackPagerAdapter extends androidx.fragment.app.t_2  {
+    private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter  {
         public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
@@ -68,7 +69,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
          */
         boolean isDisabled;
         List selectedOverrides;
-        private j_2.a_2 trackGroupArray;
+        private MappingTrackSelector.MappedTrackInfo trackGroupArray;
         private int rendererIndex;
         private boolean allowAdaptiveSelections;
         private boolean allowMultipleOverrides;
@@ -76,20 +77,20 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         public TrackSelectionFragment() {
             // Called in the constructor, so it is already set before the framework attaches the
             // fragment.
-            J1(true);
+            setRetainInstance(true);
         }
 
-        private static int compareTrackFormats(y0_2 first, y0_2 second) {
-            // Sorts ascending by field t. Equal values keep whichever order the caller's sort
+        private static int compareTrackFormats(Format first, Format second) {
+            // Sorts ascending by bitrate. Equal values keep whichever order the caller's sort
             // gives for ties.
-            return Integer.compare(first.t, second.t);
+            return Integer.compare(first.bitrate, second.bitrate);
         }
 
         public void setRendererArgs(
-                j_2.a_2 mappedTrackInfo,
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
                 int rendererIndex,
                 boolean rendererDisabled,
-                y4.f_2.f_3 override,
+                DefaultTrackSelector.SelectionOverride override,
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
             // Must run before onCreateView, which passes these fields to trackSelectionView.init.
@@ -117,7 +118,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             trackSelectionView.setShowDisableOption(true);
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
-            java.util.Comparator<y0_2> formatSorter =
+            java.util.Comparator<Format> formatSorter =
                     TrackSelectionFragment::compareTrackFormats;
             trackSelectionView.init(
                     trackGroupArray, rendererIndex, isDisabled, selectedOverrides, formatSorter, this);
@@ -134,21 +135,21 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     }
 
     /** Applies each renderer's disabled state and first selected override to the parameters. */
-    private static void applyTrackSelections(y4.f_2.d_2 current, j_2.a_2 trackInfo, FilterDialogBuilder builder, y4.f_2 filterSheet, DialogInterface dialog, int which) {
+    private static void applyTrackSelections(DefaultTrackSelector.Parameters current, MappingTrackSelector.MappedTrackInfo trackInfo, FilterDialogBuilder builder, DefaultTrackSelector filterSheet, DialogInterface dialog, int which) {
         // Built from the parameters captured in newInstance, not re-read when OK is pressed.
-        y4.f_2.e_2 newParams = current.f();
+        DefaultTrackSelector.ParametersBuilder newParams = current.buildUpon();
         // Every renderer is visited. Only index 2 can have a tab, so the others get false and no
         // override.
-        for (int i = 0; i < trackInfo.c(); i++) {
-            newParams.e(i).i(i, builder.isRendererEnabled(i));
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+            newParams.clearSelectionOverrides(i).setRendererDisabled(i, builder.isRendererEnabled(i));
             List overrides = builder.getSelectedTracks(i);
             // Only the first override is applied. newInstance disables multiple overrides, so a
             // second entry is not expected.
             if (!overrides.isEmpty()) {
-                newParams.j(i, trackInfo.e(i), (y4.f_2.f_3) overrides.get(0));
+                newParams.setSelectionOverride(i, trackInfo.getTrackGroups(i), (DefaultTrackSelector.SelectionOverride) overrides.get(0));
             }
         }
-        filterSheet.M(newParams);
+        filterSheet.setParameters(newParams);
     }
 
     private static boolean isTextRendererType(int rendererType) {
@@ -159,16 +160,16 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
 
     private int titleResId;
     /**
-     * Creates a dialog for a given {@link y4.f_2} together with a list of subtitles.
+     * Creates a dialog for a given {@link DefaultTrackSelector} together with a list of subtitles.
      *
-     * @param filterSheet The {@link y4.f_2}.
+     * @param filterSheet The {@link DefaultTrackSelector}.
      * @param dismissListener A dismiss listener to be invoked when the dialog is dismissed.
      * @return The dialog.
      */
-    public static FilterDialogBuilder newInstance(List _subtitles, y4.f_2 filterSheet, DialogInterface.OnDismissListener dismissListener) {
-        j_2.a_2 trackInfo = (j_2.a_2) c5.a_2.e(filterSheet.g());
+    public static FilterDialogBuilder newInstance(List _subtitles, DefaultTrackSelector filterSheet, DialogInterface.OnDismissListener dismissListener) {
+        MappingTrackSelector.MappedTrackInfo trackInfo = com.google.android.exoplayer2.util.Assertions.checkNotNull(filterSheet.getCurrentMappedTrackInfo());
         FilterDialogBuilder dialog = new FilterDialogBuilder();
-        y4.f_2.d_2 parameters = filterSheet.u();
+        DefaultTrackSelector.Parameters parameters = filterSheet.getParameters();
         dialog.configure(
                 _subtitles,
                 /* titleId= */ R.string.track_selection_title,
@@ -184,8 +185,8 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     private void configure(
             List _subtitles,
             int titleId,
-            j_2.a_2 trackInfo,
-            y4.f_2.d_2 parameters,
+            MappingTrackSelector.MappedTrackInfo trackInfo,
+            DefaultTrackSelector.Parameters parameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -197,14 +198,14 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         this.trackInfo = trackInfo;
         // Only the renderer at index 2 gets a selection tab.
         if (hasSupportedTracks(trackInfo, 2)) {
-            int rendererType = trackInfo.d(2);
-            v0_2 trackGroups = trackInfo.e(2);
+            int rendererType = trackInfo.getRendererType(2);
+            TrackGroupArray trackGroups = trackInfo.getTrackGroups(2);
             TrackSelectionFragment tabFragment = new TrackSelectionFragment();
             tabFragment.setRendererArgs(
                     trackInfo,
                     2,
-                    parameters.i(2),
-                    parameters.j(2, trackGroups),
+                    parameters.getRendererDisabled(2),
+                    parameters.getSelectionOverride(2, trackGroups),
                     allowAdaptiveSelections,
                     allowMultipleOverrides);
             // Key 2 is the key that isRendererEnabled and getSelectedTracks look up.
@@ -213,24 +214,24 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         }
     }
 
-    private static boolean hasSupportedTracks(j_2.a_2 mappedTrackInfo, int rendererType) {
+    private static boolean hasSupportedTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererType) {
         // A renderer with no track groups gets no tab, whatever its type.
-        if (mappedTrackInfo.e(rendererType).m == 0) {
+        if (mappedTrackInfo.getTrackGroups(rendererType).length == 0) {
             return false;
         }
         // Accepts only types 1, 2 and 3.
-        return isTextRendererType(mappedTrackInfo.d(rendererType));
+        return isTextRendererType(mappedTrackInfo.getRendererType(rendererType));
     }
 
     private final ArrayList rendererIndices = new ArrayList<>();
     /** Track selection fragments keyed by renderer index. */
     private final SparseArray rendererViews = new SparseArray<>();
 
-    DetailsActivity detailsActivity;
+    PlayerActivity detailsActivity;
     private DialogInterface.OnDismissListener dismissListener;
     ViewPager viewPager;
     /** Set by {@link #configure}. */
-    j_2.a_2 trackInfo;
+    MappingTrackSelector.MappedTrackInfo trackInfo;
 
     /** Invoked when the OK button is pressed. */
     private DialogInterface.OnClickListener positiveListener;
@@ -243,13 +244,13 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
      * the listeners stay null and onCreateView and onDismiss throw.
      */
     public FilterDialogBuilder() {
-        J1(true);
+        setRetainInstance(true);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.m_2 dialog =
-                new f.m_2(n(), R.style.TrackSelectionDialogThemeOverlay);
+        androidx.appcompat.app.AppCompatDialog dialog =
+                new androidx.appcompat.app.AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         // titleResId is 0 unless configure has run.
         dialog.setTitle(titleResId);
         return dialog;
@@ -275,8 +276,8 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The host must be a DetailsActivity or this cast throws ClassCastException.
-        detailsActivity = ((DetailsActivity) w());
+        // The host must be a PlayerActivity or this cast throws ClassCastException.
+        detailsActivity = ((PlayerActivity) getContext());
         View rootView = inflater.inflate(R.layout.track_selection_dialog, container, false);
 
         viewPager = rootView.findViewById(R.id.track_selection_dialog_view_pager);
@@ -284,7 +285,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
 
         ImageView closeBtn = rootView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okBtn = rootView.findViewById(R.id.track_selection_dialog_ok_button);
-        viewPager.setAdapter(new FilterDialogBuilder.TrackPagerAdapter(v()));
+        viewPager.setAdapter(new FilterDialogBuilder.TrackPagerAdapter(getChildFragmentManager()));
         // This repeats the check from configure, so the pager is hidden exactly when no tab was
         // added and the adapter count is 0.
         if (!hasSupportedTracks(trackInfo, 2)) {
@@ -292,7 +293,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             selectSubLabel.setVisibility(View.GONE);
         }
 
-        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(w());
+        SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
 
         ImageView bgImg = rootView.findViewById(R.id.img_bg);
 
@@ -385,7 +386,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             @Override
             public void onClick(View clicked) {
                 androidx.appcompat.app.AlertDialog.Builder builder =
-                        new androidx.appcompat.app.AlertDialog.Builder(w());
+                        new androidx.appcompat.app.AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(
                         textLabelsArray,   // list items
                         -1,                 // -1 = no selection at first
@@ -424,7 +425,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                         }
                 );
 
-                builder.l();
+                builder.show();
 
             }
         });
@@ -433,7 +434,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             @Override
             public void onClick(View clicked) {
                 androidx.appcompat.app.AlertDialog.Builder builder =
-                        new androidx.appcompat.app.AlertDialog.Builder(w());
+                        new androidx.appcompat.app.AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(
                         bgLabelsArray,   // list items
                         -1,                 // -1 = no selection at first
@@ -482,7 +483,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                         }
                 );
 
-                builder.l();
+                builder.show();
             }
         });
 
@@ -492,9 +493,9 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         }
 
         // The adapter keeps a reference to the same list, not a copy.
-        SubtitleListAdapter adapter = new FilterDialogBuilder.SubtitleListAdapter(w(),
+        SubtitleListAdapter adapter = new FilterDialogBuilder.SubtitleListAdapter(getContext(),
                 subtitles);
-        subs.setLayoutManager(new LinearLayoutManager(w(), RecyclerView.HORIZONTAL, false));
+        subs.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         subs.setAdapter(adapter);
 
         return rootView;
@@ -528,10 +529,10 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the static DetailsActivity.mediaSource, which must be set before a
+                    // Reads the static PlayerActivity.mediaSource, which must be set before a
                     // subtitle is tapped.
-                    detailsActivity.setSubtitleSource(DetailsActivity.mediaSource, theSubtitle.getUrl(), context);
-                    T1();
+                    detailsActivity.setSubtitleSource(PlayerActivity.mediaSource, theSubtitle.getUrl(), context);
+                    dismiss();
                 }
             });
         }
@@ -555,7 +556,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     }
 
     private void onCancelClicked(View view) {
-        T1();
+        dismiss();
     }
 
     private void onOkClicked(TextView textSample, TextView textSample2, SharedPrefsHelper sharedPrefsHelper, View v) {
@@ -563,10 +564,10 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         // chooser was opened.
         int selectedColor = textSample.getCurrentTextColor();
         int selectedBgColor = textSample2.getCurrentTextColor();
-        // DetailsActivity.playerView is static and must be set while this dialog is open.
-        DetailsActivity.playerView.getSubtitleView().b(2, (float) textSize);
-        DetailsActivity.playerView.getSubtitleView().setStyle(
-                new o4.g_2(selectedColor, selectedBgColor, 0, 0, 0, null));
+        // PlayerActivity.playerView is static and must be set while this dialog is open.
+        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) textSize);
+        PlayerActivity.playerView.getSubtitleView().setStyle(
+                new com.google.android.exoplayer2.ui.CaptionStyleCompat(selectedColor, selectedBgColor, 0, 0, 0, null));
 
         // The cast drops nothing, because textSize only moves in whole steps from an int.
         sharedPrefsHelper.saveInt("TXT_SIZE", (int) textSize);
@@ -576,7 +577,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         sharedPrefsHelper.saveInt("BG_COLOR_CODE", selectedBgColorIndex);
         // Runs after the preferences are written, so the track choice and style changes are
         // applied together.
-        positiveListener.onClick(W1(), DialogInterface.BUTTON_POSITIVE);
-        T1();
+        positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+        dismiss();
     }
 }
