@@ -30,7 +30,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,6 +123,8 @@ public class StubServer {
     private static final Map<String, Route> ROUTES = new HashMap<>();
     /** Files the app uploaded, served under uploads/ by name. */
     static final Map<String, byte[]> UPLOADED = new HashMap<>();
+    /** Names asked for under uploads/, in order (the player's stream requests). */
+    public static final List<String> FETCHED = new CopyOnWriteArrayList<>();
     /** The data set, loaded afresh by each start(); routes change it in place. */
     public static JsonObject data;
     private static HttpServer server;
@@ -198,6 +202,7 @@ public class StubServer {
 
     private static void upload(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/uploads/".length());
+        FETCHED.add(name);
         File file = new File(DIR + "/uploads", name);
         byte[] bytes = UPLOADED.get(name);
         if (bytes == null && !name.contains("..") && file.isFile()) bytes = Files.readAllBytes(file.toPath());

@@ -47,6 +47,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import history.ClearHistoryViewModel;
+import history.ContinueWatchingItem;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +60,8 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        TestSupport.serve();
         StubServer.FETCHED.clear();
-        prefs.saveString("SERVER_URL", StubServer.url());
         Hawk.put("SHARE_VISIBLE", "true");
         Hawk.put("COUNTING_VISIBLE", "false");
         Hawk.put("EXTERNAL_PLAYER", "true");
@@ -95,7 +96,7 @@ public class PlayerActivityTest {
         intent.putExtra("image_url", StubServer.url() + "uploads/poster.png");
         intent.putExtra("category_type", "movie");
         intent.putExtra("server_type", "mp4");
-        intent.putExtra("stream_url", StubServer.url() + "uploads/tone.wav");
+        intent.putExtra("stream_url", StubServer.url() + "uploads/sample.mp4");
         intent.putExtra("position", 0L);
         start(intent);
     }
@@ -105,18 +106,12 @@ public class PlayerActivityTest {
         activity = controller.get();
     }
 
+    /** Like TestSupport.idleUntil, but lets the clock run too: the player's own thread is timed by it. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        TestSupport.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     private void click(int id) {
@@ -147,6 +142,24 @@ public class PlayerActivityTest {
         startStream("live.m3u8", "m3u8");
         assertTrue(PlayerActivity.mediaSource instanceof HlsMediaSource);
         waitFor(() -> StubServer.FETCHED.contains("live.m3u8"));
+    }
+
+    @Test
+    public void continueWatchingRecordsHistoryAndResumesAtTheStoredPosition() {
+        Hawk.put("m_7", 125000L);
+        startContinueWatching("7");
+        assertEquals("Night Train", text(R.id.filmname));
+        assertTrue(PlayerActivity.mediaSource instanceof ProgressiveMediaSource);
+        assertEquals(125000L, PlayerActivity.player.getCurrentPosition());
+        List history = new ClearHistoryViewModel().getHistory().getValue();
+        assertEquals("7", ((ContinueWatchingItem) history.get(history.size() - 1)).getId());
+        assertTrue(((List) Hawk.get("poster_watch")).contains("7"));
+        waitFor(() -> StubServer.FETCHED.contains("sample.mp4"));
+
+        controller.pause().stop().destroy();
+        prefs.saveInt("VIDEO_RESUME", 2);
+        startContinueWatching("7");
+        assertEquals(0L, PlayerActivity.player.getCurrentPosition());
     }
 
     @Test
