@@ -136,6 +136,7 @@ public class StubServer {
         CatalogRoutes.register();
         UserRoutes.register();
         BillingRoutes.register();
+        DeviceRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext(API, StubServer::api);
         server.createContext("/uploads/", StubServer::upload);

@@ -71,7 +71,7 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This is attached before anything else in onCreate.
-        SlideActionRouter.attach(this);
+        SlideActionRouter.updateLayoutDirection(this);
 
         // Layout direction and theme are set before super.onCreate and setContentView, so the
         // views inflate right-to-left and with the dark theme. If this runs after inflation, the
@@ -111,7 +111,7 @@ public class ProfileActivity extends AppCompatActivity {
         SharedPrefsHelper helper = new SharedPrefsHelper(getApplicationContext());
         // The user id is read once here and used by every request on this screen. loadUserData
         // rewrites the stored value later, but this field keeps the one read at startup.
-        userId = helper.getString("USER_COLUMN_USER_ID");
+        userId = helper.readString("USER_COLUMN_USER_ID");
 
         //saveButton ClickListener
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent mIntent = new Intent(ProfileActivity.this, ActiveDeviceActivity.class);
-                Bundle anim = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                Bundle anim = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 startActivity(mIntent, anim);
             }
         });
@@ -191,7 +191,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 new AlertHelper(ProfileActivity.this).showSuccess(responseStatus.getData());
                                 Intent intent;
                                 SharedPrefsHelper mHelper = new SharedPrefsHelper(getApplicationContext());
-                                if (mHelper.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
+                                if (mHelper.readBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                                     intent = new Intent(ProfileActivity.this, LoginActivity.class);
                                 } else {
                                     intent = new Intent(ProfileActivity.this, MainActivity.class);
@@ -232,7 +232,7 @@ public class ProfileActivity extends AppCompatActivity {
      * form. It is called on create and again after a password or profile save.
      */
     private void loadUserData() {
-        String android_id = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(),
+        String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         progressLayout.setVisibility(View.VISIBLE);
         UserDataApi userDataApi = RetrofitClient.getRetrofitInstance().create(UserDataApi.class);
@@ -261,11 +261,11 @@ public class ProfileActivity extends AppCompatActivity {
                                 helper.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
 
 
-                                helper.putString("USER_COLUMN_NAME", user.getName());
-                                helper.putString("USER_COLUMN_EMAIL", user.getEmail());
-                                helper.putString("USER_COLUMN_STATUS", user.getStatus());
-                                helper.putString("USER_COLUMN_PROFILE_IMAGE_URL", user.getImageUrl());
-                                helper.putString("USER_COLUMN_USER_ID", user.getUserId());
+                                helper.saveString("USER_COLUMN_NAME", user.getName());
+                                helper.saveString("USER_COLUMN_EMAIL", user.getEmail());
+                                helper.saveString("USER_COLUMN_STATUS", user.getStatus());
+                                helper.saveString("USER_COLUMN_PROFILE_IMAGE_URL", user.getImageUrl());
+                                helper.saveString("USER_COLUMN_USER_ID", user.getUserId());
 
                                 // Disk and memory caching are both off, so a new photo uploaded
                                 // under the same URL is fetched again instead of showing the old
@@ -480,7 +480,7 @@ public class ProfileActivity extends AppCompatActivity {
         // app_id is always sent as "1".
         RequestBody requestBody_app_id = RequestBody.create(MediaType.parse("text/plain"), "1");
 
-        String android_id = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(),
+        String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // The device id sent here is the same ANDROID_ID used by loadUserData and logout.
         RequestBody requestBody_device_id = RequestBody.create(MediaType.parse("text/plain"), android_id);
@@ -537,7 +537,7 @@ public class ProfileActivity extends AppCompatActivity {
         helper.remove("USER_COLUMN_PROFILE_IMAGE_URL");
         helper.remove("USER_COLUMN_USER_ID");
         helper.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
-        helper.putBoolean("LOGGED", false);
+        helper.saveBoolean("LOGGED", false);
 
         // Remove login status
         SharedPreferences sp = getSharedPreferences("login_status", MODE_PRIVATE);
@@ -549,11 +549,11 @@ public class ProfileActivity extends AppCompatActivity {
         editor.commit(); // Commit is sync
 
         // Set user as logged out on server
-        String android_id = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(),
+        String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        homeContentApi.setlog_ot_user("YOUR_API_KEY", helper.getString("USER_COLUMN_USER_ID"), android_id)
+        homeContentApi.setlog_ot_user("YOUR_API_KEY", userId, android_id)
                 .enqueue(new Callback<ResponseStatus>() {
                     // The server reply is ignored on both paths, and nothing retries.
                     @Override

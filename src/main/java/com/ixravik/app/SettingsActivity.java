@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
@@ -49,16 +50,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Settings screen: cache and watch-history clearing, subtitle style, playback resume mode,
  * notifications, day/night switch, terms, sharing and the store link. Layout direction is forced
  * right-to-left.
  */
-public class SettingsActivity extends base.BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     private LinearLayout deleteCacheLayout, deleteHistoryLayout, termsLayout, updateCheckLayout,
             shareLayout, playMethodLayout, movieRequestLayout;
@@ -69,7 +70,7 @@ public class SettingsActivity extends base.BaseActivity {
     private TextView versionText;
     private TextView contactUsText;
 
-    private viewmodel.ClearHistoryViewModel viewModel;
+    private history.ClearHistoryViewModel viewModel;
     /**
      * Current picker positions in the subtitle dialog; saved as the color codes on submit.
      */
@@ -122,7 +123,7 @@ public class SettingsActivity extends base.BaseActivity {
     private void updateHistoryCountText() {
         // One entry of the list is not counted; a list holding a single entry shows the plain
         // label instead of a count of 0.
-        int historyCount = ((List) Hawk.c("poster_watch")).size() - 1;
+        int historyCount = ((List) Hawk.get("poster_watch")).size() - 1;
         if (historyCount == 0)
             watchHistoryText.setText("سابقه تماشای فیلم ها");
         else
@@ -158,9 +159,9 @@ public class SettingsActivity extends base.BaseActivity {
                     return;
 
                 MovieRequestApi apiService = RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class);
-                apiService.submitRequest("API_KEY_PLACEHOLDER", name, email, movie, message).enqueue(new ApiCallback() {
+                apiService.submitRequest("API_KEY_PLACEHOLDER", name, email, movie, message).enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // Only HTTP 200 counts as success; every other code, and a network
                         // failure, shows the generic error. The dialog is dismissed in every
                         // outcome.
@@ -176,7 +177,7 @@ public class SettingsActivity extends base.BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         AlertHelper alertHelper = new AlertHelper(getApplicationContext());
                         alertHelper.showError(getResources().getString(R.string.something_went_text));
                         alertDialog.dismiss();
@@ -362,7 +363,7 @@ public class SettingsActivity extends base.BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.l();
+                builder.show();
             }
         });
 
@@ -407,7 +408,7 @@ public class SettingsActivity extends base.BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.l();
+                builder.show();
             }
         });
 
@@ -549,7 +550,7 @@ public class SettingsActivity extends base.BaseActivity {
 
         // The stored value must equal the string "true"; any other value leaves the share row and
         // its divider in their layout visibility.
-        Object SHARE_VISIBLE = Hawk.c("SHARE_VISIBLE");
+        Object SHARE_VISIBLE = Hawk.get("SHARE_VISIBLE");
         if (SHARE_VISIBLE.equals("true"))
         {
             findViewById(R.id.line_1).setVisibility(View.VISIBLE);
@@ -570,7 +571,7 @@ public class SettingsActivity extends base.BaseActivity {
 
         versionText.setText("نسخه برنامه : " + version);
 
-        contactUsText.setText((CharSequence) Hawk.c("CONTACT_US"));
+        contactUsText.setText((CharSequence) Hawk.get("CONTACT_US"));
 
         SharedPreferences sharedpreferences = getSharedPreferences("push", Context.MODE_PRIVATE);
         SwitchCompat switchD = (SwitchCompat) findViewById(R.id.day_night);
@@ -608,7 +609,7 @@ public class SettingsActivity extends base.BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent theIntent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
-                String TERMS_URL = (String) Hawk.c("TERMS");
+                String TERMS_URL = (String) Hawk.get("TERMS");
                 theIntent.putExtra("url", TERMS_URL);
                 // The activity is started from the application context, not from an activity, and
                 // Android requires FLAG_ACTIVITY_NEW_TASK in that case.
@@ -649,8 +650,8 @@ public class SettingsActivity extends base.BaseActivity {
             @Override
             public void onClick(View view) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this)
-                        .f("آیا می خواهید کش اپلیکیشن را پاک کنید؟")
-                        .i("بله", new DialogInterface.OnClickListener() {
+                        .setMessage("آیا می خواهید کش اپلیکیشن را پاک کنید؟")
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The confirm dialog closes before deletion; the size label is
@@ -667,7 +668,7 @@ public class SettingsActivity extends base.BaseActivity {
                                 }
                             }
                         })
-                        .g("خیر", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -681,16 +682,16 @@ public class SettingsActivity extends base.BaseActivity {
             @Override
             public void onClick(View view) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this)
-                        .f("تمامی سابقه تماشای شما و همچنین علامت های چشم پاک خواهد شد. آیا اطمینان دارید؟")
-                        .i("بله", new DialogInterface.OnClickListener() {
+                        .setMessage("تمامی سابقه تماشای شما و همچنین علامت های چشم پاک خواهد شد. آیا اطمینان دارید؟")
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // The view model is fetched here, on confirm, not in onCreate, so
                                 // it only exists once history is cleared.
-                                viewModel = ViewModelProviders.of(SettingsActivity.this).get(viewmodel.ClearHistoryViewModel.class);
+                                viewModel = ViewModelProviders.of(SettingsActivity.this).get(history.ClearHistoryViewModel.class);
                                 viewModel.clearWatchHistory();
-                                Hawk.b();
+                                Hawk.delete("poster_watch");
 
                                 AlertHelper alertHelper = new AlertHelper(getApplicationContext());
                                 alertHelper.showSuccess("سابقه تماشا با موفقیت پاک سازی شد.");
@@ -698,7 +699,7 @@ public class SettingsActivity extends base.BaseActivity {
                                 watchHistoryText.setText("سابقه تماشای فیلم ها");
                             }
                         })
-                        .g("خیر", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();

@@ -1,5 +1,6 @@
 package com.ixravik.app.network.apis;
 
+import com.ixravik.app.models.GetActiveDeviceModel;
 import com.ixravik.app.models.home_content.HomeContent;
 import com.ixravik.app.network.model.RatingModel;
 import com.ixravik.app.network.model.ResponseStatus;
@@ -10,6 +11,9 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import java.util.List;
 
 /**
  * The home, music and notification feeds, and signing devices out of an account.
@@ -39,4 +43,11 @@ public interface HomeContentApi {
                                          @Field("user_id") String userId,
                                          @Field("device_id") String deviceId,
                                          @Field("id") String id);
+
+    /** The devices signed in to the account, a page at a time; deviceId's own is marked "yes". */
+    @GET("active_devices")
+    Call<List<GetActiveDeviceModel>> getActiveDevices(@Header("API-KEY") String apiKey,
+                                                      @Query("user_id") String userId,
+                                                      @Query("device_id") String deviceId,
+                                                      @Query("page") int page);
 }
