@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.google.firebase.FirebaseApp;
 import com.orhanobut.hawk.Hawk;
 
 /**
@@ -54,6 +55,7 @@ public class MyAppClass extends Application {
         MyAppClass.instance = this;
         MyAppClass.appContext = this;
         Hawk.init(this).build();
+        FirebaseApp.initializeApp(this);
 
         SharedPreferences sharedPref = getSharedPreferences("push", MODE_PRIVATE);
 

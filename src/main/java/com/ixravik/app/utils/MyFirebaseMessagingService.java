@@ -14,6 +14,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -52,20 +54,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and one-shot means each new notification replaces the previous pending
         // intent, which can then fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        y.p_2.e_2 builder = new y.p_2.e_2(this, id)
-                .l(notificationForeground.c())
-                .k(notificationForeground.a())
-                .f(true)
-                .w(sound)
-                .j(pendingIntent)
-                .i(notificationForeground.c())
-                .p(bitmap)
-                .h(Color.RED)
-                .q(Color.RED, 1000, 300)
-                .m(2)
-                .v(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, id)
+                .setContentTitle(notificationForeground.getTitle())
+                .setContentText(notificationForeground.getBody())
+                .setAutoCancel(true)
+                .setSound(sound)
+                .setContentIntent(pendingIntent)
+                .setContentInfo(notificationForeground.getTitle())
+                .setLargeIcon(bitmap)
+                .setColor(Color.RED)
+                .setLights(Color.RED, 1000, 300)
+                .setDefaults(2)
+                .setSmallIcon(R.mipmap.ic_launcher);
         // A missing or empty picture_url leaves a plain notification; a failed download is only
         // logged, so the notification is still shown without the picture.
         try {
@@ -73,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
                 Bitmap bigPicture = BitmapFactory.decodeStream(((URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection())).getInputStream());
-                builder.x(new y.p_2.b_2().h(bigPicture).i(notificationForeground.a()));
+                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notificationForeground.getBody()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,21 +135,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        y.p_2.e_2 mBuilder = new y.p_2.e_2(getApplicationContext(), "my_channel_01")
-                .v(R.mipmap.ic_launcher)
-                .l(title)
-                .k(message)
-                .f(true)
-                .l(title)
-                .k(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_01")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
 
         if (largeIcon != null) {
-            mBuilder.p(largeIcon);
+            mBuilder.setLargeIcon(largeIcon);
         } else {
-            mBuilder.p(bitmap);
+            mBuilder.setLargeIcon(bitmap);
         }
         if (smallIcon != null) {
-            mBuilder.x(new y.p_2.b_2().h(smallIcon));
+            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(smallIcon));
         }
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
@@ -156,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The pending intent is built from onclick directly, so the stack built above is not what
         // the click opens.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, onclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.j(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
         mNotificationManager.notify(id, mBuilder.b());
     }
 
@@ -182,28 +184,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        y.p_2.e_2 mBuilder = new y.p_2.e_2(getApplicationContext(), "my_channel_01")
-                .v(R.mipmap.ic_launcher)
-                .l(title)
-                .k(message)
-                .f(true)
-                .l(title)
-                .k(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_01")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
 
         if (largeIcon != null) {
-            mBuilder.p(largeIcon);
+            mBuilder.setLargeIcon(largeIcon);
         } else {
-            mBuilder.p(bitmap);
+            mBuilder.setLargeIcon(bitmap);
         }
         if (smallIcon != null) {
-            mBuilder.x(new y.p_2.b_2().h(smallIcon));
+            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(smallIcon));
         }
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(productIntent);
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.j(pendingIntent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.setContentIntent(pendingIntent);
         // Fixed id 1 means each web notification replaces the previous one.
         mNotificationManager.notify(1, mBuilder.b());
     }
@@ -216,20 +218,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Missing "status" counts as enabled.
         pushEnabled = sharedPref.getBoolean("status", true);
 
-        notificationId = (String) remoteMessage.d().get("id");
-        userId = (String) remoteMessage.d().get("user_id");
-        vType = (String) remoteMessage.d().get("vtype");
-        openType = (String) remoteMessage.d().get("open");
-        url = (String) remoteMessage.d().get("url");
-        headings = (String) remoteMessage.d().get("headings");
-        contents = (String) remoteMessage.d().get("contents");
-        smallIcon = (String) remoteMessage.d().get("small_icon");
+        notificationId = (String) remoteMessage.getData().get("id");
+        userId = (String) remoteMessage.getData().get("user_id");
+        vType = (String) remoteMessage.getData().get("vtype");
+        openType = (String) remoteMessage.getData().get("open");
+        url = (String) remoteMessage.getData().get("url");
+        headings = (String) remoteMessage.getData().get("headings");
+        contents = (String) remoteMessage.getData().get("contents");
+        smallIcon = (String) remoteMessage.getData().get("small_icon");
 
         if (pushEnabled) {
             // With no "open" key the notification part of the message is used; a data-only message
-            // then has no notification and showNotification fails on it.
+            // without one shows nothing.
             if (openType == null) {
-                showNotification(remoteMessage.g(), remoteMessage.d());
+                if (remoteMessage.getNotification() != null) showNotification(remoteMessage.getNotification(), remoteMessage.getData());
             } else {
                 showNotificationByType();
             }
