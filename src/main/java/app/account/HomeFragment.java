@@ -63,7 +63,7 @@ import app.dialogs.PaymentBottomShitDialog;
 
 import app.adapters.GenreAdapter2;
 import app.adapters.MovieCardAdapter;
-import app.adapters.SliderPagerAdapter;
+import app.adapters.SliderAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -178,10 +178,9 @@ public class HomeFragment extends Fragment {
         countryLayout = (RelativeLayout) v.findViewById(R.id.country_layout);
         sliderViewPager=v.findViewById(R.id.c_viewPager_home);
 
-        // Hawk.get returns null for an absent key, and calling equals on it throws.
-        // COUNTRY_VISIBLE must therefore be stored before this view is built. Without the string
-        // "true" the country row keeps its layout default.
-        if (Hawk.get("COUNTRY_VISIBLE").equals("true")) {
+        // Without the string "true" (or with no stored value) the country row keeps its layout
+        // default.
+        if ("true".equals(Hawk.get("COUNTRY_VISIBLE"))) {
             countryLayout.setVisibility(View.VISIBLE);
         }
 
@@ -448,7 +447,7 @@ public class HomeFragment extends Fragment {
         }
         // The first slider's slides feed the pager even when the slider type is "disable"; only
         // the container is hidden in that case.
-        PagerAdapter sliderAdapter= new SliderPagerAdapter(slider.getSlideArrayList());
+        PagerAdapter sliderAdapter= new SliderAdapter(slider.getSlideArrayList(), "movie", getContext());
         sliderViewPager.setAdapter(sliderAdapter);
         sliderAdapter.notifyDataSetChanged();
 

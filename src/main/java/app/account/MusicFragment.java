@@ -38,9 +38,9 @@ import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 import java.util.List;
 
-import zc.b_2;
-import zc.c0_2;
-import zc.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows music content: a slider, a horizontal genre row and a vertical list of genres with their
@@ -79,12 +79,12 @@ public class MusicFragment extends Fragment {
     List movieModels = new ArrayList();
 
     @Override
-    public void L1(boolean isVisibleToUser) {
-        super.L1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
             if (!isDataRequested) {
                 isDataRequested = true;
-                if (new NetworkChecker(w()).isNetworkAvailable()) {
+                if (new NetworkChecker(getContext()).isNetworkAvailable()) {
                     loadMusicContent();
                 } else {
                     noItemText.setText("لطفا اتصال اینترنت خود را بررسی کنید");
@@ -108,18 +108,18 @@ public class MusicFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         noItemText = view.findViewById(R.id.tv_noitem);
         // The empty-state text starts from the Hawk key "no_item_found". The offline paths
         // overwrite it.
@@ -137,7 +137,7 @@ public class MusicFragment extends Fragment {
         // The slider keeps a 1.7:1 width-to-height ratio. In landscape it is narrowed to 80% of
         // the screen width, so 2000 px gives 1600 wide and 941 high. In portrait it uses the full
         // width, so 1080 px gives 635 high.
-        if (Q().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             width = (float) (metrics.widthPixels * 0.8);
@@ -155,14 +155,14 @@ public class MusicFragment extends Fragment {
         genreRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         genreRecycler.setHasFixedSize(true);
         genreRecycler.setNestedScrollingEnabled(false);
-        genreAdapter = new GenreRowAdapter(w(), genreModels, "genre", "home", "music");
+        genreAdapter = new GenreRowAdapter(getContext(), genreModels, "genre", "home", "music");
         genreRecycler.setAdapter(genreAdapter);
 
         recyclerByGenre = (RecyclerView) view.findViewById(R.id.recyclerView_by_genre);
-        recyclerByGenre.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerByGenre.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerByGenre.setHasFixedSize(true);
         recyclerByGenre.setNestedScrollingEnabled(false);
-        musicAdapter = new GenreAdapter2(w(), movieModels, "music");
+        musicAdapter = new GenreAdapter2(getContext(), movieModels, "music");
         recyclerByGenre.setAdapter(musicAdapter);
 
 
@@ -180,7 +180,7 @@ public class MusicFragment extends Fragment {
         genreItems.clear();
         movieModels.clear();
 
-        if (new NetworkChecker(w()).isNetworkAvailable()) {
+        if (new NetworkChecker(getContext()).isNetworkAvailable()) {
             loadMusicContent();
         } else {
             noItemText.setText("لطفا اتصال اینترنت خود را بررسی کنید");
@@ -220,9 +220,9 @@ public class MusicFragment extends Fragment {
         if (slider.getSliderType().equalsIgnoreCase("disable")) {
             sliderLayout.setVisibility(View.GONE);
         }
-        SliderAdapter sliderAdapter = new SliderAdapter(slider.getSlideArrayList(), "music", w());
+        SliderAdapter sliderAdapter = new SliderAdapter(slider.getSlideArrayList(), "music", getContext());
         sliderPager.setAdapter(sliderAdapter);
-        sliderAdapter.i();
+        sliderAdapter.notifyDataSetChanged();
 
         //===========genre bind==============
         for (int i = 0; i < homeContent.getAllGenre().size(); i++) {
@@ -233,7 +233,7 @@ public class MusicFragment extends Fragment {
             commonModels.setImageUrl(allGenre.getImageUrl());
             genreModels.add(commonModels);
         }
-        genreAdapter.i();
+        genreAdapter.notifyDataSetChanged();
 
         //===========genre & movie===========
         for (int i = 0; i < homeContent.getFeaturesGenreAndMovie().size(); i++) {
@@ -262,7 +262,7 @@ public class MusicFragment extends Fragment {
             }
             genreModel.setList(moviemodels);
             movieModels.add(genreModel);
-            musicAdapter.i();
+            musicAdapter.notifyDataSetChanged();
         }
 
         // A successful bind fades the shimmer out over 700 ms, slower than the 600 ms used on
@@ -282,8 +282,8 @@ public class MusicFragment extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (MainActivity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         View view;
         view = inflater.inflate(R.layout.fragment_music, null);
 
@@ -291,15 +291,15 @@ public class MusicFragment extends Fragment {
     }
 
     private void loadMusicContent() {
-        HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().b(HomeContentApi.class);
+        HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
         homeContentApi.getmusicContent("YOUR_API_KEY")
-                .w(new d_2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void a(b_2 call, c0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         // Only status 200 binds content. Anything else shows the empty state with
                         // whatever text noItemText already holds.
-                        if (response.b() == 200) {
-                            homeContent = (HomeContent) response.a();
+                        if (response.code() == 200) {
+                            homeContent = (HomeContent) response.body();
                             homeContent.setHomeContentId(1);
                             bindContent();
 
@@ -321,7 +321,7 @@ public class MusicFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(b_2 call, Throwable error) {
+                    public void onFailure(Call call, Throwable error) {
                         swipeLayout.setRefreshing(false);
                         coordinatorLayout.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);

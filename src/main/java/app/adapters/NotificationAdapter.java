@@ -110,8 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 Intent intent;
                 // "movie" and "tvseries" skip this chain and go to the login-aware details
-                // branches further down. Only the one for an unguarded user gets the new-task
-                // flags.
+                // branches further down.
                 if (!actionType.equalsIgnoreCase("tvseries") && !actionType.equalsIgnoreCase("movie")) {
                     if (actionType.equalsIgnoreCase("webview")) {
                         intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
@@ -123,7 +122,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
                         } else {
                             if (!sharedPrefsHelper.readBoolean("LOGGED")) {
-                                MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                                MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 return;
                             }
                             intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
@@ -197,15 +196,15 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // Like MusicAdapter, the mandatory-login config sends a logged-out user to
                     // LoginActivity without opening the target.
                     if (!sharedPrefsHelper.readBoolean("LOGGED")) {
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
                     intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
                     intent.putExtra("vType", actionType);
                     intent.putExtra("id", actionId);
                 }
-                // This start uses the application context. The logged-in mandatory-login branch
-                // sets no flags before it.
+                // This start uses the application context, which needs the new-task flag.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 MyAppClass.getAppContext().startActivity(intent, bundle);
             }

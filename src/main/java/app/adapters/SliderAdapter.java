@@ -12,7 +12,7 @@ import com.ixravik.app.utils.MyAppClass;
 
 import java.util.ArrayList;
 
-public class SliderAdapter extends t2.a_2 {
+public class SliderAdapter extends com.github.islamkhsh.CardSliderAdapter {
 
 
     Context context;
@@ -33,12 +33,12 @@ public class SliderAdapter extends t2.a_2 {
 
 
     @Override
-    public void r(int position, View v, Object s) {
+    public void bindView(int position, View v, Object s) {
         bindSlide(position, v, (Slide) s);
     }
 
     @Override
-    public int u(int position) {
+    public int getItemContentLayout(int position) {
         return R.layout.slider_item;
     }
 

@@ -210,7 +210,7 @@ public abstract class SlideActionRouter {
 
             String shareBody = "";
             // The shared text comes from Hawk under "share_body", prefixed by two newlines.
-            String shareURL = "\n\n" + Hawk.c("share_body");
+            String shareURL = "\n\n" + Hawk.get("share_body");
 
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share app");
             intent.putExtra(Intent.EXTRA_TEXT, shareBody + shareURL);

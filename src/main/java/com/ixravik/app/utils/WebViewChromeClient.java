@@ -37,8 +37,8 @@ public class WebViewChromeClient extends WebChromeClient {
             // fires after the positive button, so the flag stops a deny following a grant.
             final boolean[] answered = new boolean[1];
             androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(mainWebView.getContext())
-                    .f(request.getOrigin() + "\n" + TextUtils.join("\n", resources))
-                    .i("باشه", (d, which) -> {
+                    .setMessage(request.getOrigin() + "\n" + TextUtils.join("\n", resources))
+                    .setPositiveButton("باشه", (d, which) -> {
                         answered[0] = true;
                         request.grant(resources);
                     })
@@ -114,8 +114,8 @@ public class WebViewChromeClient extends WebChromeClient {
              * Show the alert message in a native dialog.
              */
         new androidx.appcompat.app.AlertDialog.Builder(view.getContext())
-                .f(message)
-                .i("باشه", WebViewChromeClient::dismissAlert)
+                .setMessage(message)
+                .setPositiveButton("باشه", WebViewChromeClient::dismissAlert)
                 .create()
                 .show();
 
