@@ -33,4 +33,12 @@ public class GenreModel {
         this.list = list;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public List<CommonModels> getList() {
+        return list;
+    }
+
 }
