@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Math.random times 10 gives ids 0 to 9, so a new notification can replace one already
         // showing with the same id.
         int notificationId = (int) (Math.random() * 10);
-        manager.notify(notificationId, builder.b());
+        manager.notify(notificationId, builder.build());
     }
 
     private void showSplashNotification(String notificationId, String title, String smallIconUrl, String largeIconUrl, String message, String vType, String openType) {
@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the click opens.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, onclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
-        mNotificationManager.notify(id, mBuilder.b());
+        mNotificationManager.notify(id, mBuilder.build());
     }
 
     private void showWebNotification(String notificationId, String title, String smallIconUrl, String largeIconUrl, String message, String url) {
@@ -207,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         // Fixed id 1 means each web notification replaces the previous one.
-        mNotificationManager.notify(1, mBuilder.b());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
 
