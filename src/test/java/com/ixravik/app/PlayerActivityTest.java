@@ -134,7 +134,7 @@ public class PlayerActivityTest {
         assertTrue(PlayerActivity.player.getPlaybackState() != Player.STATE_IDLE);
         assertEquals("News 24", text(R.id.filmname));
         waitFor(() -> StubServer.FETCHED.contains("tone.wav"));
-        waitFor(() -> PlayerActivity.player.getPlaybackState() == Player.STATE_READY);
+        waitFor(() -> PlayerActivity.player.getPlaybackState() >= Player.STATE_READY); // the short clip may already have ended
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
 
         controller.pause().stop().destroy();

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aMessageWithAPictureShowsItAndOnesWithoutTargetOrNotificationPartAreHandled() {
-        service.onMessageReceived(message("gcm.notification.title", "Hello", "gcm.notification.body", "Body",
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.notification.title", "Hello", "gcm.notification.body", "Body",
                 "picture_url", StubServer.url() + "uploads/poster.png"));
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("channel_id", n.getChannelId());
