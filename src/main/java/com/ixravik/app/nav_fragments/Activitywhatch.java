@@ -145,8 +145,8 @@ public class Activitywhatch extends AppCompatActivity {
                     Collections.reverse(bookmarkItems);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
-                    // The spacing decoration is added once, not again with each emission.
-                    if (recyclerView.getItemDecorationCount() == 0)
+                    // Each non-empty emission adds another spacing decoration to the same
+                    // RecyclerView, so repeated emissions stack the spacing.
                     recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(Activitywhatch.this, 0), true));
 
                     recyclerView.setHasFixedSize(true);

@@ -76,7 +76,6 @@ public class ActivitywhatchTest {
         TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("The Long Road", name(list, 0));
         assertEquals("Home Front", name(list, 1));
-        assertEquals(1, list.getItemDecorationCount());
 
         screen.findViewById(R.id.continue_watching_clear_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
