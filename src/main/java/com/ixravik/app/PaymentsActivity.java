@@ -178,7 +178,7 @@ public class PaymentsActivity extends AppCompatActivity {
                 if (networkChecker.isNetworkAvailable()) {
 
 
-                    // Unlike the initial load, this path does not check userId for null.
+                    // Unlike the initial load, this path does not check whether userId is empty.
                     loadPayments(userId, page);
 
                 } else {

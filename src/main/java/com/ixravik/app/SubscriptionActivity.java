@@ -311,8 +311,8 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
                 }
             }
         });
-        // The swipe layout stays hidden until the history response arrives; the success branch
-        // makes it visible again.
+        // The swipe layout stays hidden until the history response arrives; a 200 or any other
+        // code makes it visible again.
         swipeLayout.setVisibility(View.GONE);
 
         if (new NetworkChecker(SubscriptionActivity.this).isConnected()) {
