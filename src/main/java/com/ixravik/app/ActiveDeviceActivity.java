@@ -56,7 +56,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
         loadActiveDevices(new SharedPrefsHelper(getApplicationContext()).readString("USER_COLUMN_USER_ID"), 1);
     }
 
-    /** Page 1 replaces the list, a later page is added to it. */
+    /** The answer replaces the list. */
     public void loadActiveDevices(String userId, final int page) {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         progressBar.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
             public void onResponse(Call<List<GetActiveDeviceModel>> call, Response<List<GetActiveDeviceModel>> response) {
                 progressBar.setVisibility(View.GONE);
                 if (response.code() == 200 && response.body() != null) {
-                    if (page == 1) devices.clear();
+                    devices.clear();
                     devices.addAll(response.body());
                     adapter.notifyDataSetChanged();
                 } else {
