@@ -410,9 +410,6 @@ public class PlayerActivity extends AppCompatActivity {
 
         desBackImage.setOnClickListener(this::onRootBackClick);
 
-        if (isContinueWatching) {
-            return;
-        }
         releasePlayer();
         enterFullscreen();
         loadingProgress.setVisibility(View.VISIBLE);

@@ -97,6 +97,8 @@ public class PlayerActivityTest {
         intent.putExtra("server_type", "mp4");
         intent.putExtra("stream_url", StubServer.url() + "uploads/sample.mp4");
         intent.putExtra("position", 0L);
+        intent.putExtra("stream_Type", "mp4");
+        intent.putExtra("stream_title", "Night Train");
         start(intent);
     }
 
