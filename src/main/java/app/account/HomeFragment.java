@@ -178,9 +178,10 @@ public class HomeFragment extends Fragment {
         countryLayout = (RelativeLayout) v.findViewById(R.id.country_layout);
         sliderViewPager=v.findViewById(R.id.c_viewPager_home);
 
-        // Without the string "true" (or with no stored value) the country row keeps its layout
-        // default.
-        if ("true".equals(Hawk.get("COUNTRY_VISIBLE"))) {
+        // Hawk.get returns null for an absent key, and calling equals on it throws.
+        // COUNTRY_VISIBLE must therefore be stored before this view is built. Without the string
+        // "true" the country row keeps its layout default.
+        if (Hawk.get("COUNTRY_VISIBLE").equals("true")) {
             countryLayout.setVisibility(View.VISIBLE);
         }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // تایمر برای ثبت تماشا پس از پایان زمان (ذخیره در Hawk)
@@ -23,9 +22,9 @@ class WatchTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         listener.holder.seenIcon.setVisibility(View.VISIBLE);
-        // Reads the stored list back before appending so ids saved elsewhere are kept; a list
-        // cleared since ServerAdapter's bind starts again empty.
-        listener.adapter.watchedIds = (List) Hawk.get("movie_watch", new ArrayList());
+        // Reads the stored list back before appending so ids saved elsewhere are kept; this relies
+        // on "movie_watch" already existing, which ServerAdapter's bind ensures.
+        listener.adapter.watchedIds = (List) Hawk.get("movie_watch");
         // The same id can be added again on a later run; lookups only test for presence.
         listener.adapter.watchedIds.add(listener.model.getId());
         Hawk.put("movie_watch", listener.adapter.watchedIds);

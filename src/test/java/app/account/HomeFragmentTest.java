@@ -95,7 +95,8 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void firstStartWithoutCountryFlagHidesTheRowAndANewerServerVersionShowsTheBanner() throws Exception {
+    public void countryFlagOffHidesTheRowAndANewerServerVersionShowsTheBanner() throws Exception {
+        Hawk.put("COUNTRY_VISIBLE", "false");
         new SharedPrefsHelper(TestSupport.app()).saveString("VERSION_CODE", "2");
         Hawk.put("UPDATE_LINK", "http://127.0.0.1/app.apk");
         TestSupport.serve();

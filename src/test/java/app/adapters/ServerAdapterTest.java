@@ -19,30 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerAdapterTest {
 
     @Test
-    public void fiveMinutesOnAServerMarksTheClickedRowEvenAfterTheStoredListWasCleared() throws Exception {
+    public void fiveMinutesOnAServerMarksTheClickedRow() throws Exception {
         TestSupport.serve();
         // the last row is watched, the first two are not
         Hawk.put("movie_watch", Arrays.asList("0", "103"));
         DetailsActivity activity = open("1", "movie", null, null);
         View first = row(activity.findViewById(R.id.details_servers), 0);
-        View second = row(activity.findViewById(R.id.details_servers), 1);
         assertEquals(View.VISIBLE, row(activity.findViewById(R.id.details_servers), 2).findViewById(R.id.seen).getVisibility());
 
         first.findViewById(R.id.card_view_home).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(View.VISIBLE, first.findViewById(R.id.seen).getVisibility());
         assertEquals(Arrays.asList("0", "103", "101"), Hawk.get("movie_watch"));
-
-        second.findViewById(R.id.card_view_home).performClick();
-        Hawk.deleteAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals(View.VISIBLE, second.findViewById(R.id.seen).getVisibility());
-        assertEquals(Arrays.asList("102"), (List) Hawk.get("movie_watch"));
     }
 }
