@@ -170,11 +170,6 @@ public class StubServer {
         ROUTES.put(path, route);
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stub server at " + url());
-    }
-
     /** The splash screen's domain probe: it also hands out this server as every domain. */
     private static Object test(Request request) {
         JsonObject reply = status("success", "");

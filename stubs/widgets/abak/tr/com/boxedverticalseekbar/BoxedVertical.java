@@ -29,10 +29,6 @@ public class BoxedVertical extends View {
     private int value;
     private OnValuesChangeListener listener;
 
-    public BoxedVertical(Context context) {
-        super(context);
-    }
-
     public BoxedVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
