@@ -2,29 +2,16 @@ package com.ixravik.app.models.home_content;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.ixravik.app.models.single_details.Country;
 
 /**
- * Gson model for one country tile.
+ * Gson model for one country tile: a country with its image.
  */
-public class AllCountry {
+public class AllCountry extends Country {
 
-    @SerializedName("country_id")
-    @Expose
-    private String countryId;
-    @SerializedName("name")
-    @Expose
-    private String name;
     @SerializedName("image_url")
     @Expose
     private String imageUrl;
-
-    public String getCountryId() {
-        return countryId;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public String getImageUrl() {
         return imageUrl;
