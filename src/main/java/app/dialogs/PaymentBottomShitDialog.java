@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +32,6 @@ public class PaymentBottomShitDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_notif_list, container, false);
-        ProgressBar progressBar = view.findViewById(R.id.notif_progress);
-        TextView emptyText = view.findViewById(R.id.notif_empty);
         RecyclerView recyclerView = view.findViewById(R.id.notif_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         NotificationAdapter adapter = new NotificationAdapter(requireActivity(), notifications);
@@ -45,18 +41,14 @@ public class PaymentBottomShitDialog extends BottomSheetDialogFragment {
         api.getnotifContent("YOUR_API_KEY").enqueue(new Callback<HomeContent>() {
             @Override
             public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
-                progressBar.setVisibility(View.GONE);
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == 200) {
                     notifications.addAll(response.body().getSlider().getSlideArrayList());
                     adapter.notifyDataSetChanged();
                 }
-                emptyText.setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
             public void onFailure(Call<HomeContent> call, Throwable t) {
-                progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
             }
         });
         return view;
