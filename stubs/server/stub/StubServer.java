@@ -4,8 +4,9 @@
  * serves /uploads/ (stream placeholders, images, pages) from uploads/. It keeps what the app posts
  * until it stops. The port is the system property stub.port (default 8765).
  *
- * Each area of the API is a route file (CatalogRoutes, UserRoutes, BillingRoutes) with a static
- * register() that start() calls; each reads its own top-level sections of data.json.
+ * Each area of the API is a route file (CatalogRoutes, UserRoutes, LoginRoutes, BillingRoutes,
+ * DetailsRoutes, FavoriteRoutes, DeviceRoutes) with a static register() that start() calls; each
+ * reads its own top-level sections of data.json.
  */
 package stub;
 
