@@ -1,8 +1,9 @@
 /*
  * Stand-in for the content server's title details and comments (see StubServer): a film's or
- * music's, a series' or a live TV item's details, and a title's comments with their replies. It
- * joins data.json's titles, genres, countries, stars, channels, users and subscriptions with its
- * own sections details (each title's servers, download links and seasons of episodes) and comments.
+ * music's, a series' (also when asked by one of its episode ids) or a live TV item's details, and
+ * a title's comments with their replies. It joins data.json's titles, genres, countries, stars,
+ * channels, users and subscriptions with its own sections details (each title's servers, download
+ * links, subtitles and seasons of episodes) and comments.
  */
 package stub;
 
@@ -21,7 +22,7 @@ final class DetailsRoutes {
 
     static void register() {
         route("movie_details", r -> title(r.get("id"), "0"));
-        route("tvseries_details", r -> title(r.get("id"), "1"));
+        route("tvseries_details", r -> title(seriesOf(r.get("id")), "1"));
         route("tv_details", r -> channel(r.get("id")));
         route("all_comments", r -> comments(r.get("id"), ""));
         route("all_replies", r -> comments(r.get("id"), r.get("comment_id")));
@@ -43,8 +44,21 @@ final class DetailsRoutes {
         JsonObject own = find("details", d -> str(d, "videos_id").equals(id));
         details.add("videos", own == null || !own.has("videos") ? new JsonArray() : own.get("videos"));
         details.add("download_links", own == null || !own.has("download_links") ? new JsonArray() : own.get("download_links"));
+        details.add("subtitle", own == null || !own.has("subtitle") ? new JsonArray() : own.get("subtitle"));
         details.add("season", own == null || !own.has("season") ? new JsonArray() : seasons(title, own.getAsJsonArray("season")));
         return details;
+    }
+
+    /** The series that holds the episode id (the id the player records for a series), or id itself. */
+    private static String seriesOf(String id) {
+        for (JsonElement own : where("details", d -> d.has("season"))) {
+            for (JsonElement season : own.getAsJsonObject().getAsJsonArray("season")) {
+                for (JsonElement episode : season.getAsJsonObject().getAsJsonArray("episodes")) {
+                    if (str(episode.getAsJsonObject(), "id").equals(id)) return str(own.getAsJsonObject(), "videos_id");
+                }
+            }
+        }
+        return id;
     }
 
     private static boolean sharesGenre(JsonObject one, JsonObject other) {

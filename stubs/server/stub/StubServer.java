@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's content server, which can't be had here: a small HTTP server on
  * 127.0.0.1 that answers the REST API under /rest-api/v130/ from data.json beside this folder, and
- * serves /uploads/ (stream placeholders, images, pages) from uploads/. It keeps what the app posts
- * until it stops. The port is the system property stub.port (default 8765).
+ * serves /uploads/ (streams as WAV tones, images, pages, subtitles) from uploads/. It keeps what
+ * the app posts until it stops. The port is the system property stub.port (default 8765).
  *
  * Each area of the API is a route file (CatalogRoutes, UserRoutes, LoginRoutes, BillingRoutes,
  * DetailsRoutes, FavoriteRoutes, DeviceRoutes) with a static register() that start() calls; each

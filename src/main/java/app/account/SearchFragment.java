@@ -411,6 +411,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         // Old results are cleared and paging restarts at page 1, so new results are not appended
         // after those from a previous query.
         noSearchLayout.setVisibility(View.GONE);
+        movieRecycler.setVisibility(View.VISIBLE);
         movieRecycler.removeAllViews();
         tvRecycler.removeAllViews();
         movies.clear();

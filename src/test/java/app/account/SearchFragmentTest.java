@@ -168,6 +168,12 @@ public class SearchFragmentTest {
         assertEquals(1, movies.getAdapter().getItemCount());
         assertEquals("Probe match", titleAt(0));
         assertEquals(View.GONE, tab.findViewById(R.id.myfilters).getVisibility());
+
+        // with the text cleared, the button searches the filters alone and shows what they find
+        type("");
+        tab.findViewById(R.id.search_btn).performClick();
+        waitForAnswer();
+        assertEquals(View.VISIBLE, movies.getVisibility());
     }
 
     @Test

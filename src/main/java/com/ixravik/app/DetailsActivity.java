@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.ixravik.app.models.CommonModels;
 import com.ixravik.app.models.EpiModel;
 import com.ixravik.app.models.GetCommentsModel;
+import com.ixravik.app.models.SubtitleModel;
 import com.ixravik.app.models.home_content.Video;
 import com.ixravik.app.models.single_details.SingleDetails;
 import com.ixravik.app.network.RetrofitClient;
@@ -86,6 +87,8 @@ public class DetailsActivity extends AppCompatActivity
     private String contentId;
     // the episode playing, 0 when none
     private int playingId = 0;
+    // the title's subtitles, handed to the player
+    private ArrayList<SubtitleModel> subtitles = new ArrayList<>();
 
     private TextView titleText;
     private TextView countsText;
@@ -187,6 +190,7 @@ public class DetailsActivity extends AppCompatActivity
     private void showDetails(SingleDetails details) {
         title = details.getTitle();
         imageUrl = details.getThumbnailUrl();
+        subtitles = new ArrayList<>(orEmpty(details.getSubtitle()));
         titleText.setText(title);
         descriptionText.setText(details.getDescription());
         Glide.with(this).load(imageUrl).placeholder(R.drawable.poster_placeholder).into(posterImage);
@@ -305,6 +309,7 @@ public class DetailsActivity extends AppCompatActivity
         intent.putExtra("position", position);
         intent.putExtra("stream_Type", serverType);
         intent.putExtra("stream_title", title);
+        intent.putExtra("subtitles", subtitles);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

@@ -245,6 +245,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        savePosition();
         if (isPlaying) {
             if (player!=null) {
                 player.setPlayWhenReady(false);
@@ -351,6 +352,7 @@ public class PlayerActivity extends AppCompatActivity {
                 resumeTime = getIntent().getLongExtra("position", 0);
                 resumePosition = resumeTime;
                 titleText.setText(contentTitle);
+                dialogItems.addAll((List) getIntent().getSerializableExtra("subtitles"));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -894,9 +896,19 @@ public class PlayerActivity extends AppCompatActivity {
             }
         }
     }
+    // where playback stopped, under the key that loadMedia and EpisodeAdapter read to resume
+    private void savePosition() {
+        if (player != null && categoryType.equals("movie")) {
+            Hawk.put("m_" + contentId, player.getCurrentPosition());
+        } else if (player != null && categoryType.equals("tvseries")) {
+            Hawk.put("s_" + contentId, player.getCurrentPosition());
+        }
+    }
+
     // Stop player
     public void releasePlayer() {
         if (player != null) {
+            savePosition();
             player.setPlayWhenReady(false);
             player.stop();
             player.release();

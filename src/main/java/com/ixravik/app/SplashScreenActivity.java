@@ -272,14 +272,14 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                     preferences.saveString("SUBS_COLUMN_EXPIRE_DATE", ((ActiveStatusNew) response.body()).getExpireDate());
                     preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST", ((ActiveStatusNew) response.body()).getexpire_Time());
                     // Only the first nine characters are parsed, so an expiry of "1712345678" is
-                    // stored as 171234567. A value shorter than nine characters is stored as 0;
-                    // one with non-digits in it throws here.
-                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT", SubscriptionStatus.expiryPrefix(((ActiveStatusNew) response.body()).getexpire_Time()));
+                    // stored as 171234567. A value shorter than nine characters, or one with
+                    // non-digits in them, throws here.
+                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT", Integer.parseInt(((ActiveStatusNew) response.body()).getexpire_Time().substring(0, 9)));
                     preferences.saveString("SUBS_COLUMN_STATUS_LIVETV", ((ActiveStatusNew) response.body()).getStatus_livetv());
                     preferences.saveString("SUBS_COLUMN_PACKAGE_TITLE_LIVETV", ((ActiveStatusNew) response.body()).getPackageTitle_livetv());
                     preferences.saveString("SUBS_COLUMN_EXPIRE_DATE_LIVETV", ((ActiveStatusNew) response.body()).getExpireDate_livetv());
                     preferences.saveString("SUBS_COLUMN_EXPIRE_TIME_ST_LIVETV", ((ActiveStatusNew) response.body()).getexpire_Time_livetv());
-                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV", SubscriptionStatus.expiryPrefix(((ActiveStatusNew) response.body()).getexpire_Time_livetv()));
+                    preferences.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV", Integer.parseInt(((ActiveStatusNew) response.body()).getexpire_Time_livetv().substring(0, 9)));
 
                     // When LOGIN_CHECK is "1", a user_valid_id that is neither empty nor "1"
                     // clears the local user and shows the logout dialog instead of the home

@@ -1,6 +1,7 @@
 package com.ixravik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import abak.tr.com.boxedverticalseekbar.BoxedVertical;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,9 @@ public class PlayerActivityTest {
     private final SharedPrefsHelper prefs = new SharedPrefsHelper(MyAppClass.getAppContext());
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity activity;
+    // where onCreate started the player, read before the player's answers reach the main looper
+    // (this host's audio output takes a clip at once, so it soon stands at the clip's end)
+    private long startedAt;
 
     @Before
     public void setUp() throws Exception {
@@ -99,11 +105,14 @@ public class PlayerActivityTest {
         intent.putExtra("position", 0L);
         intent.putExtra("stream_Type", "mp4");
         intent.putExtra("stream_title", "Night Train");
+        intent.putExtra("subtitles", new ArrayList<>());
         start(intent);
     }
 
     private void start(Intent intent) {
-        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create();
+        startedAt = PlayerActivity.player.getCurrentPosition();
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         activity = controller.get();
     }
 
@@ -151,7 +160,7 @@ public class PlayerActivityTest {
         startContinueWatching("7");
         assertEquals("Night Train", text(R.id.filmname));
         assertTrue(PlayerActivity.mediaSource instanceof ProgressiveMediaSource);
-        assertEquals(125000L, PlayerActivity.player.getCurrentPosition());
+        assertEquals(125000L, startedAt);
         List history = new ClearHistoryViewModel().getHistory().getValue();
         assertEquals("7", ((ContinueWatchingItem) history.get(history.size() - 1)).getId());
         assertTrue(((List) Hawk.get("poster_watch")).contains("7"));
@@ -160,7 +169,48 @@ public class PlayerActivityTest {
         controller.pause().stop().destroy();
         prefs.saveInt("VIDEO_RESUME", 2);
         startContinueWatching("7");
-        assertEquals(0L, PlayerActivity.player.getCurrentPosition());
+        assertEquals(0L, startedAt);
+    }
+
+    @Test
+    public void leavingThePlayerStoresWhereItStoppedForResumeAndTheSeenIcon() {
+        startContinueWatching("7");
+        waitFor(() -> activity.findViewById(R.id.img_audio).getVisibility() == View.VISIBLE); // ready
+        PlayerActivity.player.seekTo(20000);
+        activity.onBackPressed(); // back
+        assertEquals(20000L, (long) (Long) Hawk.get("m_7"));
+
+        DetailsActivity details = DetailsActivityTest.open("7", "tvseries", null, null);
+        TestSupport.idleUntil(() -> DetailsActivityTest.count(details, R.id.details_seasons) == 2);
+        View season = DetailsActivityTest.row(details.findViewById(R.id.details_seasons), 0);
+        DetailsActivityTest.row(season.findViewById(R.id.recyclerView), 0).findViewById(R.id.play_episode).performClick();
+        start(DetailsActivityTest.nextStarted());
+        waitFor(() -> activity.findViewById(R.id.img_audio).getVisibility() == View.VISIBLE); // ready
+        PlayerActivity.player.seekTo(15000);
+        controller.pause(); // home
+        assertEquals(15000L, (long) (Long) Hawk.get("s_7101"));
+        DetailsActivity again = DetailsActivityTest.open("7", "tvseries", null, null);
+        TestSupport.idleUntil(() -> DetailsActivityTest.count(again, R.id.details_seasons) == 2);
+        View episode = DetailsActivityTest.row(DetailsActivityTest.row(again.findViewById(R.id.details_seasons), 0).findViewById(R.id.recyclerView), 0);
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.seen).getVisibility());
+    }
+
+    @Test
+    public void aTitlePlayedFromItsDetailsGetsReadyAndPlaysAPickedSubtitle() {
+        DetailsActivity details = DetailsActivityTest.open("1", "movie", null, null);
+        DetailsActivityTest.row(details.findViewById(R.id.details_servers), 0).findViewById(R.id.card_view_home).performClick();
+        start(DetailsActivityTest.nextStarted());
+        waitFor(() -> activity.findViewById(R.id.img_audio).getVisibility() == View.VISIBLE); // ready
+        assertTrue(StubServer.FETCHED.contains("sample.mp4"));
+        assertFalse(StubServer.FETCHED.contains("error.mp4")); // the title's own stream got ready
+
+        click(R.id.img_audio);
+        FilterDialogBuilder dialog = (FilterDialogBuilder) activity.getSupportFragmentManager().getFragments().get(0);
+        View subtitle = DetailsActivityTest.row(dialog.getView().findViewById(R.id.recyclerView_subs), 0);
+        assertEquals("فارسی", DetailsActivityTest.text(subtitle, R.id.name));
+        subtitle.findViewById(R.id.lyt_parent).performClick();
+        assertTrue(PlayerActivity.mediaSource instanceof MergingMediaSource);
+        waitFor(() -> StubServer.FETCHED.contains("long-road.fa.vtt"));
     }
 
     @Test

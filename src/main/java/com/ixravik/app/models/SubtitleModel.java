@@ -3,10 +3,12 @@ package com.ixravik.app.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model for one external subtitle of a title.
  */
-public class SubtitleModel {
+public class SubtitleModel implements Serializable {
 
     @SerializedName("language")
     @Expose

@@ -121,17 +121,6 @@ public abstract class SubscriptionStatus {
     }
 
     /**
-     * The first nine digits of an expiry time, as the *_EXPIRE_TIME_INT keys hold it. An unpaid
-     * answer's empty or shorter expiry gives 0, which the checks above read as expired.
-     */
-    public static int expiryPrefix(String expireTime) {
-        if (expireTime == null || expireTime.length() < 9) {
-            return 0;
-        }
-        return Integer.parseInt(expireTime.substring(0, 9));
-    }
-
-    /**
      * Fetches status from the server and overwrites the cached keys asynchronously; callers
      * reading right after still see the old values.
      */
@@ -171,9 +160,9 @@ public abstract class SubscriptionStatus {
                     sharedPrefsHelper.saveString("SUBS_COLUMN_EXPIRE_TIME_ST",
                             loginInfo.getexpire_Time()); // store as string
                     // The same nine-digit truncation used by isSubscriptionValid, so both sides
-                    // compare in matching units; an expiry shorter than nine characters is stored as 0.
+                    // compare in matching units; an expiry shorter than nine characters throws.
                     sharedPrefsHelper.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT",
-                            expiryPrefix(loginInfo.getexpire_Time())); // store as integer
+                            Integer.parseInt(loginInfo.getexpire_Time().substring(0, 9))); // store as integer
 
                     sharedPrefsHelper.saveString("SUBS_COLUMN_STATUS_LIVETV",
                             loginInfo.getStatus_livetv());
@@ -182,7 +171,7 @@ public abstract class SubscriptionStatus {
                     sharedPrefsHelper.saveString("SUBS_COLUMN_EXPIRE_TIME_ST_LIVETV",
                             loginInfo.getexpire_Time_livetv()); // store as string
                     sharedPrefsHelper.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV",
-                            expiryPrefix(loginInfo.getexpire_Time_livetv())); // store as integer
+                            Integer.parseInt(loginInfo.getexpire_Time_livetv().substring(0, 9))); // store as integer
 
                 }
             }

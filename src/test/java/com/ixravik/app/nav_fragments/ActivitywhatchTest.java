@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixravik.app.DetailsActivity;
+import com.ixravik.app.DetailsActivityTest;
 import com.ixravik.app.R;
 import com.ixravik.app.TestSupport;
 import com.orhanobut.hawk.Hawk;
@@ -50,10 +51,11 @@ public class ActivitywhatchTest {
     }
 
     @Test
-    public void playedTitlesAreListedNewestFirstReopenedRemovedAndCleared() {
+    public void playedTitlesAreListedNewestFirstReopenedRemovedAndCleared() throws Exception {
+        TestSupport.serve();
         ClearHistoryViewModel recorder = recorder();
         recorder.save(item("1", "The Long Road", "movie"));
-        recorder.save(item("7", "Home Front", "tvseries"));
+        recorder.save(item("7101", "Home Front", "tvseries")); // a series is recorded by its episode's id
         recorder.save(item("3", "Desert Wind", "movie"));
         recorder.save(item("1", "The Long Road", "movie"));
 
@@ -68,8 +70,11 @@ public class ActivitywhatchTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lyt_parent).performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("7", details.getStringExtra("id"));
+        assertEquals("7101", details.getStringExtra("id"));
         assertEquals("tvseries", details.getStringExtra("vType"));
+        DetailsActivity opened = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+        TestSupport.idleUntil(() -> DetailsActivityTest.count(opened, R.id.details_seasons) == 2);
+        assertEquals("Home Front", DetailsActivityTest.text(opened.getWindow().getDecorView(), R.id.details_title));
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);

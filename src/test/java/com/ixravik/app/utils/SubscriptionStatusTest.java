@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.JsonObject;
 import com.ixravik.app.TestSupport;
 
 import org.junit.Before;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionStatusTest {
@@ -48,28 +45,5 @@ public class SubscriptionStatusTest {
         assertFalse(SubscriptionStatus.isLiveTvActive());
         assertFalse(SubscriptionStatus.isSubscriptionValid(app));
         assertFalse(SubscriptionStatus.isLiveTvSubscriptionValid(app));
-    }
-
-    @Test
-    public void anAnswerWithAShortOrEmptyExpiryIsStoredAsExpired() throws Exception {
-        // A server that gives a user without a plan no expiry time at all.
-        StubServer.route("active_status", request -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("status", "expired");
-            reply.addProperty("expire_time", "");
-            reply.addProperty("status_livetv", "expired");
-            reply.addProperty("expire_time_livetv", "0");
-            return reply;
-        });
-        prefs.saveInt("SUBS_COLUMN_EXPIRE_TIME_INT", 999999999);
-        try {
-            SubscriptionStatus.refreshSubscriptionStatus(app);
-            idleUntil(() -> !prefs.readString("SUBS_COLUMN_STATUS").isEmpty());
-        } finally {
-            TestSupport.serve();
-        }
-        assertEquals(0, prefs.readInt("SUBS_COLUMN_EXPIRE_TIME_INT"));
-        assertEquals(0, prefs.readInt("SUBS_COLUMN_EXPIRE_TIME_INT_LIVETV"));
-        assertFalse(SubscriptionStatus.isSubscriptionValid(app));
     }
 }

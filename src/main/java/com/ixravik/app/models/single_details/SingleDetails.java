@@ -5,13 +5,15 @@ import com.google.gson.annotations.SerializedName;
 import com.ixravik.app.models.CastCrew;
 import com.ixravik.app.models.CommonModels;
 import com.ixravik.app.models.SesonModel;
+import com.ixravik.app.models.SubtitleModel;
 import com.ixravik.app.models.home_content.Video;
 
 import java.util.List;
 
 /**
  * Gson model for one title's details (movie, series, live TV item or music): its servers, download
- * links, seasons, genres, countries, cast and related titles. Lists absent from the reply stay null.
+ * links, seasons, genres, countries, cast, related titles and subtitles. Lists absent from the
+ * reply stay null.
  */
 public class SingleDetails {
 
@@ -45,6 +47,9 @@ public class SingleDetails {
     @SerializedName("related_movie")
     @Expose
     private List<Video> relatedMovie;
+    @SerializedName("subtitle")
+    @Expose
+    private List<SubtitleModel> subtitle;
 
     public String getTitle() {
         return title;
@@ -84,6 +89,10 @@ public class SingleDetails {
 
     public List<Video> getRelatedMovie() {
         return relatedMovie;
+    }
+
+    public List<SubtitleModel> getSubtitle() {
+        return subtitle;
     }
 
 }
