@@ -183,7 +183,8 @@ public class CountryFragment extends AppCompatActivity {
                         coordinatorLayout.setVisibility(View.GONE);
                     }
                     // Each country becomes a CommonModels with id, name as title and image URL so
-                    // the shared card adapter can show it.
+                    // the shared card adapter can show it; the answer replaces the whole list.
+                    countries.clear();
                     for (int i = 0; i < response.body().size(); i++) {
                         AllCountry countr = response.body().get(i);
                         CommonModels models = new CommonModels();

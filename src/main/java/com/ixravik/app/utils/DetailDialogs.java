@@ -56,9 +56,8 @@ public abstract class DetailDialogs {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // This sizes the activity window, not the dialog window; the dialog keeps its own width
-        // and is only pinned to the bottom.
-        detailsActivity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        // The dialog window fills the width and is pinned to the bottom.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         // Content is set after the window attributes, and every findViewById below depends on this
@@ -214,6 +213,8 @@ public abstract class DetailDialogs {
             @Override
             public void onFailure(Call<List<Video>> call, Throwable throwable) {
                 detailsActivity.isDownloaded = false;
+                // The failed page is asked for again on the next scroll to the bottom.
+                detailsActivity.pageIndex--;
 
                 detailsActivity.mainProgress.setVisibility(View.GONE); // hide progress
             }

@@ -96,7 +96,6 @@ public class WebViewChromeClient extends WebChromeClient {
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(progress);
-        progressBar.incrementProgressBy(progress);
         // Hidden only at 100.
         if (progress > 99) {
             progressBar.setVisibility(View.GONE);
@@ -128,7 +127,8 @@ public class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(android.view.View view, CustomViewCallback callback) {
-        // Custom (fullscreen) views are not shown.
+        // Custom (fullscreen) views are not shown; the callback is kept for onHideCustomView.
+        customViewCallback = callback;
     }
 
     @Override
