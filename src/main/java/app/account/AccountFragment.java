@@ -231,8 +231,7 @@ public class AccountFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // This resizes the host activity's window, not the dialog's window.
-        this.mainActivity.getWindow().setLayout(-1, -1);
+        window.setLayout(-1, -1);
         attributes.gravity = 80;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.movie_request_dialog);
@@ -271,11 +270,11 @@ public class AccountFragment extends Fragment {
                             // Only HTTP 200 counts as success. Any other code shows the generic
                             // error, and the dialog closes either way.
                             if (apiResponse.code() == 200) {
-                                new AlertHelper(AccountFragment.this.getContext()).showSuccess("درخواست ارسال شد.");
+                                new AlertHelper(mainActivity).showSuccess("درخواست ارسال شد.");
                             } else {
-                                // Callbacks use getContext() and getResources() on the fragment, so they assume it is
-                                // still attached when the response arrives.
-                                new AlertHelper(AccountFragment.this.getContext()).showError(AccountFragment.this.getResources().getString(R.string.something_went_text));
+                                // Callbacks use mainActivity, which stays set after the fragment is detached, so
+                                // an answer that arrives after the user left still closes the form.
+                                new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             }
                             progressBar.setVisibility(View.GONE);
                             relativeLayout.setVisibility(View.VISIBLE);
@@ -284,7 +283,7 @@ public class AccountFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call apiCall, Throwable th) {
-                            new AlertHelper(AccountFragment.this.getContext()).showError(AccountFragment.this.getResources().getString(R.string.something_went_text));
+                            new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             progressBar.setVisibility(View.GONE);
                             relativeLayout.setVisibility(View.VISIBLE);
                             dialog.dismiss();

@@ -115,8 +115,9 @@ public class HomeFragment extends Fragment {
                 if (response.code() == 200) {
                     homeContent = (HomeContent) response.body();
                     // Every loaded home payload is tagged with id 1, so all fetches share a single
-                    // id.
-                    homeContent.setHomeContentId(1);
+                    // id. An empty body leaves homeContent null, which bindHomeContent handles.
+                    if (homeContent != null)
+                        homeContent.setHomeContentId(1);
                     bindHomeContent();
                     coordinatorLayout.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
@@ -356,7 +357,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call apiCall, Response response) {
 
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
                     if (((HomeContent) response.body()).getSlider().getSlideArrayList().size() > 0) {
 
 

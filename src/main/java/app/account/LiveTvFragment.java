@@ -131,7 +131,8 @@ public class LiveTvFragment extends Fragment {
                 if (response.code() == 200) {
                     // Results are appended, not replaced. Swipe refresh clears the list first, so
                     // a reload does not duplicate rows.
-                    categories.addAll((Collection) response.body());
+                    if (response.body() != null)
+                        categories.addAll((Collection) response.body());
                     //notify to rv
                     if (categories.size() == 0) {
                         // An empty result shows the empty-state layout with whatever text
@@ -146,7 +147,7 @@ public class LiveTvFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     shimmerContainer.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
-                    noItemText.setText(getResources().getString(R.string.something_went_text));
+                    noItemText.setText(activity.getResources().getString(R.string.something_went_text));
                     // On failure the error is shown twice, in the empty-state view and as a
                     // message.
                     new AlertHelper(activity).showMessage("مشکلی پیش آمد");
@@ -158,8 +159,9 @@ public class LiveTvFragment extends Fragment {
                 swipeLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
+                loadingProgress.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
-                noItemText.setText(getResources().getString(R.string.something_went_text));
+                noItemText.setText(activity.getResources().getString(R.string.something_went_text));
                 t.printStackTrace();
             }
         });

@@ -8,7 +8,8 @@ import retrofit2.Callback;
 
 /**
  * Result of the server-side logout. The status comparison is evaluated but its result is
- * discarded, and failures are ignored, so the local logout stands regardless.
+ * discarded, and failures and error answers (which have no body) are ignored, so the local logout
+ * stands regardless.
  */
 class LogoutCallback implements Callback {
     final LogoutClickListener listener;
@@ -19,7 +20,8 @@ class LogoutCallback implements Callback {
 
     @Override
     public void onResponse(Call apiCall, Response apiResponse) {
-        ((RatingModel) apiResponse.body()).getStatus().equalsIgnoreCase("success");
+        if (apiResponse.body() != null)
+            ((RatingModel) apiResponse.body()).getStatus().equalsIgnoreCase("success");
     }
 
     @Override

@@ -300,7 +300,8 @@ public class MusicFragment extends Fragment {
                         // whatever text noItemText already holds.
                         if (response.code() == 200) {
                             homeContent = (HomeContent) response.body();
-                            homeContent.setHomeContentId(1);
+                            if (homeContent != null)
+                                homeContent.setHomeContentId(1);
                             bindContent();
 
                         } else {

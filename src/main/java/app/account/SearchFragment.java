@@ -138,8 +138,8 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
                 // second request while one is in flight, and noMorePages stops paging after an
                 // empty page.
                 if (!recyclerView.canScrollVertically( 1) && !loading && !noMorePages) {
-                    // The page is advanced before the request and is not rolled back on failure,
-                    // so a failed page is skipped on the next scroll.
+                    // The page is advanced before the request; loadNextPage rolls it back when the
+                    // request fails, so the next scroll asks for the same page again.
                     currentPage = currentPage + 1;
                     loading = true ;
                     progressBar.setVisibility(View.VISIBLE);
@@ -454,10 +454,11 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
                     if(searchModel != null)
                         movies.addAll(searchModel.getMovie());
                     movieAdapter.notifyDataSetChanged();
-                    tvChannels.addAll(searchModel.getTvChannels());
+                    if(searchModel != null)
+                        tvChannels.addAll(searchModel.getTvChannels());
                     if(tvChannels.size() >0 )
                         tvAdapter.notifyDataSetChanged();
-                    if(searchModel.getTvChannels().size() == 0)
+                    if(tvChannels.size() == 0)
                         tvRecycler.setVisibility(View.GONE);
                     else
                         tvRecycler.setVisibility(View.VISIBLE);
@@ -498,7 +499,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
                 if(response.code() == 200){
                    loading = false ;
                     SearchModel searchModel = (SearchModel)response.body();
-                    if(((SearchModel)response.body()).getMovie().size() == 0)
+                    if(searchModel != null && searchModel.getMovie().size() == 0)
                         noMorePages = true ;
                     if(searchModel != null)
                         movies.addAll(searchModel.getMovie());
@@ -511,6 +512,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
             @Override
             public void onFailure(Call call, Throwable t) {
                 loading = false ;
+                SearchFragment.this.currentPage = currentPage - 1 ;
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
             }

@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,23 @@ public class AccountFragmentTest {
     }
 
     @Test
+    public void signOutStandsWhenTheServerAnswersWithAnError() throws Exception {
+        TestSupport.login("1", "Test User", "test@example.com");
+        openTab();
+        AtomicBoolean asked = new AtomicBoolean();
+        StubServer.route("log_out_user", r -> {
+            asked.set(true);
+            throw new IllegalStateException();
+        });
+        tab.findViewById(R.id.sign_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(asked::get);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, new SharedPrefsHelper(TestSupport.app()).readBoolean("LOGGED"));
+    }
+
+    @Test
     public void movieRequestIsSentOnlyWithAllFields() throws Exception {
         openTab();
         JsonArray stored = StubServer.data.getAsJsonArray("requests");
@@ -142,6 +161,20 @@ public class AccountFragmentTest {
         }
         assertEquals(1, stored.size());
         assertEquals("Inception", stored.get(0).getAsJsonObject().get("movie_name").getAsString());
+        assertEquals("درخواست ارسال شد.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRequestAnsweredAfterTheTabIsGoneStillClosesItsForm() throws Exception {
+        openTab();
+        tab.findViewById(R.id.shareapp).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.nameEditText, R.id.emailEditText, R.id.movieNameEditText, R.id.messageEditText}) {
+            ((EditText) form.findViewById(id)).setText("x");
+        }
+        form.findViewById(R.id.sendButton).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(MainActivityTest.fragment(main, AccountFragment.class)).commitNow();
+        TestSupport.idleUntil(() -> !form.isShowing());
         assertEquals("درخواست ارسال شد.", ShadowToast.getTextOfLatestToast());
     }
 }

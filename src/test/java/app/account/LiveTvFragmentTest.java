@@ -77,6 +77,24 @@ public class LiveTvFragmentTest {
     }
 
     @Test
+    public void failedLoadsStopTheSpinnerAlsoAfterTheTabIsGone() throws Exception {
+        View tab = tab(false);
+        StubServer.stop();
+        activity.findViewById(R.id.clapperboard).performClick();
+        TestSupport.idleUntil(() -> tab.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.loading_progress).getVisibility());
+
+        TestSupport.serve();
+        StubServer.route("live_tv_categories", r -> {
+            throw new IllegalStateException();
+        });
+        refresh(tab);
+        activity.getSupportFragmentManager().beginTransaction().remove(MainActivityTest.fragment(activity, LiveTvFragment.class)).commitNow();
+        TestSupport.idleUntil(() -> tab.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
+        assertEquals(TestSupport.app().getString(R.string.something_went_text), text(tab, R.id.tv_noitem));
+    }
+
+    @Test
     public void offlineTheTabAndItsRefreshShowTheNoInternetState() throws Exception {
         shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View tab = tab(true);

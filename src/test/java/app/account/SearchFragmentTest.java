@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
@@ -124,6 +125,23 @@ public class SearchFragmentTest {
         type("");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.nosearch).getVisibility());
         assertEquals(View.GONE, movies.getVisibility());
+    }
+
+    @Test
+    public void anEmptyAnswerAddsNothing() {
+        for (int i = 0; i < 16; i++) title("Extra " + i, "1", "1", "2020-01-01", "7.0");
+        type("Extra");
+        StubServer.route("search", r -> JsonNull.INSTANCE);
+        movies.scrollToPosition(14);
+        settle();
+        movies.smoothScrollBy(0, 1);
+        waitForAnswer();
+        assertEquals(15, movies.getAdapter().getItemCount());
+
+        type("News");
+        assertEquals(0, movies.getAdapter().getItemCount());
+        assertEquals(View.GONE, channels.getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.text_nofind).getVisibility());
     }
 
     /** Picks an entry of the picker that a click on the field opens. */
