@@ -35,7 +35,8 @@ import retrofit2.Response;
 
 /**
  * Paged blog list. page, isLoading and isLastPage together decide when the scroll listener may
- * request another page; every response path clears isLoading so paging can resume.
+ * request another page; every response path of the last request clears isLoading so paging can
+ * resume.
  */
 public class BlogActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
@@ -49,6 +50,8 @@ public class BlogActivity extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int page = 1;
+    // the request sent last; an answer to an earlier one (sent before a refresh) is dropped
+    private Call blogCall;
 
     /**
      * Results are appended to blogList, never replaced, so a fresh first page needs the list
@@ -56,9 +59,11 @@ public class BlogActivity extends AppCompatActivity {
      */
     private void loadBlogs(int pageNum) {
         TvSeriesApi apiService = RetrofitClient.getRetrofitInstance().create(TvSeriesApi.class);
-        apiService.getBlog("YOUR_API_KEY", pageNum).enqueue(new Callback() {
+        blogCall = apiService.getBlog("YOUR_API_KEY", pageNum);
+        blogCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (call != blogCall) return;
                 // Only HTTP 200 counts as success; any other code is handled like a network
                 // failure.
                 if (response.code() == 200) {
@@ -97,16 +102,18 @@ public class BlogActivity extends AppCompatActivity {
                     loadingProgress.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
 
-                    // A failed later page leaves the loaded items visible; only a failed first
-                    // page shows the empty view.
+                    // A failed later page leaves the loaded items visible and steps page back, so
+                    // the next scroll asks for it again; only a failed first page shows the empty
+                    // view.
                     if (page == 1) {
                         noItemLayout.setVisibility(View.VISIBLE);
-                    }
+                    } else page--;
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (call != blogCall) return;
                 isLoading = false;
                 itemProgressBar.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
@@ -115,7 +122,7 @@ public class BlogActivity extends AppCompatActivity {
                 // Same rule as a non-200 response: later-page failures keep the list as it is.
                 if (page == 1) {
                     noItemLayout.setVisibility(View.VISIBLE);
-                }
+                } else page--;
             }
         });
     }
@@ -156,8 +163,8 @@ public class BlogActivity extends AppCompatActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!isLoading && !isLastPage) {
                         noItemLayout.setVisibility(View.GONE);
-                        // page is advanced before the request, and nothing reverts it on failure,
-                        // so a failed page is not retried by scrolling.
+                        // page is advanced before the request; a failure steps it back, so a
+                        // failed page is retried by scrolling.
                         page++;
                         isLoading = true;
                         itemProgressBar.setVisibility(View.VISIBLE);

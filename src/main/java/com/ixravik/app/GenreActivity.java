@@ -72,6 +72,8 @@ public class GenreActivity extends AppCompatActivity {
                         noItemLayout.setVisibility(View.GONE);
                     }
 
+                    // Each answer is the whole list, so it replaces what an earlier answer added.
+                    genreList.clear();
                     for (int i = 0; i < ((List) response.body()).size(); i++) {
                         AllGenre item = (AllGenre) ((List) response.body()).get(i);
                         CommonModels commonModels = new CommonModels();

@@ -54,8 +54,8 @@ public class ItemMovieActivity extends AppCompatActivity {
      */
     List items = new ArrayList<>();
     /**
-     * Blocks a second scroll-triggered request while one is pending. Every callback path clears it
-     * again.
+     * Blocks a second scroll-triggered request while one is pending. Every callback path of the
+     * last request clears it again.
      */
     boolean loading = false;
     /**
@@ -70,6 +70,11 @@ public class ItemMovieActivity extends AppCompatActivity {
      * that.
      */
     boolean lastPageReached = false;
+    /**
+     * The request sent last. An answer to an earlier one (sent before a pull-to-refresh) is
+     * dropped, so it adds nothing to the list.
+     */
+    Call<List<Video>> lastCall;
 
     @Override
     public void onBackPressed() {
@@ -190,9 +195,11 @@ public class ItemMovieActivity extends AppCompatActivity {
             call = apiService.getMovieByStarId("YOUR_API_KEY", categoryId, pageNo);
         }
 
+        lastCall = call;
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
+                if (call != lastCall) return;
                 // Only 200 counts as success, and its body is assumed non-null. Any other code
                 // takes the same path as a failure.
                 if (response.code() == 200) {
@@ -222,7 +229,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                         model.setisPersian(item.getisPersian());
                         // A row is a series when the listing itself is "series" or the item flag
                         // is "1". Otherwise the flag is dereferenced, so it must not be null.
-                        if (typ.equalsIgnoreCase("series") || item.getIsTvseries().equals("1"))
+                        if ("series".equalsIgnoreCase(typ) || item.getIsTvseries().equals("1"))
                             model.setVideoType("tvseries");
                         else
                             model.setVideoType("movie");
@@ -248,7 +255,7 @@ public class ItemMovieActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                    }
+                    } else page--;
                 }
 
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -270,13 +277,15 @@ public class ItemMovieActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
-                // A failure after page 1 keeps the items already shown.
+                if (call != lastCall) return;
+                // A failure after page 1 keeps the items already shown and steps page back, so
+                // the next scroll asks for the failed page again.
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                }
+                } else page--;
             }
         });
     }

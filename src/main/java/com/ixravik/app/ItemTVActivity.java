@@ -42,8 +42,8 @@ public class ItemTVActivity extends AppCompatActivity {
      */
     List items = new ArrayList<>();
     /**
-     * Set before each scroll-triggered request and cleared in every callback path, so only one
-     * page loads at a time.
+     * Set before each scroll-triggered request and cleared in every callback path of the last
+     * request, so only one page loads at a time.
      */
     boolean loading = false;
     int page = 1;
@@ -53,6 +53,10 @@ public class ItemTVActivity extends AppCompatActivity {
      * Set by the first empty page; only reloadChannels clears it.
      */
     boolean lastPageReached = false;
+    /**
+     * The request sent last; an answer to an earlier one (sent before a pull-to-refresh) is dropped.
+     */
+    Call pagesCall;
 
     GridLayoutManager gridLayoutManager;
     LiveTvAdapter pageAdapter;
@@ -142,10 +146,11 @@ public class ItemTVActivity extends AppCompatActivity {
      */
     private void loadChannels(int pageId, String type) {
         LiveTvApi apiService = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
-        Call pagesCall = apiService.getTvChannelByCategory("YOUR_API_KEY", categoryId, pageId);
+        pagesCall = apiService.getTvChannelByCategory("YOUR_API_KEY", categoryId, pageId);
         pagesCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (call != pagesCall) return;
                 // Only 200 is success, and the body is assumed to be a non-null List.
                 if (response.code() == 200) {
                     loading = false;
@@ -175,7 +180,7 @@ public class ItemTVActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                    }
+                    } else page--;
                 }
 
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -196,13 +201,15 @@ public class ItemTVActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                // On later pages, a failure keeps the channels already listed.
+                if (call != pagesCall) return;
+                // On later pages, a failure keeps the channels already listed and steps page
+                // back, so the next scroll asks for the failed page again.
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                }
+                } else page--;
             }
         });
     }

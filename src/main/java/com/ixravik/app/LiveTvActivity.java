@@ -96,7 +96,7 @@ public class LiveTvActivity extends AppCompatActivity {
 
 
     private void loadCategories() {
-        // Shown for the duration of the request; onResponse hides it along with the other
+        // Shown for the duration of the request; both callbacks hide it along with the other
         // indicators.
         loadingBar.setVisibility(View.VISIBLE);
         LiveTvApi apiService = RetrofitClient.getRetrofitInstance().create(LiveTvApi.class);
@@ -111,8 +111,9 @@ public class LiveTvActivity extends AppCompatActivity {
                 loadingBar.setVisibility(View.GONE);
 
                 if (response.code() == 200) {
-                    // Appends to the list. onRefresh clears it first, so a reload does not
-                    // duplicate categories.
+                    // The answer is the whole list, so it replaces what an earlier answer added,
+                    // and a reload does not duplicate categories.
+                    categories.clear();
                     categories.addAll((Collection) response.body());
                     // A 200 with an empty body shows the empty layout rather than an empty list.
                     if (categories.size() == 0) {
@@ -133,6 +134,7 @@ public class LiveTvActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
+                loadingBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 noItemText.setText(getResources().getString(R.string.something_went_text));
                 t.printStackTrace();

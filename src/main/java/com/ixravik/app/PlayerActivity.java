@@ -1349,6 +1349,7 @@ public class PlayerActivity extends AppCompatActivity {
                         // Show the full-screen layout
                         a.runOnUiThread(()-> a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
                     }
+                    dialogTimer.cancel();
                     a.isNoNetwork = false;
                     // Dismiss the dialog
                     d.dismiss();

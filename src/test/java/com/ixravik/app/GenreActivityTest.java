@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.ixravik.app.nav_fragments.CountryFragment;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -67,6 +70,22 @@ public class GenreActivityTest {
         // genre 1: titles 1, 2, 8 and the 17 copies
         TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 20);
         assertEquals("Action", titles.getSupportActionBar().getTitle());
+    }
+
+    /** Opens screen and pulls to refresh before its first answer came; counts its list once both came. */
+    private static int countAfterAnEarlyRefresh(Class<? extends Activity> screen) throws InterruptedException {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(controller.get().findViewById(R.id.swipe_layout), "mListener").onRefresh();
+        RecyclerView list = controller.start().resume().visible().get().findViewById(R.id.recyclerView);
+        Thread.sleep(500);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstListIsOnItsWayShowsEachEntryOnce() throws Exception {
+        assertEquals(6, countAfterAnEarlyRefresh(GenreActivity.class));
+        assertEquals(3, countAfterAnEarlyRefresh(LiveTvActivity.class));
     }
 
     @Test

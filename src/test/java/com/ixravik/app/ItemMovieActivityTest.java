@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.adapters.MusicAdapter;
 import app.adapters.PosterAdapter;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemMovieActivityTest {
@@ -46,6 +49,35 @@ public class ItemMovieActivityTest {
         return details;
     }
 
+    /** Seventeen more copies of title 1, so that genre 1 fills page 1 and has 5 on page 2. */
+    private static void moreTitles() {
+        for (int i = 100; i < 117; i++) {
+            JsonObject title = StubServer.data.getAsJsonArray("titles").get(0).getAsJsonObject().deepCopy();
+            title.addProperty("videos_id", String.valueOf(i));
+            StubServer.data.getAsJsonArray("titles").add(title);
+        }
+    }
+
+    @Test
+    public void aRefreshDropsThePageOnItsWayAndAFailedPageComesOnTheNextScroll() throws Exception {
+        moreTitles();
+        ItemMovieActivity screen = Robolectric.buildActivity(ItemMovieActivity.class, listing("1", "genre", "movie")).setup().get();
+        TestSupport.idleUntil(() -> screen.items.size() == 15);
+        ItemTVActivityTest.settle();
+        ItemTVActivityTest.refreshWhileTheNextPageIsOnItsWay(screen.recyclerView, screen.swipeRefreshLayout);
+        TestSupport.idleUntil(() -> !screen.loading && screen.items.size() > 0);
+        assertEquals(15, screen.items.size());
+
+        ItemTVActivityTest.settle();
+        StubServer.stop();
+        ItemTVActivityTest.scrollToTheEnd(screen.recyclerView);
+        TestSupport.idleUntil(() -> !screen.loading);
+        TestSupport.serve();
+        moreTitles();
+        ItemTVActivityTest.scrollToTheEnd(screen.recyclerView);
+        TestSupport.idleUntil(() -> screen.items.size() == 20 && !screen.loading);
+    }
+
     @Test
     public void countryLatestSeriesAndMusicListingsOpenTheirTitles() {
         Intent details = openFirst(listing("2", "country", null), 4, "The Long Road", R.id.click, PosterAdapter.class);
@@ -53,6 +85,7 @@ public class ItemMovieActivityTest {
         assertEquals("movie", details.getStringExtra("vType"));
 
         openFirst(listing(null, "movie", null), 6, "The Long Road", R.id.click, PosterAdapter.class);
+        openFirst(new Intent(TestSupport.app(), ItemMovieActivity.class), 6, "The Long Road", R.id.click, PosterAdapter.class);
 
         details = openFirst(listing("0", "series", null), 3, "Home Front", R.id.click, PosterAdapter.class);
         assertEquals("7", details.getStringExtra("id"));

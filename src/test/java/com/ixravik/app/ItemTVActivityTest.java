@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -58,6 +60,25 @@ public class ItemTVActivityTest {
         settle();
     }
 
+    /** Asks for the next page at the list's end and pulls to refresh before its answer came. */
+    static void refreshWhileTheNextPageIsOnItsWay(RecyclerView list, SwipeRefreshLayout swipe) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.smoothScrollBy(0, 1);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Thread.sleep(500); // both answers come
+    }
+
+    /** Fifteen more News channels, so that the category fills page 1 and starts page 2. */
+    private static void moreNews() {
+        JsonArray channels = StubServer.data.getAsJsonArray("channels");
+        for (int i = 0; i < 15; i++) {
+            JsonObject channel = channels.get(0).getAsJsonObject().deepCopy();
+            channel.addProperty("tv_name", "News " + i);
+            channels.add(channel);
+        }
+    }
+
     @Test
     public void liveTvActivityListsTheCategoriesWithTheirChannels() {
         LiveTvActivity activity = liveTvCategories();
@@ -73,13 +94,7 @@ public class ItemTVActivityTest {
 
     @Test
     public void moreOpensTheCategorysChannelsPagedOnScroll() {
-        // fifteen more News channels, so that the category fills page 1 and starts page 2
-        JsonArray channels = StubServer.data.getAsJsonArray("channels");
-        for (int i = 0; i < 15; i++) {
-            JsonObject channel = channels.get(0).getAsJsonObject().deepCopy();
-            channel.addProperty("tv_name", "News " + i);
-            channels.add(channel);
-        }
+        moreNews();
         ((RecyclerView) liveTvCategories().findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btn_more).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ItemTVActivity.class.getName(), intent.getComponent().getClassName());
@@ -100,6 +115,27 @@ public class ItemTVActivityTest {
         scrollToTheEnd(activity.recyclerView);
         assertEquals(3, activity.page);
         assertEquals(17, activity.items.size());
+    }
+
+    @Test
+    public void aRefreshDropsThePageOnItsWayAndAFailedPageComesOnTheNextScroll() throws Exception {
+        moreNews();
+        Intent intent = new Intent(TestSupport.app(), ItemTVActivity.class).putExtra("id", "1").putExtra("title", "News");
+        ItemTVActivity activity = Robolectric.buildActivity(ItemTVActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> activity.items.size() == 15);
+        settle();
+        refreshWhileTheNextPageIsOnItsWay(activity.recyclerView, activity.swipeRefreshLayout);
+        TestSupport.idleUntil(() -> !activity.loading && activity.items.size() > 0);
+        assertEquals(15, activity.items.size());
+
+        settle();
+        StubServer.stop();
+        scrollToTheEnd(activity.recyclerView);
+        TestSupport.idleUntil(() -> !activity.loading);
+        TestSupport.serve();
+        moreNews();
+        scrollToTheEnd(activity.recyclerView);
+        TestSupport.idleUntil(() -> activity.items.size() == 17 && !activity.loading);
     }
 
     @Test
