@@ -77,7 +77,7 @@ public class InviteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RatingModel> call, Throwable error) {
-
+                new AlertHelper(InviteActivity.this).showError("خطا در دریافت اطلاعات");
             }
         });
     }

@@ -58,6 +58,7 @@ public class PaymentsActivity extends AppCompatActivity {
     private RelativeLayout adContainer;
     private boolean isFirstLoad = true;
     private String userId = "";
+    private Call pageCall;
 
     /**
      * The response body is treated as a List and appended to payments, so every page must be a raw
@@ -72,7 +73,9 @@ public class PaymentsActivity extends AppCompatActivity {
         ReportsApi api = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         Call call;
 
+        isLoading = true;
         call = api.gettuserpayments("YOUR_API_KEY", user_id, pageNumber, androidId);
+        pageCall = call;
 
         call.enqueue(new Callback() {
 
@@ -105,6 +108,9 @@ public class PaymentsActivity extends AppCompatActivity {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     shimmerContainer.setVisibility(View.GONE);
+                    if (page > 1) {
+                        page--;
+                    }
                     AlertHelper alertHelper = new AlertHelper(PaymentsActivity.this);
                     alertHelper.showMessage(response.message());
                 }
@@ -112,8 +118,10 @@ public class PaymentsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
-
+                // A call cancelled by a refresh is dropped; the refresh's own request answers.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Show error message or handle failure
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
@@ -123,9 +131,11 @@ public class PaymentsActivity extends AppCompatActivity {
                 alertHelper.showMessage(t.getMessage());
 
                 // A failure on a later page keeps the existing list; page was already incremented,
-                // so the next scroll asks for the page after the one that failed.
+                // so it is stepped back and the next scroll asks for the page that failed again.
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
             }
         });
@@ -166,9 +176,13 @@ public class PaymentsActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset order matters: clear the paging flags and the data, and notify the adapter
-                // before the new request, so the first page is not appended to old rows.
+                // Reset order matters: clear the paging flags, cancel a page still loading, clear
+                // the data and notify the adapter before the new request, so the first page is not
+                // appended to old rows.
                 isLastPage = false;
+                if (pageCall != null) {
+                    pageCall.cancel();
+                }
 
                 recyclerView.removeAllViews();
                 page = 1;

@@ -242,9 +242,8 @@ public class ProfileActivity extends AppCompatActivity {
                     public void onResponse(Call<User> call, Response<User> response) {
                         if (response.code() == 200) {
                             if (response.body() != null) {
-                                // The progress layout is hidden only for a 200 response with a
-                                // body. Other response codes leave it as it is, and onFailure
-                                // hides it.
+                                // The progress layout is hidden here, and below for any other
+                                // response; onFailure hides it too.
                                 progressLayout.setVisibility(View.GONE);
                                 User user = response.body();
 
@@ -282,6 +281,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 phoneInput.setText(user.getPhone());
                             }
                         }
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     @Override

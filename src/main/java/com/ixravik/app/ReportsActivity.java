@@ -100,7 +100,11 @@ public class ReportsActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // The page counter is reset and the list cleared before the request, so the
-                // adapter shows nothing until the new response arrives.
+                // adapter shows nothing until the new response arrives. A load still in flight
+                // started on a cleared list and answers this refresh instead.
+                if (isLoading) {
+                    return;
+                }
                 recyclerView.removeAllViews();
                 page = 1;
                 items.clear();
@@ -140,6 +144,7 @@ public class ReportsActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
+        isLoading = true;
         Call call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
                 .gettuserreport("YOUR_API_KEY", mUserId, android_id);
 
@@ -167,6 +172,7 @@ public class ReportsActivity extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    isLoading = false;
                     swipeLayout.setRefreshing(false);
                     shimmerContainer.setVisibility(View.GONE);
                     AlertHelper alertHelper = new AlertHelper(ReportsActivity.this);

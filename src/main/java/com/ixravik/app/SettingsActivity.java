@@ -77,14 +77,17 @@ public class SettingsActivity extends AppCompatActivity {
     int bgColorIndex, textColorIndex;
 
     /**
-     * Deletes the cache directory itself along with its contents. Exceptions are swallowed and the
-     * boolean result is not returned, so callers cannot tell whether anything was removed.
+     * Deletes the internal and external cache directories themselves along with their contents.
+     * Exceptions are passed on to the caller; the boolean results are not returned.
      */
     public static void clearAppCache(Context context) {
         try {
             File dir = context.getCacheDir();
             deleteRecursive(dir);
-        } catch (Exception e) { }
+            deleteRecursive(context.getExternalCacheDir());
+        } catch (Exception e) {
+            throw e;
+        }
     }
 
     /**
@@ -577,7 +580,7 @@ public class SettingsActivity extends AppCompatActivity {
         SwitchCompat switchD = (SwitchCompat) findViewById(R.id.day_night);
         // Set before the listener is attached, so this initial state does not trigger the restart
         // below.
-        switchD.setChecked(true);
+        switchD.setChecked(sharedpreferences.getBoolean("dark", true));
         switchD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -186,6 +186,9 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
 
             @Override
             public void onFailure(Call<SubscriptionHistory> call, Throwable throwable) {
+                shimmerContainer.setVisibility(View.GONE);
+                swipeLayout.setVisibility(View.VISIBLE);
+                swipeLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
             }
@@ -311,8 +314,8 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
                 }
             }
         });
-        // The swipe layout stays hidden until the history response arrives; a 200 or any other
-        // code makes it visible again.
+        // The swipe layout stays hidden until the history response arrives; a 200, any other
+        // code or a failed request makes it visible again.
         swipeLayout.setVisibility(View.GONE);
 
         if (new NetworkChecker(SubscriptionActivity.this).isConnected()) {
@@ -383,6 +386,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(SubscriptionActivity.this, "لغو اشتراک با خطا مواجه شد", Toast.LENGTH_SHORT).show();
             }
         });
     }

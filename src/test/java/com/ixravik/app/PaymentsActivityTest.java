@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Semaphore;
 
 import stub.StubServer;
 
@@ -28,7 +31,7 @@ public class PaymentsActivityTest {
     }
 
     @Test
-    public void paymentsArePagedAndOneOpensItsTitle() {
+    public void paymentsArePagedAndOneOpensItsTitle() throws Exception {
         TestSupport.login("1", "Test User", "test@example.com");
         // User 1 has 3 payments; 14 more make a full first page of 15 and a second page of 2.
         for (int i = 0; i < 14; i++) {
@@ -44,9 +47,17 @@ public class PaymentsActivityTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
 
-        // Scrolled to the end, the next page is asked for and appended.
+        // Scrolled to the end, the next page is asked for and appended; a page lost to a network
+        // failure is asked for again on the next scroll.
         list.scrollToPosition(14);
         TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(14) != null);
+        JsonObject data = StubServer.data;
+        StubServer.stop();
+        list.smoothScrollBy(0, 10);
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.item_progress_bar).getVisibility() == View.GONE);
+        StubServer.start();
+        StubServer.data = data;
+        list.stopScroll();
         list.smoothScrollBy(0, 10);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 17);
 
@@ -60,6 +71,23 @@ public class PaymentsActivityTest {
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("movie", details.getStringExtra("vType"));
         assertEquals("2", details.getStringExtra("id"));
+    }
+
+    /** A touch on the list while its first page loads asks for no other page. */
+    @Test
+    public void touchWhileTheFirstPageLoadsKeepsTheEmptyView() {
+        TestSupport.login("3", "Reza Moradi", "reza@example.com");
+        // User 3 has no payments; the answer waits until the list was touched.
+        Semaphore touched = new Semaphore(0);
+        StubServer.route("user_payments", r -> {
+            touched.acquireUninterruptibly();
+            return new JsonArray();
+        });
+        PaymentsActivity activity = Robolectric.buildActivity(PaymentsActivity.class).create().get();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).smoothScrollBy(0, 10);
+        touched.release(2);
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.coordinator_lyt).getVisibility());
     }
 
     @Test

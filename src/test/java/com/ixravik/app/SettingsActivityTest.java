@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,6 +87,19 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void externalCacheIsCountedAndClearedToo() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app().getExternalCacheDir(), "posters.bin"))) {
+            out.write(new byte[2048]);
+        }
+        SettingsActivity activity = open();
+        assertEquals("کش فعلی برنامه : 2 kB", text(activity, R.id.mychach));
+
+        confirm(activity, R.id.deletemychach);
+
+        assertEquals("کش فعلی برنامه : 0 Bytes", text(activity, R.id.mychach));
+    }
+
+    @Test
     public void watchHistoryIsCountedAndClearedLeavingTheOtherKeys() {
         Hawk.put("poster_watch", Arrays.asList("0", "12", "31"));
         new ClearHistoryViewModel().save(new ContinueWatchingItem("12", "Title", null, 0f, 0L, "url", "movie", "mp4"));
@@ -145,6 +159,13 @@ public class SettingsActivityTest {
         open().findViewById(R.id.notify_switch).performClick();
 
         assertFalse(app().getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean("status", true));
+    }
+
+    @Test
+    public void nightSwitchShowsTheStoredMode() {
+        app().getSharedPreferences("push", Context.MODE_PRIVATE).edit().putBoolean("dark", false).commit();
+
+        assertFalse(((CompoundButton) open().findViewById(R.id.day_night)).isChecked());
     }
 
     @Test

@@ -59,6 +59,14 @@ public class SubscriptionActivityTest {
         assertEquals("https://pay.example/buy?user=1", buy.getDataString());
     }
 
+    /** A history request lost to a network failure ends the loading state as an answer does. */
+    @Test
+    public void aFailedHistoryRequestEndsTheLoadingState() {
+        StubServer.stop();
+        SubscriptionActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
     @Test
     public void cancellingAnActivePlanReachesTheServer() {
         // Only a test sets a subscription to paid.
