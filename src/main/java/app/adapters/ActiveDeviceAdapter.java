@@ -90,8 +90,8 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
             call.enqueue(new Callback<RatingModel>() {
                 @Override
                 public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
-                    // Any status other than 200 leaves the progress view visible and shows
-                    // nothing; only onFailure hides it otherwise.
+                    // Any status other than 200 hides the progress view and shows the same
+                    // error as onFailure.
                     if (response.code()==200) {
                         holder.logoutProgress.setVisibility(View.GONE);
 
@@ -112,6 +112,9 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
                         // row state comes from the server rather than being patched locally.
                         activity.loadActiveDevices(userId,1);
 
+                    } else {
+                        holder.logoutProgress.setVisibility(View.GONE);
+                        new AlertHelper(MyAppClass.getAppContext()).showError("خطا در اتصال به سرور.");
                     }
                 }
 
@@ -131,14 +134,14 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
 
             GetActiveDeviceModel model = (GetActiveDeviceModel) devices.get(position);
          // "yes" marks the current device: it gets the highlighted background and no logout
-         // action. The else branch does not reset the background, so a recycled row may keep the
-         // highlight.
+         // action. The else branch clears the background, so a recycled row loses the highlight.
          if(model.getdevice_code().equals("yes")) {
              holder.activeBackground.setBackground(context.getResources().getDrawable(R.drawable.dialog_radiusa_strok34));
              holder.activeLayout.setVisibility(View.VISIBLE);
              holder.logoutLayout.setVisibility(View.GONE);
 
          }else{
+            holder.activeBackground.setBackground(null);
             holder.activeLayout.setVisibility(View.GONE);
           holder.logoutLayout.setVisibility(View.VISIBLE);
         }

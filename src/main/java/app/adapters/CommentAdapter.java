@@ -105,6 +105,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         if (model.getcomment_at() != null) {
             holder.dateText.setText(model.getcomment_at());
+        } else {
+            holder.dateText.setText("");
         }
         SharedPrefsHelper prefsHelper = new SharedPrefsHelper(context);
         String id = prefsHelper.readString("USER_COLUMN_USER_ID");
@@ -131,7 +133,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
             holder.likedIcon.setVisibility(View.GONE);
         }
 
+        // A recycled row may still hold the faded cover of a revealed spoiler.
         if (model.getspoil().equals("1")){
+            holder.spoilLayout.setAlpha(1.0f);
             holder.spoilLayout.setVisibility(View.VISIBLE);
         }else{
             holder.spoilLayout.setVisibility(View.GONE);

@@ -159,6 +159,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             holder.newBadge.setVisibility(View.GONE);
         }
 
+        // A recycled row that showed the playing episode is cleared first.
+        if (playingHolder[0] == holder) {
+            resetPlayingHolder(holder);
+            playingHolder[0] = null;
+        }
         // Zero means nothing is playing; otherwise the matching row is highlighted again whenever
         // it is bound.
         int currentlyPlayingId = ((DetailsActivity) context).getPlayingId();
@@ -168,6 +173,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 holder.status.setText("درحال پخش");
                 holder.status.setVisibility(View.VISIBLE);
+                holder.playButton.setVisibility(View.GONE);
                 playingHolder[0] = holder;
             }
         }
@@ -237,10 +243,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     public void playEpisode(EpisodeHolder holder, EpiModel episodeData, int position, View v) {
+        currentHolder = holder;
         if (episodeData.getServerType().equalsIgnoreCase("embed")) {
             if (listener != null) {
-                // currentHolder is never assigned here, so listeners always get null for the
-                // holder.
+                // Listeners get the tapped row's holder.
                 listener.onEpisodeSelected("embed", episodeData, position, currentHolder, items);
             }
         } else {

@@ -22,6 +22,7 @@ public class GenreNumberAdapter extends RecyclerView.Adapter<GenreNumberAdapter.
     SeasonAdapter.SeasonViewHolder seasonHolder;
     int seasonIndex;
     final NumberViewHolder[] selectedHolder = { null };
+    int selectedPosition = 0;
     public GenreNumberAdapter(List genres, SeasonAdapter.SeasonViewHolder seasonHolder, int seasonIndex) {
         this.genres = genres;
         this.seasonHolder = seasonHolder;
@@ -49,6 +50,7 @@ public class GenreNumberAdapter extends RecyclerView.Adapter<GenreNumberAdapter.
             listener.onPageSelected(pos,seasonHolder,seasonIndex);
             resetBackground(selectedHolder[0]);
             selectedHolder[0] = holder;
+            selectedPosition = pos;
             holder.numberText.setBackground(
 
                     MyAppClass.getAppContext().getResources().getDrawable(R.drawable.bg_genre_lite)
@@ -87,11 +89,9 @@ public class GenreNumberAdapter extends RecyclerView.Adapter<GenreNumberAdapter.
         View v = holder.numberText;
         Resources res = MyAppClass.getAppContext().getResources();
         // Page 1 is shown by default, so its button starts highlighted and is recorded as the
-        // current selection.
-        if (position == 0) {
+        // current selection; after a pick, the picked page's button is.
+        if (position == selectedPosition) {
             v.setBackground(res.getDrawable(R.drawable.bg_genre_lite));
-            // Any rebinding of position 0 resets the remembered selection to it, even after
-            // another page was picked.
             selectedHolder[0] = holder;
         } else {
             v.setBackground(res.getDrawable(R.drawable.bg_genre));

@@ -90,8 +90,11 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
     public void bindItem(CardHolder holder, int position) {
         CommonModels item = (CommonModels) items.get(position);
         if (item != null) {
-            // Each bind requests focus, so focus moves to the card bound most recently.
-            holder.cardLayout.requestFocus();
+            // Binds request focus only until the list is first scrolled, so later cards bound
+            // while scrolling leave the focus where it is.
+            if (initialFocus) {
+                holder.cardLayout.requestFocus();
+            }
             holder.title.setText(item.getTitle());
             Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.icon);
             int randomColor = nextGradient();
@@ -115,7 +118,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * focusedPosition and spanCount are not read; initialFocus is only ever set.
+     * focusedPosition and spanCount are not read.
      */
     private int focusedPosition = -1;
     private boolean initialFocus = true;

@@ -221,6 +221,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         notificationHolder.titleView.setText(slide.getTitle());
         Glide.with(MyAppClass.getAppContext()).load(slide.getImageLink()).into(notificationHolder.avatar);
         this.watched = false;
+        notificationHolder.backLayout.setBackgroundResource(R.color.colorPrimaryDark);
         // The stored list holds slide ids as Strings. A null list means nothing has been seen yet.
         List list = (List) Hawk.get("notofocation_watch");
         if (list != null) {
@@ -229,8 +230,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (((String) list.get(i2)).equals(slide.getId())) {
                     this.watched = true;
                     // The loop ends at the first match by jumping the index past the end. A
-                    // non-matching row never resets the background, so a recycled view can keep
-                    // the seen style.
+                    // non-matching row keeps the unseen background set above.
                     notificationHolder.backLayout.setBackground(this.context.getResources().getDrawable(R.drawable.dialog_radiusa_strok));
                     i2 = list.size();
                 }

@@ -91,9 +91,11 @@ public class ReplyAdapter extends RecyclerView.Adapter {
             alertHelper.showMessage("ادمین تایید شده.");
         });
 
-        // A null date leaves the date view untouched instead of writing a null into it.
+        // A null date clears the date view, so a recycled row keeps no earlier date.
         if (model.getcomment_at() != null) {
             holder.dateText.setText(model.getcomment_at());
+        } else {
+            holder.dateText.setText("");
         }
         holder.nameText.setText(model.getUserName());
         holder.commentText.setText(model.getComments());

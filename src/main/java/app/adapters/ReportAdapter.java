@@ -92,6 +92,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         if (report.getadmin_reply() == null || report.getadmin_reply().equals("")) {
             holder.adminReplyText.setVisibility(View.GONE);
         } else {
+            holder.adminReplyText.setVisibility(View.VISIBLE);
             String first = "پاسخ پشتیبانی : ";
             String next = report.getadmin_reply();
             Spannable sbText = new SpannableString(first+next);
@@ -105,6 +106,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         if (report.getmessage() == null || report.getmessage().equals("")) {
             holder.messageText.setVisibility(View.GONE);
         } else {
+            holder.messageText.setVisibility(View.VISIBLE);
             String first = "متن درخواست : ";
             String next = report.getmessage();
             Spannable sbText = new SpannableString(first+next);

@@ -31,20 +31,20 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
 
     Context context;
     /**
-     * Static, so every adapter instance shares the last season list passed to a constructor.
+     * The season list passed to this adapter's constructor.
      */
-    private static List seasons;
+    private List seasons;
     List pageGenres = new ArrayList<>();
    final SeasonViewHolder[] openHolder = { null };
     ValueAnimator expandAnimator;
-      static int expandedPosition = 100;
+      int expandedPosition = 100;
     static int pageSize = 50;
     float pageHeightPx;
     float heightDp = 155f;
 
     public SeasonAdapter(Context context, List seasons) {
         this.context = context;
-        SeasonAdapter.seasons = seasons;
+        this.seasons = seasons;
     }
 
     /**
@@ -125,8 +125,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
             );
 
             expandAnimator.setDuration(400);
-            // Each expand adds another listener to the shared animator, and listeners stay
-            // attached to every holder it was started for.
+            // loadPages has just rebuilt the animator, so it resizes this holder alone.
             expandAnimator.addUpdateListener(valueAnimator -> {
                 ViewGroup.LayoutParams lp = holder.episodesContainer.getLayoutParams();
                 lp.height = (int)valueAnimator.getAnimatedValue();
@@ -204,6 +203,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
         if (seasonIndex == 0) {
 
             loadPages(holder, seasonIndex);
+            holder.episodesContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.episodesContainer.setVisibility(View.VISIBLE);
             holder.expandButton.setImageDrawable(
                     context.getResources().getDrawable(R.drawable.minus_box_outline)
@@ -248,13 +248,12 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
      // Long seasons get a row of page numbers and show only the first page of episodes
      if (((SesonModel) seasons.get(seasonIndex)).getList().size() > pageSize) {
         // Paged seasons need a taller container (205dp instead of 155dp) to fit the page-number
-        // row; this value stays for every later bind.
+        // row; a short season sets 155dp back below.
         heightDp = 205f;
          Resources r = context.getResources();
          pageHeightPx = TypedValue.applyDimension(
                  TypedValue.COMPLEX_UNIT_DIP, heightDp, r.getDisplayMetrics());
-         // The shared expandAnimator is rebuilt here with the taller target, so a later expand in
-         // any season uses this height.
+         // The shared expandAnimator is rebuilt here with the taller target for this expand.
          expandAnimator = ValueAnimator.ofInt(0, (int) pageHeightPx);
 
          holder.pagesList.setVisibility(View.VISIBLE);
@@ -287,6 +286,11 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
          }
          adapter = new EpisodeAdapter(context, eplist);
      } else {
+         heightDp = 155f;
+         pageHeightPx = TypedValue.applyDimension(
+                 TypedValue.COMPLEX_UNIT_DIP, heightDp, context.getResources().getDisplayMetrics());
+         expandAnimator = ValueAnimator.ofInt(0, (int) pageHeightPx);
+         holder.pagesList.setVisibility(View.GONE);
          adapter = new EpisodeAdapter(context, season.getList());
 
      }

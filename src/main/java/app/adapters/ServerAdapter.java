@@ -50,18 +50,21 @@ public class ServerAdapter extends RecyclerView.Adapter
         CommonModels serverModel = (CommonModels) items.get(position);
         holder.title.setText(serverModel.getTitle());
         
-        // Binding position 0 starts playback each time that row is bound again, including after
-        // scrolling back to it.
+        // The first bind of position 0 starts playback; binding that row again, after scrolling
+        // back or a refresh, only highlights it.
         if (position == 0 && this.type.equals("tv")) {
+            boolean started = playingHolder != null;
             playingHolder = holder;
-            ((DetailsActivity) context).playStream(
-                    serverModel.getStremURL(),
-                    serverModel.getServerType(),
-                    context,
-                    serverModel.getId());
+            if (!started) {
+                ((DetailsActivity) context).playStream(
+                        serverModel.getStremURL(),
+                        serverModel.getServerType(),
+                        context,
+                        serverModel.getId());
+            }
             holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             ((DetailsActivity) context).setServerType(serverModel.getServerType());
-            if (listener != null) {
+            if (listener != null && !started) {
                 listener.onStreamChanged(serverModel.getStremURL());
             }
         }

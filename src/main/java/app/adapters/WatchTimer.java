@@ -21,7 +21,10 @@ class WatchTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {}
     @Override
     public void onFinish() {
-        listener.holder.seenIcon.setVisibility(View.VISIBLE);
+        // A holder rebound to another server meanwhile is left alone; its own bind shows the mark.
+        if (listener.holder.getBindingAdapterPosition() == listener.position) {
+            listener.holder.seenIcon.setVisibility(View.VISIBLE);
+        }
         // Reads the stored list back before appending so ids saved elsewhere are kept; this relies
         // on "movie_watch" already existing, which ServerAdapter's bind ensures.
         listener.adapter.watchedIds = (List) Hawk.get("movie_watch");

@@ -202,4 +202,15 @@ public class HomeFragmentTest {
         assertEquals("3", details.getStringExtra("id"));
         assertEquals("movie", details.getStringExtra("type_load"));
     }
+
+    @Test
+    public void anOpenedNotificationsRowBoundToAnUnseenOneLosesTheSeenBackground() throws Exception {
+        MainActivity activity = MainActivityTest.start();
+        openNotification(activity, loadedHome(activity), 2).dismiss();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PaymentBottomShitDialog");
+        RecyclerView list = sheet.getView().findViewById(R.id.notif_rv);
+        View opened = row(list, 2);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(opened), 0);
+        assertTrue(opened.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+    }
 }

@@ -89,4 +89,15 @@ public class ActiveDeviceActivityTest {
 
         assertEquals("این دستگاه پیدا نشد. لطفا دوباره تلاش کنید.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aServerErrorEndsTheRowsProgressWithAMessage() {
+        StubServer.route("log_out_device", r -> { throw new IllegalStateException(); });
+
+        signOut(1);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("خطا در اتصال به سرور.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(1).findViewById(R.id.log_out_user_progress).getVisibility());
+    }
 }

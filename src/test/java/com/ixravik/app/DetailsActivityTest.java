@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
@@ -127,6 +130,52 @@ public class DetailsActivityTest {
         assertEquals("فصل 1 - قسمت 1", text(activity.getWindow().getDecorView(), R.id.details_counts));
     }
 
+    /** Rebinds the row shown at from to the item at position, as a recycled row is. */
+    private static View rebind(View list, int from, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        View row = row(recycler, from);
+        recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(row), position);
+        return row;
+    }
+
+    @Test
+    public void reboundEpisodeRowShowsWhetherItsOwnEpisodePlays() {
+        DetailsActivity activity = open("7", "tvseries", null, null);
+        TestSupport.idleUntil(() -> count(activity, R.id.details_seasons) == 2);
+        RecyclerView episodes = row(activity.findViewById(R.id.details_seasons), 0).findViewById(R.id.recyclerView);
+        row(episodes, 0).findViewById(R.id.play_episode).performClick();
+
+        View episode = rebind(episodes, 0, 1);
+        assertEquals(View.GONE, episode.findViewById(R.id.play_status_tv).getVisibility());
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.play_episode).getVisibility());
+        rebind(episodes, 0, 0);
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.play_status_tv).getVisibility());
+        assertEquals(View.GONE, episode.findViewById(R.id.play_episode).getVisibility());
+    }
+
+    @Test
+    public void seasonRowsKeepTheirOwnHeightPagesAndList() {
+        DetailsActivity activity = open("7", "tvseries", null, null);
+        TestSupport.idleUntil(() -> count(activity, R.id.details_seasons) == 2);
+        View first = row(activity.findViewById(R.id.details_seasons), 0);
+        View second = row(activity.findViewById(R.id.details_seasons), 1);
+        // the paged second season opens, then the short first one again: back to 155dp
+        second.findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(155, first.findViewById(R.id.sesonepisodes).getLayoutParams().height);
+
+        // the collapsed paged row, bound to the open short first season
+        rebind(activity.findViewById(R.id.details_seasons), 1, 0);
+        assertEquals(View.GONE, second.findViewById(R.id.recyclerViewpages).getVisibility());
+        assertTrue(second.findViewById(R.id.sesonepisodes).getLayoutParams().height != 0);
+
+        // another title's details leave this one's seasons alone
+        open("1", "movie", null, null);
+        assertEquals(2, count(activity, R.id.details_seasons));
+    }
+
     @Test
     public void freeEpisodeDownloadsAndPaidOneIsRefusedWhileUnpaid() {
         new SharedPrefsHelper(MyAppClass.getAppContext()).saveString("IS_DOWNLOAD_FREE", "0");
@@ -179,6 +228,19 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void aRevealedSpoilerIsCoveredWhenItsRowIsBoundAgain() {
+        DetailsActivity activity = open("1", "movie", null, null);
+        TestSupport.idleUntil(() -> count(activity, R.id.details_comments) == 2);
+        View spoiler = row(activity.findViewById(R.id.details_comments), 1);
+        spoiler.findViewById(R.id.show).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        rebind(activity.findViewById(R.id.details_comments), 1, 1);
+        assertEquals(View.VISIBLE, spoiler.findViewById(R.id.spoil).getVisibility());
+        assertEquals(1f, spoiler.findViewById(R.id.spoil).getAlpha(), 0f);
+    }
+
+    @Test
     public void genreAndCountryChipsOpenTheirTitlesAndBackFromSplashGoesHome() {
         DetailsActivity activity = open("10", "movie", "extra", "music");
         row(activity.findViewById(R.id.details_genres), 0).performClick();
@@ -199,11 +261,14 @@ public class DetailsActivityTest {
 
     @Test
     public void liveItemPlaysItsFirstSourceAndALinkOpensTheWebView() {
-        open("1", "tv", null, null);
+        DetailsActivity live = open("1", "tv", null, null);
         Intent play = nextStarted();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("tv", play.getStringExtra("category_type"));
         assertEquals("News 24", play.getStringExtra("title"));
+        // binding the first source's row again does not start it again
+        rebind(live.findViewById(R.id.details_servers), 0, 0);
+        assertNull(nextStarted());
 
         Intent link = new Intent(MyAppClass.getAppContext(), DetailsActivity.class)
                 .putExtra("id", "https://example.com/page").putExtra("vType", "web");

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import app.account.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -83,5 +87,18 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void scrollingTheCountryRowLeavesTheFocusWhereItWas() throws Exception {
+        MainActivity activity = start();
+        RecyclerView countries = fragment(activity, HomeFragment.class).getView().findViewById(R.id.country_rv);
+        TestSupport.idleUntil(() -> countries.getChildCount() > 0);
+        View focused = countries.getFocusedChild();
+
+        countries.smoothScrollBy(200, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(countries.findViewHolderForAdapterPosition(3).itemView.isFocused());
+        assertTrue(focused.isFocused());
     }
 }

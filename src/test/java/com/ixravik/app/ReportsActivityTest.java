@@ -80,4 +80,16 @@ public class ReportsActivityTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         TestSupport.idleUntil(() -> !wait.isShowing());
     }
+
+    @Test
+    public void aRowBoundToAnotherReportShowsItsReplyAndMessage() {
+        StubServer.data.getAsJsonArray("reports").get(0).getAsJsonObject().addProperty("message", "");
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.admin_reply).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.message).getVisibility());
+    }
 }
