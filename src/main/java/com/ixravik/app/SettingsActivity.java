@@ -81,13 +81,9 @@ public class SettingsActivity extends AppCompatActivity {
      * Exceptions are passed on to the caller; the boolean results are not returned.
      */
     public static void clearAppCache(Context context) {
-        try {
-            File dir = context.getCacheDir();
-            deleteRecursive(dir);
-            deleteRecursive(context.getExternalCacheDir());
-        } catch (Exception e) {
-            throw e;
-        }
+        File dir = context.getCacheDir();
+        deleteRecursive(dir);
+        deleteRecursive(context.getExternalCacheDir());
     }
 
     /**

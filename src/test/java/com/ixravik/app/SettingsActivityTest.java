@@ -73,30 +73,20 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void cacheSizeIsShownAndCleared() throws Exception {
+    public void cacheSizeIsShownAndClearedInternalAndExternal() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app().getCacheDir(), "posters.bin"))) {
             out.write(new byte[3072]);
         }
+        try (FileOutputStream out = new FileOutputStream(new File(app().getExternalCacheDir(), "posters.bin"))) {
+            out.write(new byte[2048]);
+        }
         SettingsActivity activity = open();
-        assertEquals("کش فعلی برنامه : 3 kB", text(activity, R.id.mychach));
+        assertEquals("کش فعلی برنامه : 5 kB", text(activity, R.id.mychach));
 
         confirm(activity, R.id.deletemychach);
 
         assertEquals("کش فعلی برنامه : 0 Bytes", text(activity, R.id.mychach));
         assertEquals("کش برنامه با موفقیت پاک سازی شد.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void externalCacheIsCountedAndClearedToo() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(app().getExternalCacheDir(), "posters.bin"))) {
-            out.write(new byte[2048]);
-        }
-        SettingsActivity activity = open();
-        assertEquals("کش فعلی برنامه : 2 kB", text(activity, R.id.mychach));
-
-        confirm(activity, R.id.deletemychach);
-
-        assertEquals("کش فعلی برنامه : 0 Bytes", text(activity, R.id.mychach));
     }
 
     @Test
