@@ -241,14 +241,13 @@ public class HomeFragment extends Fragment {
             c = Calendar.getInstance().getTime();
 
             // The difference is absolute, so a date in the past counts the same as one the same
-            // distance in the future. Adding 1 after truncating to whole days makes 10 days and 3
-            // hours show as 11, and less than one day show as 1.
+            // distance in the future. While the expiry date is ahead, 1 is added after truncating
+            // to whole days, so 10 days and 3 hours show as 11; on the expiry day itself it is 0.
             long timeDiff = Math.abs(expire_d.getTime() - c.getTime());
-            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + 1;
+            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + (expire_d.after(c) ? 1 : 0);
 
-            // Because of the +1 above, diffDays is at least 1 here, so this branch is reached only
-            // if the conversion yields -1. A parse failure leaves expire_d null, and the
-            // subtraction above then throws before this point.
+            // A parse failure leaves expire_d null, and the subtraction above then throws before
+            // this point.
             if (diffDays == 0) {
                 subscribeDateText.setText("روز پایان اشتراک");
             } else if (diffDays > 1200) {

@@ -36,6 +36,7 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
      */
     private int lastAnimatedPosition = -1;
     private List channels;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public LiveTvAdapter(Context context, List channels, String layoutType) {
         this.context = context;
@@ -110,13 +111,19 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
             }
         });
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override

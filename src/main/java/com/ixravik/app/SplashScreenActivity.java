@@ -456,6 +456,12 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             }
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
             stringRequest.setShouldCache(false);
+            // Each request has a queue of its own, stopped once the request has finished.
+            requestQueue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(stringRequest);
         }
     }
@@ -658,6 +664,12 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             }
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
             stringRequest.setShouldCache(false);
+            // Each request has a queue of its own, stopped once the request has finished.
+            requestQueue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(stringRequest);
         }
 

@@ -145,9 +145,11 @@ public class Activitywhatch extends AppCompatActivity {
                     Collections.reverse(bookmarkItems);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
-                    // Each non-empty emission adds another spacing decoration to the same
-                    // RecyclerView, so repeated emissions stack the spacing.
-                    recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(Activitywhatch.this, 0), true));
+                    // Only the first non-empty emission adds the spacing decoration, so repeated
+                    // emissions do not stack it.
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SpacingUtils.getSpacing(Activitywhatch.this, 0), true));
+                    }
 
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);

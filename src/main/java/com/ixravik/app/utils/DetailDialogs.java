@@ -154,9 +154,14 @@ public abstract class DetailDialogs {
                         starId,
                         page);
 
+        // A page that comes back after another actor's dialog has opened is dropped.
+        RecyclerView.Adapter adapter = detailsActivity.mediaSourceFactory;
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
+                if (adapter != detailsActivity.mediaSourceFactory) {
+                    return;
+                }
 
                 // Only HTTP 200 adds items; any other status just hides the progress bar.
                 if (response.code() == 200) {
@@ -212,6 +217,9 @@ public abstract class DetailDialogs {
             }
             @Override
             public void onFailure(Call<List<Video>> call, Throwable throwable) {
+                if (adapter != detailsActivity.mediaSourceFactory) {
+                    return;
+                }
                 detailsActivity.isDownloaded = false;
                 // The failed page is asked for again on the next scroll to the bottom.
                 detailsActivity.pageIndex--;
