@@ -30,7 +30,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
         // ANDROID_ID goes to the server along with the user id. The user id is read before it is
         // removed from the preferences further down.
         String string = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
-        ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)).setlog_ot_user("YOUR_API_KEY", this.prefs.readString("USER_COLUMN_USER_ID"), string).enqueue(new LogoutCallback(this));
+        ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)).logOutUser("YOUR_API_KEY", this.prefs.readString("USER_COLUMN_USER_ID"), string).enqueue(new LogoutCallback(this));
         new AlertHelper(this.fragment.getContext()).showSuccess("خروج از حساب با موفقیت انجام شد.");
         // Session state lives in three places that all need clearing: the login_status preference,
         // the SharedPrefsHelper keys, and the subscription columns.

@@ -553,7 +553,7 @@ public class ProfileActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         HomeContentApi homeContentApi = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
-        homeContentApi.setlog_ot_user("YOUR_API_KEY", userId, android_id)
+        homeContentApi.logOutUser("YOUR_API_KEY", userId, android_id)
                 .enqueue(new Callback<ResponseStatus>() {
                     // The server reply is ignored on both paths, and nothing retries.
                     @Override

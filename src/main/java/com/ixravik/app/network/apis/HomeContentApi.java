@@ -32,9 +32,9 @@ public interface HomeContentApi {
     /** Signs this device out of the account. */
     @FormUrlEncoded
     @POST("log_out_user")
-    Call<ResponseStatus> setlog_ot_user(@Header("API-KEY") String apiKey,
-                                        @Field("user_id") String userId,
-                                        @Field("device_id") String deviceId);
+    Call<ResponseStatus> logOutUser(@Header("API-KEY") String apiKey,
+                                    @Field("user_id") String userId,
+                                    @Field("device_id") String deviceId);
 
     /** Signs the device with the given id out of the account, asked from the device deviceId. */
     @FormUrlEncoded
