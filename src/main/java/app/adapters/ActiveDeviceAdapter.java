@@ -86,7 +86,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
             holder.logoutProgress.setVisibility(View.VISIBLE);
             HomeContentApi service = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class);
 
-            Call<RatingModel> call = service.setlog_ot_user_new("YOUR_API_KEY",userId,AndroidUUID,deviceId);
+            Call<RatingModel> call = service.logOutDevice("YOUR_API_KEY",userId,AndroidUUID,deviceId);
             call.enqueue(new Callback<RatingModel>() {
                 @Override
                 public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {

@@ -39,10 +39,10 @@ public interface HomeContentApi {
     /** Signs the device with the given id out of the account, asked from the device deviceId. */
     @FormUrlEncoded
     @POST("log_out_device")
-    Call<RatingModel> setlog_ot_user_new(@Header("API-KEY") String apiKey,
-                                         @Field("user_id") String userId,
-                                         @Field("device_id") String deviceId,
-                                         @Field("id") String id);
+    Call<RatingModel> logOutDevice(@Header("API-KEY") String apiKey,
+                                   @Field("user_id") String userId,
+                                   @Field("device_id") String deviceId,
+                                   @Field("id") String id);
 
     /** The devices signed in to the account, a page at a time; deviceId's own is marked "yes". */
     @GET("active_devices")
