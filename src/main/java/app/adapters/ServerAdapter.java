@@ -57,7 +57,7 @@ public class ServerAdapter extends RecyclerView.Adapter
             playingHolder = holder;
             if (!started) {
                 ((DetailsActivity) context).playStream(
-                        serverModel.getStremURL(),
+                        serverModel.getStreamURL(),
                         serverModel.getServerType(),
                         context,
                         serverModel.getId());
@@ -65,7 +65,7 @@ public class ServerAdapter extends RecyclerView.Adapter
             holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             ((DetailsActivity) context).setServerType(serverModel.getServerType());
             if (listener != null && !started) {
-                listener.onStreamChanged(serverModel.getStremURL());
+                listener.onStreamChanged(serverModel.getStreamURL());
             }
         }
         
@@ -109,7 +109,7 @@ public class ServerAdapter extends RecyclerView.Adapter
                         } else {
                             detailsActivity.startDownload(
                                     serverModel.getTvName() + "_" + serverModel.getTitle(),
-                                    serverModel.getStremURL());
+                                    serverModel.getStreamURL());
                         }
                     }
                 }

@@ -394,7 +394,7 @@ public class DetailsActivity extends AppCompatActivity
     public void onServerClicked(View view, CommonModels item, int position, ServerAdapter.ServerHolder holder) {
         holder.title.setTextColor(getResources().getColor(R.color.colorPrimary));
         contentId = id;
-        serverUrl = item.getStremURL();
+        serverUrl = item.getStreamURL();
         serverType = item.getServerType();
         // embed servers are not reported as selected: they open here
         if (serverType.equals("embed")) {

@@ -24,7 +24,7 @@ public class CommonModels {
     private String isPersian;
     private String description;
     @SerializedName("stream_url")
-    private String stremUrl;
+    private String streamUrl;
     @SerializedName("server_type")
     private String serverType;
     private String tvName;
@@ -65,8 +65,8 @@ public class CommonModels {
         return isPersian;
     }
 
-    public String getStremURL() {
-        return stremUrl;
+    public String getStreamURL() {
+        return streamUrl;
     }
 
     public String getServerType() {
