@@ -74,7 +74,7 @@ public class PaymentsActivity extends AppCompatActivity {
         Call call;
 
         isLoading = true;
-        call = api.gettuserpayments("YOUR_API_KEY", user_id, pageNumber, androidId);
+        call = api.getUserPayments("YOUR_API_KEY", user_id, pageNumber, androidId);
         pageCall = call;
 
         call.enqueue(new Callback() {

@@ -16,10 +16,10 @@ import retrofit2.http.Query;
 public interface ReportsApi {
 
     @GET("user_payments")
-    Call<List<GetpaymentsModel>> gettuserpayments(@Header("API-KEY") String apiKey,
-                                                  @Query("user_id") String userId,
-                                                  @Query("page") int page,
-                                                  @Query("device_id") String deviceId);
+    Call<List<GetpaymentsModel>> getUserPayments(@Header("API-KEY") String apiKey,
+                                                 @Query("user_id") String userId,
+                                                 @Query("page") int page,
+                                                 @Query("device_id") String deviceId);
 
     @GET("user_reports")
     Call<List<GetReportsModel>> gettuserreport(@Header("API-KEY") String apiKey,
