@@ -146,7 +146,7 @@ public class ReportsActivity extends AppCompatActivity {
 
         isLoading = true;
         Call call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
-                .gettuserreport("YOUR_API_KEY", mUserId, android_id);
+                .getUserReports("YOUR_API_KEY", mUserId, android_id);
 
 
         call.enqueue(new Callback() {

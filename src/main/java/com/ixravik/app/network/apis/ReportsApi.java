@@ -22,7 +22,7 @@ public interface ReportsApi {
                                                  @Query("device_id") String deviceId);
 
     @GET("user_reports")
-    Call<List<GetReportsModel>> gettuserreport(@Header("API-KEY") String apiKey,
+    Call<List<GetReportsModel>> getUserReports(@Header("API-KEY") String apiKey,
                                                @Query("user_id") String userId,
                                                @Query("device_id") String deviceId);
 }
