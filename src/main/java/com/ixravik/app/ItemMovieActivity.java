@@ -190,7 +190,7 @@ public class ItemMovieActivity extends AppCompatActivity {
         } else if (typ.equalsIgnoreCase("genre")) {
             call = apiService.getMovieByGenreId("YOUR_API_KEY", categoryId, page, loadType);
         } else if (typ.equalsIgnoreCase("series")) {
-            call = apiService.getTvSerieslast("YOUR_API_KEY", page);
+            call = apiService.getTvSeries("YOUR_API_KEY", page);
         } else {
             call = apiService.getMovieByStarId("YOUR_API_KEY", categoryId, pageNo);
         }

@@ -34,8 +34,8 @@ public interface MovieApi {
                                         @Query("type_load") String typeLoad);
 
     @GET("tv_series")
-    Call<List<Video>> getTvSerieslast(@Header("API-KEY") String apiKey,
-                                      @Query("page") int page);
+    Call<List<Video>> getTvSeries(@Header("API-KEY") String apiKey,
+                                  @Query("page") int page);
 
     @GET("movie_by_star_id")
     Call<List<Video>> getMovieByStarId(@Header("API-KEY") String apiKey,
