@@ -62,13 +62,13 @@ public class DetailsActivity extends AppCompatActivity
 
     // actor dialog paging (DetailDialogs): page, last page reached, page loading, its views
     public int pageIndex = 1;
-    public boolean isConnected = false;
-    public boolean isDownloaded = false;
+    public boolean isLastPage = false;
+    public boolean isLoading = false;
     public RecyclerView castRecycler;
     public ProgressBar mainProgress;
     public GridLayoutManager gridLayoutManager;
-    public List selectedItems = new ArrayList<>();
-    public RecyclerView.Adapter mediaSourceFactory;
+    public List actorMovies = new ArrayList<>();
+    public RecyclerView.Adapter actorMoviesAdapter;
 
     // animated by the DetailsActivity$ listeners while a stream starts
     View controlsOverlay;

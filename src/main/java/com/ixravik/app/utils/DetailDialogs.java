@@ -46,7 +46,7 @@ public abstract class DetailDialogs {
 
         // activity variables
         detailsActivity.pageIndex = 1;
-        detailsActivity.isConnected = false;
+        detailsActivity.isLastPage = false;
 
         // setup dialog
         dialog = new Dialog(detailsActivity, R.style.PauseDialogdark);
@@ -96,13 +96,13 @@ public abstract class DetailDialogs {
         detailsActivity.castRecycler.removeAllViews();
 
         // clear selected items if there are any
-        detailsActivity.selectedItems.clear();
+        detailsActivity.actorMovies.clear();
 
         detailsActivity.castRecycler.setHasFixedSize(true);
         detailsActivity.castRecycler.setNestedScrollingEnabled(false);
 
-        detailsActivity.mediaSourceFactory = new PosterAdapter(detailsActivity, detailsActivity.selectedItems);
-        detailsActivity.castRecycler.setAdapter(detailsActivity.mediaSourceFactory);
+        detailsActivity.actorMoviesAdapter = new PosterAdapter(detailsActivity, detailsActivity.actorMovies);
+        detailsActivity.castRecycler.setAdapter(detailsActivity.actorMoviesAdapter);
 
         // recyclerview on scroll listener
         detailsActivity.castRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -114,13 +114,13 @@ public abstract class DetailDialogs {
                 // Fires only when scrolling settles at the bottom of the list.
                 if (!recyclerView.canScrollVertically(1)) { // 1 for down
 
-                    // isDownloaded blocks a second request while one is in flight; isConnected
+                    // isLoading blocks a second request while one is in flight; isLastPage
                     // marks that the last page was reached.
-                    if (!detailsActivity.isDownloaded && !detailsActivity.isConnected) {
+                    if (!detailsActivity.isLoading && !detailsActivity.isLastPage) {
 
                         // setup pagination
                         detailsActivity.pageIndex++;
-                        detailsActivity.isDownloaded = true;
+                        detailsActivity.isLoading = true;
 
                         loadActorMovies(id, detailsActivity.pageIndex, context);
                     }
@@ -136,7 +136,7 @@ public abstract class DetailDialogs {
     }
 
     /**
-     * Appends one page of the actor's titles to the shared list; every outcome clears isDownloaded
+     * Appends one page of the actor's titles to the shared list; every outcome clears isLoading
      * so paging can resume.
      */
     private static void loadActorMovies(String starId, final int page, Context context) {
@@ -155,18 +155,18 @@ public abstract class DetailDialogs {
                         page);
 
         // A page that comes back after another actor's dialog has opened is dropped.
-        RecyclerView.Adapter adapter = detailsActivity.mediaSourceFactory;
+        RecyclerView.Adapter adapter = detailsActivity.actorMoviesAdapter;
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                if (adapter != detailsActivity.mediaSourceFactory) {
+                if (adapter != detailsActivity.actorMoviesAdapter) {
                     return;
                 }
 
                 // Only HTTP 200 adds items; any other status just hides the progress bar.
                 if (response.code() == 200) {
 
-                    detailsActivity.isDownloaded = false;
+                    detailsActivity.isLoading = false;
 
                     detailsActivity.mainProgress.setVisibility(View.GONE);
 
@@ -196,31 +196,31 @@ public abstract class DetailDialogs {
                         item.setVideoType(vType);
                         item.setId(singleItem.getVideosId());
 
-                        detailsActivity.selectedItems.add(item); // add items to list
+                        detailsActivity.actorMovies.add(item); // add items to list
                     }
 
                     // A page shorter than 15 items is taken as the last one, so with 15 per page a
                     // 30-item result takes one extra empty request.
                     if (response.body().size() < 15) { // check till last page is reached and stop
-                        detailsActivity.isConnected = true;
+                        detailsActivity.isLastPage = true;
                     }
 
 
                     // notify adapter
-                    detailsActivity.mediaSourceFactory.notifyDataSetChanged();
+                    detailsActivity.actorMoviesAdapter.notifyDataSetChanged();
 
                     detailsActivity.castRecycler.setVisibility(View.VISIBLE); // visible recyclerview
                 } else {
-                    detailsActivity.isDownloaded = false;
+                    detailsActivity.isLoading = false;
                     detailsActivity.mainProgress.setVisibility(View.GONE); // hide progress
                 }
             }
             @Override
             public void onFailure(Call<List<Video>> call, Throwable throwable) {
-                if (adapter != detailsActivity.mediaSourceFactory) {
+                if (adapter != detailsActivity.actorMoviesAdapter) {
                     return;
                 }
-                detailsActivity.isDownloaded = false;
+                detailsActivity.isLoading = false;
                 // The failed page is asked for again on the next scroll to the bottom.
                 detailsActivity.pageIndex--;
 
