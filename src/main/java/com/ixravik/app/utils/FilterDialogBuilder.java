@@ -65,11 +65,11 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             implements TrackSelectionView.TrackSelectionListener {
         /**
          * Updated by onTrackSelectionChanged. The outer dialog reads it back through
-         * isRendererEnabled when OK is pressed.
+         * isRendererDisabled when OK is pressed.
          */
         boolean isDisabled;
         List selectedOverrides;
-        private MappingTrackSelector.MappedTrackInfo trackGroupArray;
+        private MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
         private int rendererIndex;
         private boolean allowAdaptiveSelections;
         private boolean allowMultipleOverrides;
@@ -94,7 +94,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
             // Must run before onCreateView, which passes these fields to trackSelectionView.init.
-            this.trackGroupArray = mappedTrackInfo;
+            this.mappedTrackInfo = mappedTrackInfo;
             this.rendererIndex = rendererIndex;
             this.isDisabled = rendererDisabled;
             // A null override becomes an empty list, so getSelectedTracks never sees null from
@@ -121,7 +121,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
             java.util.Comparator<Format> formatSorter =
                     TrackSelectionFragment::compareTrackFormats;
             trackSelectionView.init(
-                    trackGroupArray, rendererIndex, isDisabled, selectedOverrides, formatSorter, this);
+                    mappedTrackInfo, rendererIndex, isDisabled, selectedOverrides, formatSorter, this);
             return rootView;
         }
 
@@ -135,13 +135,13 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     }
 
     /** Applies each renderer's disabled state and first selected override to the parameters. */
-    private static void applyTrackSelections(DefaultTrackSelector.Parameters current, MappingTrackSelector.MappedTrackInfo trackInfo, FilterDialogBuilder builder, DefaultTrackSelector filterSheet, DialogInterface dialog, int which) {
+    private static void applyTrackSelections(DefaultTrackSelector.Parameters current, MappingTrackSelector.MappedTrackInfo trackInfo, FilterDialogBuilder builder, DefaultTrackSelector trackSelector, DialogInterface dialog, int which) {
         // Built from the parameters captured in newInstance, not re-read when OK is pressed.
         DefaultTrackSelector.ParametersBuilder newParams = current.buildUpon();
         // Every renderer is visited. Only index 2 can have a tab, so the others get false and no
         // override.
         for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-            newParams.clearSelectionOverrides(i).setRendererDisabled(i, builder.isRendererEnabled(i));
+            newParams.clearSelectionOverrides(i).setRendererDisabled(i, builder.isRendererDisabled(i));
             List overrides = builder.getSelectedTracks(i);
             // Only the first override is applied. newInstance disables multiple overrides, so a
             // second entry is not expected.
@@ -149,10 +149,10 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                 newParams.setSelectionOverride(i, trackInfo.getTrackGroups(i), (DefaultTrackSelector.SelectionOverride) overrides.get(0));
             }
         }
-        filterSheet.setParameters(newParams);
+        trackSelector.setParameters(newParams);
     }
 
-    private static boolean isTextRendererType(int rendererType) {
+    private static boolean isSupportedTrackType(int rendererType) {
         return rendererType == 1
                 || rendererType == 2
                 || rendererType == 3;
@@ -162,14 +162,14 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     /**
      * Creates a dialog for a given {@link DefaultTrackSelector} together with a list of subtitles.
      *
-     * @param filterSheet The {@link DefaultTrackSelector}.
+     * @param trackSelector The {@link DefaultTrackSelector}.
      * @param dismissListener A dismiss listener to be invoked when the dialog is dismissed.
      * @return The dialog.
      */
-    public static FilterDialogBuilder newInstance(List _subtitles, DefaultTrackSelector filterSheet, DialogInterface.OnDismissListener dismissListener) {
-        MappingTrackSelector.MappedTrackInfo trackInfo = com.google.android.exoplayer2.util.Assertions.checkNotNull(filterSheet.getCurrentMappedTrackInfo());
+    public static FilterDialogBuilder newInstance(List _subtitles, DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener dismissListener) {
+        MappingTrackSelector.MappedTrackInfo trackInfo = com.google.android.exoplayer2.util.Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
         FilterDialogBuilder dialog = new FilterDialogBuilder();
-        DefaultTrackSelector.Parameters parameters = filterSheet.getParameters();
+        DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
         dialog.configure(
                 _subtitles,
                 /* titleId= */ R.string.track_selection_title,
@@ -177,7 +177,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                 parameters,
                 /* allowAdaptiveSelections= */ true,
                 /* allowMultipleOverrides= */ false,
-                /* onClickListener= */ (unusedDialog, unusedWhich) -> applyTrackSelections(parameters, trackInfo, dialog, filterSheet, unusedDialog, unusedWhich),
+                /* onClickListener= */ (unusedDialog, unusedWhich) -> applyTrackSelections(parameters, trackInfo, dialog, trackSelector, unusedDialog, unusedWhich),
                 /* onDismissListener= */ dismissListener);
         return dialog;
     }
@@ -208,26 +208,26 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                     parameters.getSelectionOverride(2, trackGroups),
                     allowAdaptiveSelections,
                     allowMultipleOverrides);
-            // Key 2 is the key that isRendererEnabled and getSelectedTracks look up.
+            // Key 2 is the key that isRendererDisabled and getSelectedTracks look up.
             rendererViews.put(2, tabFragment);
-            this.rendererIndices.add(Integer.valueOf(rendererType));
+            this.rendererTypes.add(Integer.valueOf(rendererType));
         }
     }
 
-    private static boolean hasSupportedTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererType) {
+    private static boolean hasSupportedTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererIndex) {
         // A renderer with no track groups gets no tab, whatever its type.
-        if (mappedTrackInfo.getTrackGroups(rendererType).length == 0) {
+        if (mappedTrackInfo.getTrackGroups(rendererIndex).length == 0) {
             return false;
         }
         // Accepts only types 1, 2 and 3.
-        return isTextRendererType(mappedTrackInfo.getRendererType(rendererType));
+        return isSupportedTrackType(mappedTrackInfo.getRendererType(rendererIndex));
     }
 
-    private final ArrayList rendererIndices = new ArrayList<>();
+    private final ArrayList rendererTypes = new ArrayList<>();
     /** Track selection fragments keyed by renderer index. */
     private final SparseArray rendererViews = new SparseArray<>();
 
-    PlayerActivity detailsActivity;
+    PlayerActivity playerActivity;
     private DialogInterface.OnDismissListener dismissListener;
     ViewPager viewPager;
     /** Set by {@link #configure}. */
@@ -255,7 +255,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         dialog.setTitle(titleResId);
         return dialog;
     }
-    public boolean isRendererEnabled(int rendererIndex) {
+    public boolean isRendererDisabled(int rendererIndex) {
         FilterDialogBuilder.TrackSelectionFragment fragment = (FilterDialogBuilder.TrackSelectionFragment) rendererViews.get(rendererIndex);
         return fragment != null && fragment.isDisabled;
     }
@@ -277,7 +277,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The host must be a PlayerActivity or this cast throws ClassCastException.
-        detailsActivity = ((PlayerActivity) getContext());
+        playerActivity = ((PlayerActivity) getContext());
         View rootView = inflater.inflate(R.layout.track_selection_dialog, container, false);
 
         viewPager = rootView.findViewById(R.id.track_selection_dialog_view_pager);
@@ -531,7 +531,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                 public void onClick(View v) {
                     // Reads the static PlayerActivity.mediaSource, which must be set before a
                     // subtitle is tapped.
-                    detailsActivity.setSubtitleSource(PlayerActivity.mediaSource, theSubtitle.getUrl(), context);
+                    playerActivity.setSubtitleSource(PlayerActivity.mediaSource, theSubtitle.getUrl(), context);
                     dismiss();
                 }
             });
