@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.ixravik.app.PlayerActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.models.SubtitleModel;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -153,9 +156,9 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
     }
 
     private static boolean isSupportedTrackType(int rendererType) {
-        return rendererType == 1
-                || rendererType == 2
-                || rendererType == 3;
+        return rendererType == C.TRACK_TYPE_AUDIO
+                || rendererType == C.TRACK_TYPE_VIDEO
+                || rendererType == C.TRACK_TYPE_TEXT;
     }
 
     private int titleResId;
@@ -210,7 +213,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
                     allowMultipleOverrides);
             // Key 2 is the key that isRendererDisabled and getSelectedTracks look up.
             rendererViews.put(2, tabFragment);
-            this.rendererTypes.add(Integer.valueOf(rendererType));
+            this.rendererTypes.add(rendererType);
         }
     }
 
@@ -219,7 +222,7 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         if (mappedTrackInfo.getTrackGroups(rendererIndex).length == 0) {
             return false;
         }
-        // Accepts only types 1, 2 and 3.
+        // Accepts only audio, video and text renderers.
         return isSupportedTrackType(mappedTrackInfo.getRendererType(rendererIndex));
     }
 
@@ -565,9 +568,9 @@ public final class FilterDialogBuilder extends androidx.fragment.app.DialogFragm
         int selectedColor = textSample.getCurrentTextColor();
         int selectedBgColor = textSample2.getCurrentTextColor();
         // PlayerActivity.playerView is static and must be set while this dialog is open.
-        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) textSize);
+        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
         PlayerActivity.playerView.getSubtitleView().setStyle(
-                new com.google.android.exoplayer2.ui.CaptionStyleCompat(selectedColor, selectedBgColor, 0, 0, 0, null));
+                new CaptionStyleCompat(selectedColor, selectedBgColor, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
         // The cast drops nothing, because textSize only moves in whole steps from an int.
         sharedPrefsHelper.saveInt("TXT_SIZE", (int) textSize);
