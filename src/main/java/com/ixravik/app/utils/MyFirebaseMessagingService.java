@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(bitmap)
                 .setColor(Color.RED)
                 .setLights(Color.RED, 1000, 300)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(R.mipmap.ic_launcher);
         // A missing or empty picture_url leaves a plain notification; a failed download is only
         // logged, so the notification is still shown without the picture.
@@ -220,14 +220,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Missing "status" counts as enabled.
         pushEnabled = sharedPref.getBoolean("status", true);
 
-        notificationId = (String) remoteMessage.getData().get("id");
-        userId = (String) remoteMessage.getData().get("user_id");
-        vType = (String) remoteMessage.getData().get("vtype");
-        openType = (String) remoteMessage.getData().get("open");
-        url = (String) remoteMessage.getData().get("url");
-        headings = (String) remoteMessage.getData().get("headings");
-        contents = (String) remoteMessage.getData().get("contents");
-        smallIcon = (String) remoteMessage.getData().get("small_icon");
+        notificationId = remoteMessage.getData().get("id");
+        userId = remoteMessage.getData().get("user_id");
+        vType = remoteMessage.getData().get("vtype");
+        openType = remoteMessage.getData().get("open");
+        url = remoteMessage.getData().get("url");
+        headings = remoteMessage.getData().get("headings");
+        contents = remoteMessage.getData().get("contents");
+        smallIcon = remoteMessage.getData().get("small_icon");
 
         if (pushEnabled) {
             // With no "open" key the notification part of the message is used; a data-only message
@@ -246,8 +246,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap downloadBitmap(String url) {
         try {
-            java.net.URL urlConnection = new URL(url);
-            java.net.HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlConnection.openConnection());
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageUrl.openConnection());
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
