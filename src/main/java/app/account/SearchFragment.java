@@ -249,10 +249,10 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         });
         // categoryArray is built but not passed to any picker in this method.
         List<String> categories = new ArrayList<>();
-        if(CategoryCache.sharedList !=null){
+        if(CategoryCache.tvCategories !=null){
             categories.add(0 ,"All Categories");
-            for(int i=0;i<CategoryCache.sharedList.size();i++){
-                categories.add(i+1 ,((TvCategory)CategoryCache.sharedList.get(i)).getLiveTvCategory());
+            for(int i=0;i<CategoryCache.tvCategories.size();i++){
+                categories.add(i+1 ,((TvCategory)CategoryCache.tvCategories.get(i)).getLiveTvCategory());
             }
         }
         String[] categoryArray = new String[categories.size()];

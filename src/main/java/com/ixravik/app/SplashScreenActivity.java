@@ -497,7 +497,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
                             Hawk.put("COUNTRY_LIST", configuration.getCountry());
                             Hawk.put("GENRE_LIST", configuration.getGenre());
-                            CategoryCache.sharedList = configuration.getTvCategory();
+                            CategoryCache.tvCategories = configuration.getTvCategory();
 
                             // Several keys here are filled from getters with unrelated names, for
                             // example LOGIN_CHECK from getRazorpayExchangeRate. Code that reads

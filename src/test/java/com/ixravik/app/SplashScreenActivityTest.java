@@ -73,13 +73,13 @@ public class SplashScreenActivityTest {
 
     @Test
     public void storesTheConfigurationThenThePackageCheckRefuses() {
-        CategoryCache.sharedList = null;
+        CategoryCache.tvCategories = null;
         SplashScreenActivity splash = secondStart(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         idleUntil(() -> refusal() != null);
 
         assertEquals(4, ((List<?>) Hawk.get("COUNTRY_LIST")).size());
         assertEquals(6, ((List<?>) Hawk.get("GENRE_LIST")).size());
-        assertEquals(3, CategoryCache.sharedList.size());
+        assertEquals(3, CategoryCache.tvCategories.size());
         assertEquals(StubServer.url() + "uploads/support.html", Hawk.get("SUPPORT_LINK"));
         assertEquals("true", Hawk.get("LIVETV_VISIBLE"));
         assertEquals("1", prefs.readString("VERSION_CODE"));

@@ -5,10 +5,10 @@ import com.ixravik.app.network.model.TvCategory;
 import java.util.List;
 
 /**
- * Holds a list shared across the app.
+ * Holds the live TV categories shared across the app.
  */
 public abstract class CategoryCache {
 
     // Static, so it keeps its value for as long as the process runs.
-    public static List<TvCategory> sharedList;
+    public static List<TvCategory> tvCategories;
 }
