@@ -51,16 +51,15 @@ public abstract class SlideActionRouter {
         if (slide.getActionType().equalsIgnoreCase("tvseries") || slide.getActionType().equalsIgnoreCase("movie")) {
             SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(MyAppClass.getAppContext());
 
-            String vtypeString = "vType";
             // Without mandatory login the details screen opens directly; flags and start happen at
             // the end of the method.
             if (!sharedPrefsHelper.readBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                 intent = new Intent(context, DetailsActivity.class);
 
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
                 intent.putExtra("type_load", type_load);
@@ -81,9 +80,9 @@ public abstract class SlideActionRouter {
                 intent.putExtra("id", slide.getActionId());
 
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
                 intent.putExtra("type_load", type_load);
@@ -129,11 +128,10 @@ public abstract class SlideActionRouter {
 
                 intent = new Intent(context, DetailsActivity.class);
 
-                String vtypeString = "vType";
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, "music");
+                    intent.putExtra("vType", "music");
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
 
@@ -141,11 +139,10 @@ public abstract class SlideActionRouter {
 
                 intent = new Intent(context, DetailsActivity.class);
 
-                String vtypeString = "vType";
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, "music");
+                    intent.putExtra("vType", "music");
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
 
