@@ -205,12 +205,11 @@ public abstract class SlideActionRouter {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
 
-            String shareBody = "";
             // The shared text comes from Hawk under "share_body", prefixed by two newlines.
-            String shareURL = "\n\n" + Hawk.get("share_body");
+            String shareText = "\n\n" + Hawk.get("share_body");
 
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share app");
-            intent.putExtra(Intent.EXTRA_TEXT, shareBody + shareURL);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent chooser = Intent.createChooser(intent, "Share using");
