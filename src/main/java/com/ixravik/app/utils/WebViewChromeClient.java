@@ -126,7 +126,7 @@ public class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(android.view.View view, CustomViewCallback callback) {
+    public void onShowCustomView(View view, CustomViewCallback callback) {
         // Custom (fullscreen) views are not shown; the callback is kept for onHideCustomView.
         customViewCallback = callback;
     }
