@@ -51,16 +51,15 @@ public abstract class SlideActionRouter {
         if (slide.getActionType().equalsIgnoreCase("tvseries") || slide.getActionType().equalsIgnoreCase("movie")) {
             SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(MyAppClass.getAppContext());
 
-            String vtypeString = "vType";
             // Without mandatory login the details screen opens directly; flags and start happen at
             // the end of the method.
             if (!sharedPrefsHelper.readBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                 intent = new Intent(context, DetailsActivity.class);
 
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
                 intent.putExtra("type_load", type_load);
@@ -81,9 +80,9 @@ public abstract class SlideActionRouter {
                 intent.putExtra("id", slide.getActionId());
 
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
                 intent.putExtra("type_load", type_load);
@@ -129,11 +128,10 @@ public abstract class SlideActionRouter {
 
                 intent = new Intent(context, DetailsActivity.class);
 
-                String vtypeString = "vType";
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, "music");
+                    intent.putExtra("vType", "music");
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
 
@@ -141,11 +139,10 @@ public abstract class SlideActionRouter {
 
                 intent = new Intent(context, DetailsActivity.class);
 
-                String vtypeString = "vType";
                 if (type_load.equals("music")) {
-                    intent.putExtra(vtypeString, "music");
+                    intent.putExtra("vType", "music");
                 } else {
-                    intent.putExtra(vtypeString, slide.getActionType());
+                    intent.putExtra("vType", slide.getActionType());
                 }
 
 
@@ -208,12 +205,11 @@ public abstract class SlideActionRouter {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
 
-            String shareBody = "";
             // The shared text comes from Hawk under "share_body", prefixed by two newlines.
-            String shareURL = "\n\n" + Hawk.get("share_body");
+            String shareText = "\n\n" + Hawk.get("share_body");
 
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share app");
-            intent.putExtra(Intent.EXTRA_TEXT, shareBody + shareURL);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent chooser = Intent.createChooser(intent, "Share using");
