@@ -133,16 +133,16 @@ public class Activitywhatch extends AppCompatActivity {
         // set up view model observers
         viewModel.getHistory().observe(this, new Observer<List>() {
             @Override
-            public void onChanged(List bookmarkItems) {
+            public void onChanged(List historyItems) {
 
                 // An empty history hides the shimmer, shows the empty-state layout and hides the
                 // clear button; INVISIBLE keeps its space in the layout.
-                if (bookmarkItems.size() > 0) {
+                if (historyItems.size() > 0) {
 
                     // Reverses a copy, so the LiveData's own list keeps its order when it is
                     // delivered again, and the last-stored entry shows first.
-                    bookmarkItems = new ArrayList(bookmarkItems);
-                    Collections.reverse(bookmarkItems);
+                    historyItems = new ArrayList(historyItems);
+                    Collections.reverse(historyItems);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
                     // Only the first non-empty emission adds the spacing decoration, so repeated
@@ -154,7 +154,7 @@ public class Activitywhatch extends AppCompatActivity {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
 
-                    ContinueWatchingAdapter adapter = new ContinueWatchingAdapter(MyAppClass.getAppContext(),bookmarkItems);
+                    ContinueWatchingAdapter adapter = new ContinueWatchingAdapter(MyAppClass.getAppContext(),historyItems);
                     recyclerView.setAdapter(adapter);
                     shimmerContainer.setVisibility(View.GONE);
                 } else {
