@@ -98,13 +98,13 @@ public class Activitywhatch extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         Activitywhatch.this);
 
-                alertDialog2.setMessage("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟");
+                builder.setMessage("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟");
 
 
-                alertDialog2.setPositiveButton("بله",
+                builder.setPositiveButton("بله",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -117,14 +117,14 @@ public class Activitywhatch extends AppCompatActivity {
                         });
 
 
-                alertDialog2.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
 
-                AlertDialog alert = alertDialog2.create();
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         });
