@@ -186,11 +186,11 @@ public class CountryFragment extends AppCompatActivity {
                     // the shared card adapter can show it; the answer replaces the whole list.
                     countries.clear();
                     for (int i = 0; i < response.body().size(); i++) {
-                        AllCountry countr = response.body().get(i);
+                        AllCountry country = response.body().get(i);
                         CommonModels models = new CommonModels();
-                        models.setId(countr.getCountryId());
-                        models.setTitle(countr.getName());
-                        models.setImageUrl(countr.getImageUrl());
+                        models.setId(country.getCountryId());
+                        models.setTitle(country.getName());
+                        models.setImageUrl(country.getImageUrl());
                         countries.add(models);
                     }
                     adapter.notifyDataSetChanged();
