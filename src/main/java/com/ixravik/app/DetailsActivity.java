@@ -70,7 +70,7 @@ public class DetailsActivity extends AppCompatActivity
     public List selectedItems = new ArrayList<>();
     public RecyclerView.Adapter mediaSourceFactory;
 
-    // animated by the DetailsActivity$ listeners while a stream starts
+    // faded out and back in by the listeners that startPlayback and stopPlayback set
     View controlsOverlay;
     View detailsPanel;
     ImageView loadingImage;
@@ -334,18 +334,18 @@ public class DetailsActivity extends AppCompatActivity
     /** The details panel gives way to the loading image while the chosen stream starts. */
     public void startPlayback() {
         controlsOverlay.animate().alpha(0f).setDuration(300)
-                .setListener(new DetailsActivity$HideControlsOverlayListener(this));
+                .setListener(new HideControlsOverlayListener(this));
         detailsPanel.animate().alpha(0f).setDuration(300)
-                .setListener(new DetailsActivity$ShowLoadingImageListener(this));
+                .setListener(new ShowLoadingImageListener(this));
         playStream(serverUrl, serverType, this, contentId);
     }
 
     /** Brings the details panel and the top bar back. */
     public void stopPlayback() {
         detailsPanel.animate().alpha(1f).setDuration(0)
-                .setListener(new DetailsActivity$SilentAnimatorListener(this));
+                .setListener(new SilentAnimatorListener(this));
         controlsOverlay.animate().alpha(1f).setDuration(0)
-                .setListener(new DetailsActivity$NoOpAnimatorListener(this));
+                .setListener(new NoOpAnimatorListener(this));
         loadingImage.setVisibility(View.GONE);
         detailsPanel.setVisibility(View.VISIBLE);
         controlsOverlay.setVisibility(View.VISIBLE);

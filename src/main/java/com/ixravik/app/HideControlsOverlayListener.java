@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Removes the controls overlay from layout once its animation finishes.
  */
-class DetailsActivity$HideControlsOverlayListener extends AnimatorListenerAdapter {
+class HideControlsOverlayListener extends AnimatorListenerAdapter {
     final DetailsActivity detailsActivity;
 
-    DetailsActivity$HideControlsOverlayListener(DetailsActivity activity) {
+    HideControlsOverlayListener(DetailsActivity activity) {
         this.detailsActivity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Listener whose end callback intentionally does nothing.
  */
-class DetailsActivity$NoOpAnimatorListener extends AnimatorListenerAdapter {
+class SilentAnimatorListener extends AnimatorListenerAdapter {
     final DetailsActivity detailsActivity;
 
-    DetailsActivity$NoOpAnimatorListener(DetailsActivity activity) {
+    SilentAnimatorListener(DetailsActivity activity) {
         this.detailsActivity = activity;
     }
 

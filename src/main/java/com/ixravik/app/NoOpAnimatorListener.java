@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Listener whose end callback intentionally does nothing.
  */
-class DetailsActivity$SilentAnimatorListener extends AnimatorListenerAdapter {
+class NoOpAnimatorListener extends AnimatorListenerAdapter {
     final DetailsActivity detailsActivity;
 
-    DetailsActivity$SilentAnimatorListener(DetailsActivity activity) {
+    NoOpAnimatorListener(DetailsActivity activity) {
         this.detailsActivity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Ends a hide animation by swapping the details panel for the loading image.
  */
-class DetailsActivity$ShowLoadingImageListener extends AnimatorListenerAdapter {
+class ShowLoadingImageListener extends AnimatorListenerAdapter {
     final DetailsActivity detailsActivity;
 
-    DetailsActivity$ShowLoadingImageListener(DetailsActivity activity) {
+    ShowLoadingImageListener(DetailsActivity activity) {
         this.detailsActivity = activity;
     }
 
