@@ -62,7 +62,7 @@ public class DetailsActivity extends AppCompatActivity
 
     // actor dialog paging (DetailDialogs): page, last page reached, page loading, its views
     public int pageIndex = 1;
-    public boolean isConnected = false;
+    public boolean isLastPage = false;
     public boolean isDownloaded = false;
     public RecyclerView castRecycler;
     public ProgressBar mainProgress;

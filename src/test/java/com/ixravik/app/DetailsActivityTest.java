@@ -205,7 +205,7 @@ public class DetailsActivityTest {
         // John Miller plays in four titles, one page
         TestSupport.idleUntil(() -> activity.mediaSourceFactory.getItemCount() == 4);
         assertEquals("The Long Road", text(row(dialog.findViewById(R.id.actor_movies), 0), R.id.name));
-        assertTrue(activity.isConnected);
+        assertTrue(activity.isLastPage);
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class DetailDialogs {
 
         // activity variables
         detailsActivity.pageIndex = 1;
-        detailsActivity.isConnected = false;
+        detailsActivity.isLastPage = false;
 
         // setup dialog
         dialog = new Dialog(detailsActivity, R.style.PauseDialogdark);
@@ -114,9 +114,9 @@ public abstract class DetailDialogs {
                 // Fires only when scrolling settles at the bottom of the list.
                 if (!recyclerView.canScrollVertically(1)) { // 1 for down
 
-                    // isDownloaded blocks a second request while one is in flight; isConnected
+                    // isDownloaded blocks a second request while one is in flight; isLastPage
                     // marks that the last page was reached.
-                    if (!detailsActivity.isDownloaded && !detailsActivity.isConnected) {
+                    if (!detailsActivity.isDownloaded && !detailsActivity.isLastPage) {
 
                         // setup pagination
                         detailsActivity.pageIndex++;
@@ -202,7 +202,7 @@ public abstract class DetailDialogs {
                     // A page shorter than 15 items is taken as the last one, so with 15 per page a
                     // 30-item result takes one extra empty request.
                     if (response.body().size() < 15) { // check till last page is reached and stop
-                        detailsActivity.isConnected = true;
+                        detailsActivity.isLastPage = true;
                     }
 
 
