@@ -63,7 +63,7 @@ public class DetailsActivity extends AppCompatActivity
     // actor dialog paging (DetailDialogs): page, last page reached, page loading, its views
     public int pageIndex = 1;
     public boolean isLastPage = false;
-    public boolean isDownloaded = false;
+    public boolean isLoading = false;
     public RecyclerView castRecycler;
     public ProgressBar mainProgress;
     public GridLayoutManager gridLayoutManager;

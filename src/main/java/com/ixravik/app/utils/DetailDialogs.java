@@ -114,13 +114,13 @@ public abstract class DetailDialogs {
                 // Fires only when scrolling settles at the bottom of the list.
                 if (!recyclerView.canScrollVertically(1)) { // 1 for down
 
-                    // isDownloaded blocks a second request while one is in flight; isLastPage
+                    // isLoading blocks a second request while one is in flight; isLastPage
                     // marks that the last page was reached.
-                    if (!detailsActivity.isDownloaded && !detailsActivity.isLastPage) {
+                    if (!detailsActivity.isLoading && !detailsActivity.isLastPage) {
 
                         // setup pagination
                         detailsActivity.pageIndex++;
-                        detailsActivity.isDownloaded = true;
+                        detailsActivity.isLoading = true;
 
                         loadActorMovies(id, detailsActivity.pageIndex, context);
                     }
@@ -136,7 +136,7 @@ public abstract class DetailDialogs {
     }
 
     /**
-     * Appends one page of the actor's titles to the shared list; every outcome clears isDownloaded
+     * Appends one page of the actor's titles to the shared list; every outcome clears isLoading
      * so paging can resume.
      */
     private static void loadActorMovies(String starId, final int page, Context context) {
@@ -166,7 +166,7 @@ public abstract class DetailDialogs {
                 // Only HTTP 200 adds items; any other status just hides the progress bar.
                 if (response.code() == 200) {
 
-                    detailsActivity.isDownloaded = false;
+                    detailsActivity.isLoading = false;
 
                     detailsActivity.mainProgress.setVisibility(View.GONE);
 
@@ -211,7 +211,7 @@ public abstract class DetailDialogs {
 
                     detailsActivity.castRecycler.setVisibility(View.VISIBLE); // visible recyclerview
                 } else {
-                    detailsActivity.isDownloaded = false;
+                    detailsActivity.isLoading = false;
                     detailsActivity.mainProgress.setVisibility(View.GONE); // hide progress
                 }
             }
@@ -220,7 +220,7 @@ public abstract class DetailDialogs {
                 if (adapter != detailsActivity.mediaSourceFactory) {
                     return;
                 }
-                detailsActivity.isDownloaded = false;
+                detailsActivity.isLoading = false;
                 // The failed page is asked for again on the next scroll to the bottom.
                 detailsActivity.pageIndex--;
 
