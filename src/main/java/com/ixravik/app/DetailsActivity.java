@@ -68,7 +68,7 @@ public class DetailsActivity extends AppCompatActivity
     public ProgressBar mainProgress;
     public GridLayoutManager gridLayoutManager;
     public List selectedItems = new ArrayList<>();
-    public RecyclerView.Adapter mediaSourceFactory;
+    public RecyclerView.Adapter actorMoviesAdapter;
 
     // faded out and back in by the listeners that startPlayback and stopPlayback set
     View controlsOverlay;

@@ -203,7 +203,7 @@ public class DetailsActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("John Miller", text(dialog.getWindow().getDecorView(), R.id.actor_name));
         // John Miller plays in four titles, one page
-        TestSupport.idleUntil(() -> activity.mediaSourceFactory.getItemCount() == 4);
+        TestSupport.idleUntil(() -> activity.actorMoviesAdapter.getItemCount() == 4);
         assertEquals("The Long Road", text(row(dialog.findViewById(R.id.actor_movies), 0), R.id.name));
         assertTrue(activity.isLastPage);
     }

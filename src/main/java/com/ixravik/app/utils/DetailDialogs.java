@@ -101,8 +101,8 @@ public abstract class DetailDialogs {
         detailsActivity.castRecycler.setHasFixedSize(true);
         detailsActivity.castRecycler.setNestedScrollingEnabled(false);
 
-        detailsActivity.mediaSourceFactory = new PosterAdapter(detailsActivity, detailsActivity.selectedItems);
-        detailsActivity.castRecycler.setAdapter(detailsActivity.mediaSourceFactory);
+        detailsActivity.actorMoviesAdapter = new PosterAdapter(detailsActivity, detailsActivity.selectedItems);
+        detailsActivity.castRecycler.setAdapter(detailsActivity.actorMoviesAdapter);
 
         // recyclerview on scroll listener
         detailsActivity.castRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -155,11 +155,11 @@ public abstract class DetailDialogs {
                         page);
 
         // A page that comes back after another actor's dialog has opened is dropped.
-        RecyclerView.Adapter adapter = detailsActivity.mediaSourceFactory;
+        RecyclerView.Adapter adapter = detailsActivity.actorMoviesAdapter;
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                if (adapter != detailsActivity.mediaSourceFactory) {
+                if (adapter != detailsActivity.actorMoviesAdapter) {
                     return;
                 }
 
@@ -207,7 +207,7 @@ public abstract class DetailDialogs {
 
 
                     // notify adapter
-                    detailsActivity.mediaSourceFactory.notifyDataSetChanged();
+                    detailsActivity.actorMoviesAdapter.notifyDataSetChanged();
 
                     detailsActivity.castRecycler.setVisibility(View.VISIBLE); // visible recyclerview
                 } else {
@@ -217,7 +217,7 @@ public abstract class DetailDialogs {
             }
             @Override
             public void onFailure(Call<List<Video>> call, Throwable throwable) {
-                if (adapter != detailsActivity.mediaSourceFactory) {
+                if (adapter != detailsActivity.actorMoviesAdapter) {
                     return;
                 }
                 detailsActivity.isLoading = false;
