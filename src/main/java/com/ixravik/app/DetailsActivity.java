@@ -67,7 +67,7 @@ public class DetailsActivity extends AppCompatActivity
     public RecyclerView castRecycler;
     public ProgressBar mainProgress;
     public GridLayoutManager gridLayoutManager;
-    public List selectedItems = new ArrayList<>();
+    public List actorMovies = new ArrayList<>();
     public RecyclerView.Adapter actorMoviesAdapter;
 
     // faded out and back in by the listeners that startPlayback and stopPlayback set

@@ -96,12 +96,12 @@ public abstract class DetailDialogs {
         detailsActivity.castRecycler.removeAllViews();
 
         // clear selected items if there are any
-        detailsActivity.selectedItems.clear();
+        detailsActivity.actorMovies.clear();
 
         detailsActivity.castRecycler.setHasFixedSize(true);
         detailsActivity.castRecycler.setNestedScrollingEnabled(false);
 
-        detailsActivity.actorMoviesAdapter = new PosterAdapter(detailsActivity, detailsActivity.selectedItems);
+        detailsActivity.actorMoviesAdapter = new PosterAdapter(detailsActivity, detailsActivity.actorMovies);
         detailsActivity.castRecycler.setAdapter(detailsActivity.actorMoviesAdapter);
 
         // recyclerview on scroll listener
@@ -196,7 +196,7 @@ public abstract class DetailDialogs {
                         item.setVideoType(vType);
                         item.setId(singleItem.getVideosId());
 
-                        detailsActivity.selectedItems.add(item); // add items to list
+                        detailsActivity.actorMovies.add(item); // add items to list
                     }
 
                     // A page shorter than 15 items is taken as the last one, so with 15 per page a
