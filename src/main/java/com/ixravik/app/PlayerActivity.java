@@ -99,7 +99,7 @@ public class PlayerActivity extends AppCompatActivity {
     int maxBrightness;
     double playbackSpeed = 1;
     public int displayMode = 1;
-    private DefaultTrackSelector dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private TextView infoLabel;
 
     //Player
@@ -258,11 +258,11 @@ public class PlayerActivity extends AppCompatActivity {
     private String posterTag = "";
 
     private long resumeTime = 0;
-    private void onScrollChanged(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-        if (i1 < i3) {
+    private void onScrollChanged(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        if (scrollY < oldScrollY) {
             toggleFabOffset(false);
         }
-        if (i1 > i3) {
+        if (scrollY > oldScrollY) {
             toggleFabOffset(true);
         }
     }
@@ -307,7 +307,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
 
-    Boolean isFavorite;
+    Boolean isWatched;
     private final java.util.List pendingItems = new java.util.ArrayList<>();
 
     @Override
@@ -569,7 +569,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void onDownloadClick(View view) {
-        FilterDialogBuilder.newInstance(dialogItems, dataSourceFactory, PlayerActivity::onEmptyDialogCancel).show(getSupportFragmentManager(), null);
+        FilterDialogBuilder.newInstance(dialogItems, trackSelector, PlayerActivity::onEmptyDialogCancel).show(getSupportFragmentManager(), null);
     }
     private static void onEmptyDialogCancel(DialogInterface dialogInterface) {
     }
@@ -753,9 +753,9 @@ public class PlayerActivity extends AppCompatActivity {
         return factory.createMediaSource(uri);
     }
     private MediaSource buildHlsSource(Uri uri, Context context) {
-        DefaultBandwidthMeter playerFactory = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, "oxoo"), playerFactory);
+                Util.getUserAgent(context, "oxoo"), bandwidthMeter);
         HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(httpDataSourceFactory);
         return hlsFactory.createMediaSource(uri);
     }
@@ -1126,21 +1126,21 @@ public class PlayerActivity extends AppCompatActivity {
                     type
             );
             viewModel.save(itemToSave);
-            List p = (List) Hawk.get("poster_watch");
-            isFavorite = false;
-            if (p!=null) {
-                for (int k = 0; k< p.size(); k++) {
-                    String p1 = (String) p.get(k);
-                    if (p1.equals(contentId)){
-                        isFavorite = true;
+            List watchedIds = Hawk.get("poster_watch");
+            isWatched = false;
+            if (watchedIds!=null) {
+                for (int k = 0; k< watchedIds.size(); k++) {
+                    String watchedId = (String) watchedIds.get(k);
+                    if (watchedId.equals(contentId)){
+                        isWatched = true;
                     }
                 }
             }else {
                 pendingList.add("0");
                 Hawk.put("poster_watch", pendingList);
             }
-            if (!isFavorite) {
-                watchList = (List) Hawk.get("poster_watch");
+            if (!isWatched) {
+                watchList = Hawk.get("poster_watch");
                 watchList.add(contentId);
                 Hawk.put("poster_watch", watchList);
             }
@@ -1152,11 +1152,11 @@ public class PlayerActivity extends AppCompatActivity {
         playerLayout.setVisibility(View.VISIBLE);
         exoPlayerLayout.setVisibility(View.VISIBLE);
         swipeLayout.setVisibility(View.VISIBLE);
-        dataSourceFactory = new DefaultTrackSelector(getApplicationContext());
+        trackSelector = new DefaultTrackSelector(getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(2);
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
-                .setTrackSelector(dataSourceFactory)
+                .setTrackSelector(trackSelector)
                 .build();
         Uri uri;
 
