@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.ixravik.app.utils.AlertHelper;
@@ -494,7 +496,7 @@ public class PlayerActivity extends AppCompatActivity {
         Objects.requireNonNull(subtitleView);
         subtitleView.setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        playerView.getSubtitleView().setFixedTextSize(2, appConfig.readInt("TXT_SIZE"));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, appConfig.readInt("TXT_SIZE"));
         playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(appConfig.readInt("TXT_COLOR"),
                 appConfig.readInt("BG_COLOR"), 0, 0, 0, null));
         desBackImage = findViewById(R.id.des_back_iv);
@@ -581,7 +583,7 @@ public class PlayerActivity extends AppCompatActivity {
     Long savedPosition = null;
 
     private void onControllerVisibilityChanged(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             backImage.setVisibility(View.VISIBLE);
             if (categoryType.equals("tvseries")) {
                 fullscreenImage.setVisibility(View.VISIBLE);
@@ -825,15 +827,15 @@ public class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    // switches between the two resize modes (3 = fill, 0 = fit)
+    // switches between the two resize modes, fill and fit
     private void onAspectRatioClick(View view) {
         if (scaleMode == 1) {
-            playerView.setResizeMode(3);
-            player.setVideoScalingMode(2);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             scaleMode = 2;
         } else if (scaleMode == 2) {
-            playerView.setResizeMode(0);
-            player.setVideoScalingMode(2);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             scaleMode = 1;
         }
     }
@@ -1154,7 +1156,7 @@ public class PlayerActivity extends AppCompatActivity {
         swipeLayout.setVisibility(View.VISIBLE);
         trackSelector = new DefaultTrackSelector(getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .build();
@@ -1427,7 +1429,6 @@ public class PlayerActivity extends AppCompatActivity {
 
     List dialogItems = new ArrayList<>();
 
-    // playback states: 2 = buffering, 3 = ready, 4 = ended
     private final Player.EventListener playerEventListener = new Player.EventListener() {
 
 
@@ -1438,21 +1439,21 @@ public class PlayerActivity extends AppCompatActivity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            if (playWhenReady && playbackState == 3) {
+            if (playWhenReady && playbackState == Player.STATE_READY) {
                 isPlaying = true;
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
                 audioLayout.setVisibility(View.VISIBLE);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
                 audioLayout.setVisibility(View.VISIBLE);
                 isPlaying = false;
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 isPlaying = false;
                 loadingProgress.setVisibility(View.VISIBLE);
                 audioLayout.setEnabled(false);
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 if (!playMode.equals("trailer")) {
                     ContinueWatchingItem watch = new ContinueWatchingItem(contentId, contentTitle, imageUrl, 0.0F, 0L, externalStreamUrl, categoryType, serverType);
                     viewModel.clear(watch);
