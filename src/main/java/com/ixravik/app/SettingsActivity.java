@@ -205,10 +205,10 @@ public class SettingsActivity extends AppCompatActivity {
         if (size <= 0) {
             return "0 Bytes";
         }
-        final String[] units_2 = new String[] { "Bytes", "kB","MB", "GB", "TB"};
+        final String[] unitNames = new String[] { "Bytes", "kB","MB", "GB", "TB"};
 
         units = (int) (Math.log10(size)/Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, units)) + " " + units_2[units];
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, units)) + " " + unitNames[units];
     }
 
     /**
@@ -564,8 +564,8 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             info = manager.getPackageInfo(getPackageName(), 0);
             version = info.versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         versionText.setText("نسخه برنامه : " + version);
@@ -608,7 +608,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent theIntent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
-                String TERMS_URL = (String) Hawk.get("TERMS");
+                String TERMS_URL = Hawk.get("TERMS");
                 theIntent.putExtra("url", TERMS_URL);
                 // The activity is started from the application context, not from an activity, and
                 // Android requires FLAG_ACTIVITY_NEW_TASK in that case.
@@ -732,7 +732,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             finish();
             // Called right after finish so the closing slide replaces the default transition.
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
