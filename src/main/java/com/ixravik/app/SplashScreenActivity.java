@@ -177,10 +177,10 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void onUpdateClicked(ApkUpdateInfo apkUpdateInfoList, View view) {
+    private void onUpdateClicked(ApkUpdateInfo apkUpdateInfo, View view) {
         // The APK URL opens in whatever app handles the view intent. The splash screen finishes so
         // the startup flow does not continue.
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUpdateInfoList.getApkUrl()));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUpdateInfo.getApkUrl()));
         startActivity(i);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -223,14 +223,14 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_log_out);
 
-        android.view.WindowManager.LayoutParams Wl123 = new android.view.WindowManager.LayoutParams();
-        Wl123.copyFrom(dialog.getWindow().getAttributes());
+        android.view.WindowManager.LayoutParams dialogParams = new android.view.WindowManager.LayoutParams();
+        dialogParams.copyFrom(dialog.getWindow().getAttributes());
 
-        Button buttonEdit = (Button) dialog.findViewById(R.id.goinapp);
-        Button buttonView = (Button) dialog.findViewById(R.id.login);
+        Button goInButton = dialog.findViewById(R.id.goinapp);
+        Button loginButton = dialog.findViewById(R.id.login);
 
-        buttonEdit.setOnClickListener(view -> onGoInAppClicked(view));
-        buttonView.setOnClickListener(view -> onLoginClicked(view));
+        goInButton.setOnClickListener(view -> onGoInAppClicked(view));
+        loginButton.setOnClickListener(view -> onLoginClicked(view));
 
         dialog.show();
     }
@@ -841,7 +841,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         editor.commit();
     }
 
-    public void showUpdateDialog(ApkUpdateInfo apkUpdateInfoList) {
+    public void showUpdateDialog(ApkUpdateInfo apkUpdateInfo) {
         final Dialog dialog = new Dialog(SplashScreenActivity.this, R.style.PauseDialogdark);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
@@ -858,13 +858,13 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         goInAppButton = (Button) dialog.findViewById(R.id.goinapp);
         updateButton = (Button) dialog.findViewById(R.id.updateapp);
 
-        changeLogsView.setText(apkUpdateInfoList.getWhatsNew());
-        TextView ver = (TextView) dialog.findViewById(R.id.dfjhg);
-        updateButton.setOnClickListener(view -> onUpdateClicked(apkUpdateInfoList, view));
-        Hawk.put("UPDATE_LINK", apkUpdateInfoList.getApkUrl());
-        ver.setText(apkUpdateInfoList.getVersionName());
+        changeLogsView.setText(apkUpdateInfo.getWhatsNew());
+        TextView versionText = dialog.findViewById(R.id.dfjhg);
+        updateButton.setOnClickListener(view -> onUpdateClicked(apkUpdateInfo, view));
+        Hawk.put("UPDATE_LINK", apkUpdateInfo.getApkUrl());
+        versionText.setText(apkUpdateInfo.getVersionName());
         // A non-skippable update hides the skip button, leaving only the update link.
-        if (!apkUpdateInfoList.isSkipable()) {
+        if (!apkUpdateInfo.isSkipable()) {
             goInAppButton.setVisibility(View.GONE);
         }
         goInAppButton.setOnClickListener(view -> onUpdateSkipClicked(dialog, view));
