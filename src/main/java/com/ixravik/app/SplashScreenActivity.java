@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -212,9 +213,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
     private void showLogoutDialog() {
         final Dialog dialog = new Dialog(SplashScreenActivity.this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams wlp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -327,7 +328,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             // success, read back from "domain_3".
             final int finalDomainIndex = domainIndex + 1;
 
-            Request<String> stringRequest = new StringRequest(0, domainLink,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, domainLink,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -596,7 +597,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         for (domainIndex = 0; domainIndex < 5; domainIndex++) {
             String domainLink = Hawk.get("domain_" + (domainIndex + 1)) + "rest-api/v130/test";
             final int finalDomainIndex = domainIndex + 1;
-            Request<String> stringRequest = new StringRequest(0, domainLink,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, domainLink,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -843,9 +844,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
     public void showUpdateDialog(ApkUpdateInfo apkUpdateInfo) {
         final Dialog dialog = new Dialog(SplashScreenActivity.this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams wlp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
