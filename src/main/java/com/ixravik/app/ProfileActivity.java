@@ -125,14 +125,14 @@ public class ProfileActivity extends AppCompatActivity {
                 } else if (nameInput.getText().toString().equals("")) {
                     Toast.makeText(ProfileActivity.this, "لطفا نام خود را وارد کنید", Toast.LENGTH_LONG).show();
                 } else {
-                    // The progress layout stays visible until the updateProfile2 callback hides
+                    // The progress layout stays visible until the updateProfile callback hides
                     // it.
                     progressLayout.setVisibility(View.VISIBLE);
                     String email = emailInput.getText().toString();
                     String phone = phoneInput.getText().toString();
                     String name = nameInput.getText().toString();
 
-                    updateProfile2(userId, email, phone, name);
+                    updateProfile(userId, email, phone, name);
                 }
             }
         });
@@ -459,7 +459,7 @@ public class ProfileActivity extends AppCompatActivity {
      * Fields are sent as text/plain multipart parts. The photo part is added only when an image
      * was picked and its file could be resolved.
      */
-    private void updateProfile2(String userId, String email, String phone, String name) {
+    private void updateProfile(String userId, String email, String phone, String name) {
         // The photo part stays null when no image was picked or when resolving the file throws,
         // and the profile is then updated without a photo.
         MultipartBody.Part body = null;
