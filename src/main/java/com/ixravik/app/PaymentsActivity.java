@@ -249,8 +249,8 @@ public class PaymentsActivity extends AppCompatActivity {
         initViews();
         // The layout is shared with the movie list, so its clear button is hidden because it does
         // not apply here.
-        Button b = findViewById(R.id.continue_watching_clear_btn);
-        b.setVisibility(View.GONE);
+        Button clearButton = findViewById(R.id.continue_watching_clear_btn);
+        clearButton.setVisibility(View.GONE);
     }
 
     @Override

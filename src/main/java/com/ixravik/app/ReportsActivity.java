@@ -145,7 +145,7 @@ public class ReportsActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         isLoading = true;
-        Call call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
+        Call call = RetrofitClient.getRetrofitInstance().create(ReportsApi.class)
                 .gettuserreport("YOUR_API_KEY", mUserId, android_id);
 
 
@@ -214,8 +214,8 @@ public class ReportsActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_movies);
 // view init
         initViews();
-        Button filter_getdata = (Button) findViewById(R.id.continue_watching_clear_btn);
-        filter_getdata.setVisibility(View.GONE);
+        Button clearButton = findViewById(R.id.continue_watching_clear_btn);
+        clearButton.setVisibility(View.GONE);
     }
 
     @Override
