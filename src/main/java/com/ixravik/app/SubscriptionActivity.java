@@ -231,8 +231,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
     public void onBackPressed() {
         if (this.origin != null) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             finish();
@@ -274,10 +273,10 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
         }
         this.inactiveRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.inactiveRecyclerView.setHasFixedSize(true);
-        this.inactiveRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.inactiveRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.activeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.activeRecyclerView.setHasFixedSize(true);
-        this.activeRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.activeRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // userId is read from preferences once here; loadSubscriptionHistory and
         // cancelSubscription2 both send this stored value.
         this.userId = new SharedPrefsHelper(getApplicationContext()).readString("USER_COLUMN_USER_ID");
@@ -285,9 +284,8 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow, routed through onBackPressed so
-        // the "from" handling applies.
-        if (item.getItemId() == 16908332) {
+        // The toolbar's up arrow is routed through onBackPressed so the "from" handling applies.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -337,11 +335,10 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
                 // The stored link is used as a prefix and the user id is appended directly, with
                 // no separator added.
                 String subLink = preferenceHelper.readString("SUB_LINK") + userId;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(subLink));
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TOP; the
-                // task flag is required because the start uses the application context, not this
-                // activity.
-                intent.setFlags(335544320);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(subLink));
+                // The task flag is required because the start uses the application context, not
+                // this activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(),
                         R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 MyAppClass.getAppContext().startActivity(intent, bndlanimation);
