@@ -97,7 +97,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
         builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cancelSubscription2(subscriptionId, position);
+                cancelSubscription(subscriptionId, position);
                 dialog.dismiss();
             }
         });
@@ -278,7 +278,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
         this.activeRecyclerView.setHasFixedSize(true);
         this.activeRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // userId is read from preferences once here; loadSubscriptionHistory and
-        // cancelSubscription2 both send this stored value.
+        // cancelSubscription both send this stored value.
         this.userId = new SharedPrefsHelper(getApplicationContext()).readString("USER_COLUMN_USER_ID");
     }
 
@@ -350,7 +350,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
      * position is received but not used; the whole screen is reloaded instead of removing a single
      * row.
      */
-    public void cancelSubscription2(String subId, final int position) {
+    public void cancelSubscription(String subId, final int position) {
         final Call call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
                 .cancelSubscription("YOUR_API_KEY", userId, subId);
         call.enqueue(new Callback<Object>() {
