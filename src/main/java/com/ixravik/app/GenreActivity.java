@@ -144,7 +144,7 @@ public class GenreActivity extends AppCompatActivity {
         noItemText = (TextView) findViewById(R.id.tv_noitem);
         // The empty-view message comes from Hawk storage; if no value is stored there, the text is
         // set to whatever Hawk.get returns.
-        CharSequence noItemMsg = (CharSequence) Hawk.get("no_item_found");
+        CharSequence noItemMsg = Hawk.get("no_item_found");
         noItemText.setText(noItemMsg);
 
         // Landscape: 3 columns with 10dp spacing; portrait: 2 columns with 8dp. The decoration

@@ -95,7 +95,7 @@ public class ItemMovieActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_show);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null only after the setSupportActionBar call above.

@@ -71,7 +71,7 @@ public class LiveTvActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_show);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle("شبکه های تلویزیونی");

@@ -310,7 +310,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 
     Boolean isWatched;
-    private final java.util.List pendingItems = new java.util.ArrayList<>();
+    private final List pendingItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -923,7 +923,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void setScreenBrightness(int brightness) {
         WindowManager.LayoutParams layoutParams = getWindow()
                 .getAttributes();
-        layoutParams.screenBrightness = (float) (brightness / ((float) maxBrightness));
+        layoutParams.screenBrightness = brightness / ((float) maxBrightness);
         getWindow().setAttributes(layoutParams);
     }
     public void enterFullscreen() {
@@ -1185,9 +1185,9 @@ public class PlayerActivity extends AppCompatActivity {
                     selectedServer = index;
                     // Video Resume Option
                     if (categoryType.equals("movie")) {
-                        savedPosition = (Long) Hawk.get("m_" + index);
+                        savedPosition = Hawk.get("m_" + index);
                     } else if (categoryType.equals("tvseries")) {
-                        savedPosition = (Long) Hawk.get("s_" + index);
+                        savedPosition = Hawk.get("s_" + index);
                     }
                     introStep = introStep + 1;
                 }

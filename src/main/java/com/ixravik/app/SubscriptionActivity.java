@@ -139,7 +139,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
         String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        final Call call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
+        final Call call = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class)
                 .getSubscriptionHistory("YOUR_API_KEY", this.userId, deviceId);
         call.enqueue(new Callback<SubscriptionHistory>() {
             @Override
@@ -351,7 +351,7 @@ public class SubscriptionActivity extends AppCompatActivity implements ActiveSub
      * row.
      */
     public void cancelSubscription(String subId, final int position) {
-        final Call call = ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class))
+        final Call call = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class)
                 .cancelSubscription("YOUR_API_KEY", userId, subId);
         call.enqueue(new Callback<Object>() {
             @Override
