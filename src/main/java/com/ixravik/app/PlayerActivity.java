@@ -1480,7 +1480,6 @@ public class PlayerActivity extends AppCompatActivity {
             }
             playerContainer.setVisibility(View.VISIBLE);
             playerView.hideController();
-            int errorType = error.type;
         }
     };
 

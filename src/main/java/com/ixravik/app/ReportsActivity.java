@@ -91,9 +91,8 @@ public class ReportsActivity extends AppCompatActivity {
         // With one column and up to 100 cached row views, short report lists are rebound without
         // re-inflating rows while scrolling.
         recyclerView.setItemViewCacheSize(100);
-        ReportAdapter adapter = new ReportAdapter(this, items);
+        adapter = new ReportAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        this.adapter = adapter;
 
 //swipe refresh
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -152,8 +151,7 @@ public class ReportsActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                int resCode = response.code();
-                if (resCode == 200) {
+                if (response.code() == 200) {
                     isLoading = false;
                     swipeLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
