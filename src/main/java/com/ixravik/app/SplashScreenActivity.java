@@ -143,18 +143,18 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
     private boolean isUpdateAvailable(String apkVersionCode) {
         boolean status = false;
-        int nbr = 1;
+        int installedVersionCode = 1;
         try {
             PackageInfo pInfo = MyAppClass.getAppContext().getPackageManager()
                     .getPackageInfo(getPackageName(), 0);
-            nbr = pInfo.versionCode;
+            installedVersionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Integer.parseInt throws on a non-numeric code. If the package lookup fails, the
         // installed code is taken as 1. For a server code "42" and installed 41 this returns true;
         // equal codes return false.
-        if (Integer.parseInt(apkVersionCode) > nbr) {
+        if (Integer.parseInt(apkVersionCode) > installedVersionCode) {
             status = true;
         }
         return status;
