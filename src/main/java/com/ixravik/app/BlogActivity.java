@@ -129,14 +129,14 @@ public class BlogActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
+        loadingProgress = findViewById(R.id.loading_progress);
         loadingProgress.setVisibility(View.VISIBLE);
-        itemProgressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        noItemLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        noItemText = (TextView) findViewById(R.id.tv_noitem);
+        itemProgressBar = findViewById(R.id.item_progress_bar);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        noItemLayout = findViewById(R.id.coordinator_lyt);
+        noItemText = findViewById(R.id.tv_noitem);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setVisibility(View.GONE);
         // Landscape uses two columns and portrait one; the decoration's span count must match the
         // layout manager's.
@@ -215,7 +215,7 @@ public class BlogActivity extends AppCompatActivity {
         setTheme(R.style.AppThemeDark);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_list_dark);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         final Configuration configuration = getResources().getConfiguration();

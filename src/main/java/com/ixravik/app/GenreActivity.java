@@ -137,11 +137,11 @@ public class GenreActivity extends AppCompatActivity {
         SlideActionRouter.updateLayoutDirection(this);
         setTheme(R.style.AppThemeDark);
         setContentView(R.layout.genre_fragment);
-        noItemLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        noItemText = (TextView) findViewById(R.id.tv_noitem);
+        noItemLayout = findViewById(R.id.coordinator_lyt);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        noItemText = findViewById(R.id.tv_noitem);
         // The empty-view message comes from Hawk storage; if no value is stored there, the text is
         // set to whatever Hawk.get returns.
         CharSequence noItemMsg = Hawk.get("no_item_found");
@@ -195,7 +195,7 @@ public class GenreActivity extends AppCompatActivity {
             noItemLayout.setVisibility(View.VISIBLE);
         }
 
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

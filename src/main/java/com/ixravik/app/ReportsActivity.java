@@ -61,14 +61,14 @@ public class ReportsActivity extends AppCompatActivity {
     private void initViews() {
 
 // init view
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        noItemLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        progressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        noItemText = (TextView) findViewById(R.id.tv_noitem);
-        adViewLayout = (RelativeLayout) findViewById(R.id.adView);
+        swipeLayout = findViewById(R.id.swipe_layout);
+        noItemLayout = findViewById(R.id.coordinator_lyt);
+        progressBar = findViewById(R.id.item_progress_bar);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        noItemText = findViewById(R.id.tv_noitem);
+        adViewLayout = findViewById(R.id.adView);
         //setToolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -81,7 +81,7 @@ public class ReportsActivity extends AppCompatActivity {
 
 
 // set up the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, SpacingUtils.dpToPx(this, 0), true));
