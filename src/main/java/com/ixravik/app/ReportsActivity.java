@@ -144,7 +144,7 @@ public class ReportsActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         isLoading = true;
-        Call call = RetrofitClient.getRetrofitInstance().create(ReportsApi.class)
+        Call call = ((ReportsApi) RetrofitClient.getRetrofitInstance().create(ReportsApi.class))
                 .gettuserreport("YOUR_API_KEY", mUserId, android_id);
 
 
