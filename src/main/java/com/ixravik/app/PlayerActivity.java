@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.ixravik.app.utils.AlertHelper;
@@ -99,7 +101,7 @@ public class PlayerActivity extends AppCompatActivity {
     int maxBrightness;
     double playbackSpeed = 1;
     public int displayMode = 1;
-    private DefaultTrackSelector dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private TextView infoLabel;
 
     //Player
@@ -258,11 +260,11 @@ public class PlayerActivity extends AppCompatActivity {
     private String posterTag = "";
 
     private long resumeTime = 0;
-    private void onScrollChanged(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
-        if (i1 < i3) {
+    private void onScrollChanged(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        if (scrollY < oldScrollY) {
             toggleFabOffset(false);
         }
-        if (i1 > i3) {
+        if (scrollY > oldScrollY) {
             toggleFabOffset(true);
         }
     }
@@ -307,8 +309,8 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
 
-    Boolean isFavorite;
-    private final java.util.List pendingItems = new java.util.ArrayList<>();
+    Boolean isWatched;
+    private final List pendingItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -494,7 +496,7 @@ public class PlayerActivity extends AppCompatActivity {
         Objects.requireNonNull(subtitleView);
         subtitleView.setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        playerView.getSubtitleView().setFixedTextSize(2, appConfig.readInt("TXT_SIZE"));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, appConfig.readInt("TXT_SIZE"));
         playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(appConfig.readInt("TXT_COLOR"),
                 appConfig.readInt("BG_COLOR"), 0, 0, 0, null));
         desBackImage = findViewById(R.id.des_back_iv);
@@ -569,7 +571,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void onDownloadClick(View view) {
-        FilterDialogBuilder.newInstance(dialogItems, dataSourceFactory, PlayerActivity::onEmptyDialogCancel).show(getSupportFragmentManager(), null);
+        FilterDialogBuilder.newInstance(dialogItems, trackSelector, PlayerActivity::onEmptyDialogCancel).show(getSupportFragmentManager(), null);
     }
     private static void onEmptyDialogCancel(DialogInterface dialogInterface) {
     }
@@ -581,7 +583,7 @@ public class PlayerActivity extends AppCompatActivity {
     Long savedPosition = null;
 
     private void onControllerVisibilityChanged(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             backImage.setVisibility(View.VISIBLE);
             if (categoryType.equals("tvseries")) {
                 fullscreenImage.setVisibility(View.VISIBLE);
@@ -753,9 +755,9 @@ public class PlayerActivity extends AppCompatActivity {
         return factory.createMediaSource(uri);
     }
     private MediaSource buildHlsSource(Uri uri, Context context) {
-        DefaultBandwidthMeter playerFactory = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, "oxoo"), playerFactory);
+                Util.getUserAgent(context, "oxoo"), bandwidthMeter);
         HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(httpDataSourceFactory);
         return hlsFactory.createMediaSource(uri);
     }
@@ -825,15 +827,15 @@ public class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    // switches between the two resize modes (3 = fill, 0 = fit)
+    // switches between the two resize modes, fill and fit
     private void onAspectRatioClick(View view) {
         if (scaleMode == 1) {
-            playerView.setResizeMode(3);
-            player.setVideoScalingMode(2);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             scaleMode = 2;
         } else if (scaleMode == 2) {
-            playerView.setResizeMode(0);
-            player.setVideoScalingMode(2);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             scaleMode = 1;
         }
     }
@@ -921,7 +923,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void setScreenBrightness(int brightness) {
         WindowManager.LayoutParams layoutParams = getWindow()
                 .getAttributes();
-        layoutParams.screenBrightness = (float) (brightness / ((float) maxBrightness));
+        layoutParams.screenBrightness = brightness / ((float) maxBrightness);
         getWindow().setAttributes(layoutParams);
     }
     public void enterFullscreen() {
@@ -1126,21 +1128,21 @@ public class PlayerActivity extends AppCompatActivity {
                     type
             );
             viewModel.save(itemToSave);
-            List p = (List) Hawk.get("poster_watch");
-            isFavorite = false;
-            if (p!=null) {
-                for (int k = 0; k< p.size(); k++) {
-                    String p1 = (String) p.get(k);
-                    if (p1.equals(contentId)){
-                        isFavorite = true;
+            List watchedIds = Hawk.get("poster_watch");
+            isWatched = false;
+            if (watchedIds!=null) {
+                for (int k = 0; k< watchedIds.size(); k++) {
+                    String watchedId = (String) watchedIds.get(k);
+                    if (watchedId.equals(contentId)){
+                        isWatched = true;
                     }
                 }
             }else {
                 pendingList.add("0");
                 Hawk.put("poster_watch", pendingList);
             }
-            if (!isFavorite) {
-                watchList = (List) Hawk.get("poster_watch");
+            if (!isWatched) {
+                watchList = Hawk.get("poster_watch");
                 watchList.add(contentId);
                 Hawk.put("poster_watch", watchList);
             }
@@ -1152,11 +1154,11 @@ public class PlayerActivity extends AppCompatActivity {
         playerLayout.setVisibility(View.VISIBLE);
         exoPlayerLayout.setVisibility(View.VISIBLE);
         swipeLayout.setVisibility(View.VISIBLE);
-        dataSourceFactory = new DefaultTrackSelector(getApplicationContext());
+        trackSelector = new DefaultTrackSelector(getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
-                .setTrackSelector(dataSourceFactory)
+                .setTrackSelector(trackSelector)
                 .build();
         Uri uri;
 
@@ -1183,9 +1185,9 @@ public class PlayerActivity extends AppCompatActivity {
                     selectedServer = index;
                     // Video Resume Option
                     if (categoryType.equals("movie")) {
-                        savedPosition = (Long) Hawk.get("m_" + index);
+                        savedPosition = Hawk.get("m_" + index);
                     } else if (categoryType.equals("tvseries")) {
-                        savedPosition = (Long) Hawk.get("s_" + index);
+                        savedPosition = Hawk.get("s_" + index);
                     }
                     introStep = introStep + 1;
                 }
@@ -1427,7 +1429,6 @@ public class PlayerActivity extends AppCompatActivity {
 
     List dialogItems = new ArrayList<>();
 
-    // playback states: 2 = buffering, 3 = ready, 4 = ended
     private final Player.EventListener playerEventListener = new Player.EventListener() {
 
 
@@ -1438,21 +1439,21 @@ public class PlayerActivity extends AppCompatActivity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            if (playWhenReady && playbackState == 3) {
+            if (playWhenReady && playbackState == Player.STATE_READY) {
                 isPlaying = true;
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
                 audioLayout.setVisibility(View.VISIBLE);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 loadingProgress.setVisibility(View.GONE);
                 audioLayout.setEnabled(true);
                 audioLayout.setVisibility(View.VISIBLE);
                 isPlaying = false;
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 isPlaying = false;
                 loadingProgress.setVisibility(View.VISIBLE);
                 audioLayout.setEnabled(false);
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 if (!playMode.equals("trailer")) {
                     ContinueWatchingItem watch = new ContinueWatchingItem(contentId, contentTitle, imageUrl, 0.0F, 0L, externalStreamUrl, categoryType, serverType);
                     viewModel.clear(watch);
@@ -1479,7 +1480,6 @@ public class PlayerActivity extends AppCompatActivity {
             }
             playerContainer.setVisibility(View.VISIBLE);
             playerView.hideController();
-            int errorType = error.type;
         }
     };
 

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -142,18 +143,18 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
     private boolean isUpdateAvailable(String apkVersionCode) {
         boolean status = false;
-        int nbr = 1;
+        int installedVersionCode = 1;
         try {
             PackageInfo pInfo = MyAppClass.getAppContext().getPackageManager()
                     .getPackageInfo(getPackageName(), 0);
-            nbr = pInfo.versionCode;
+            installedVersionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Integer.parseInt throws on a non-numeric code. If the package lookup fails, the
         // installed code is taken as 1. For a server code "42" and installed 41 this returns true;
         // equal codes return false.
-        if (Integer.parseInt(apkVersionCode) > nbr) {
+        if (Integer.parseInt(apkVersionCode) > installedVersionCode) {
             status = true;
         }
         return status;
@@ -177,10 +178,10 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void onUpdateClicked(ApkUpdateInfo apkUpdateInfoList, View view) {
+    private void onUpdateClicked(ApkUpdateInfo apkUpdateInfo, View view) {
         // The APK URL opens in whatever app handles the view intent. The splash screen finishes so
         // the startup flow does not continue.
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUpdateInfoList.getApkUrl()));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUpdateInfo.getApkUrl()));
         startActivity(i);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -212,9 +213,9 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
 
     private void showLogoutDialog() {
         final Dialog dialog = new Dialog(SplashScreenActivity.this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams wlp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -223,14 +224,14 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_log_out);
 
-        android.view.WindowManager.LayoutParams Wl123 = new android.view.WindowManager.LayoutParams();
-        Wl123.copyFrom(dialog.getWindow().getAttributes());
+        android.view.WindowManager.LayoutParams dialogParams = new android.view.WindowManager.LayoutParams();
+        dialogParams.copyFrom(dialog.getWindow().getAttributes());
 
-        Button buttonEdit = (Button) dialog.findViewById(R.id.goinapp);
-        Button buttonView = (Button) dialog.findViewById(R.id.login);
+        Button goInButton = dialog.findViewById(R.id.goinapp);
+        Button loginButton = dialog.findViewById(R.id.login);
 
-        buttonEdit.setOnClickListener(view -> onGoInAppClicked(view));
-        buttonView.setOnClickListener(view -> onLoginClicked(view));
+        goInButton.setOnClickListener(view -> onGoInAppClicked(view));
+        loginButton.setOnClickListener(view -> onLoginClicked(view));
 
         dialog.show();
     }
@@ -327,7 +328,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
             // success, read back from "domain_3".
             final int finalDomainIndex = domainIndex + 1;
 
-            Request<String> stringRequest = new StringRequest(0, domainLink,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, domainLink,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -596,7 +597,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         for (domainIndex = 0; domainIndex < 5; domainIndex++) {
             String domainLink = Hawk.get("domain_" + (domainIndex + 1)) + "rest-api/v130/test";
             final int finalDomainIndex = domainIndex + 1;
-            Request<String> stringRequest = new StringRequest(0, domainLink,
+            Request<String> stringRequest = new StringRequest(Request.Method.GET, domainLink,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -841,11 +842,11 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         editor.commit();
     }
 
-    public void showUpdateDialog(ApkUpdateInfo apkUpdateInfoList) {
+    public void showUpdateDialog(ApkUpdateInfo apkUpdateInfo) {
         final Dialog dialog = new Dialog(SplashScreenActivity.this, R.style.PauseDialogdark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.Window window = dialog.getWindow();
         android.view.WindowManager.LayoutParams wlp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -858,13 +859,13 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
         goInAppButton = (Button) dialog.findViewById(R.id.goinapp);
         updateButton = (Button) dialog.findViewById(R.id.updateapp);
 
-        changeLogsView.setText(apkUpdateInfoList.getWhatsNew());
-        TextView ver = (TextView) dialog.findViewById(R.id.dfjhg);
-        updateButton.setOnClickListener(view -> onUpdateClicked(apkUpdateInfoList, view));
-        Hawk.put("UPDATE_LINK", apkUpdateInfoList.getApkUrl());
-        ver.setText(apkUpdateInfoList.getVersionName());
+        changeLogsView.setText(apkUpdateInfo.getWhatsNew());
+        TextView versionText = dialog.findViewById(R.id.dfjhg);
+        updateButton.setOnClickListener(view -> onUpdateClicked(apkUpdateInfo, view));
+        Hawk.put("UPDATE_LINK", apkUpdateInfo.getApkUrl());
+        versionText.setText(apkUpdateInfo.getVersionName());
         // A non-skippable update hides the skip button, leaving only the update link.
-        if (!apkUpdateInfoList.isSkipable()) {
+        if (!apkUpdateInfo.isSkipable()) {
             goInAppButton.setVisibility(View.GONE);
         }
         goInAppButton.setOnClickListener(view -> onUpdateSkipClicked(dialog, view));
