@@ -71,7 +71,7 @@ public class ServerAdapter extends RecyclerView.Adapter
         
         if (type.equals("server")) {
             // The "movie_watch" list in Hawk holds the ids of servers watched for five minutes.
-            List savedIds = (List) Hawk.get("movie_watch");
+            List savedIds = Hawk.get("movie_watch");
             watched = false;
             if (savedIds != null) {
                 for (int i = 0; i < savedIds.size(); i++) {

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
 
-import java.util.List;
-
 // تایمر برای ثبت تماشا پس از پایان زمان (ذخیره در Hawk)
 class WatchTimer extends CountDownTimer {
     /**
@@ -27,7 +25,7 @@ class WatchTimer extends CountDownTimer {
         }
         // Reads the stored list back before appending so ids saved elsewhere are kept; this relies
         // on "movie_watch" already existing, which ServerAdapter's bind ensures.
-        listener.adapter.watchedIds = (List) Hawk.get("movie_watch");
+        listener.adapter.watchedIds = Hawk.get("movie_watch");
         // The same id can be added again on a later run; lookups only test for presence.
         listener.adapter.watchedIds.add(listener.model.getId());
         Hawk.put("movie_watch", listener.adapter.watchedIds);
