@@ -84,9 +84,8 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
                 intent5.putExtra("url", channel.getStreamUrl());
                 intent = intent5;
             }
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the start uses the
-            // application context.
-            intent.addFlags(268435456);
+            // The new-task flag is required because the start uses the application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyAppClass.getAppContext().startActivity(intent, ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
             return;
         }

@@ -140,21 +140,20 @@ public class MusicAdapter extends RecyclerView.Adapter {
         CommonModels model = (CommonModels) this.items.get(i);
         musicHolder.title.setText(model.getTitle());
         Glide.with(MyAppClass.getAppContext()).load(model.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(musicHolder.poster);
-        // Visibility 8 is GONE and 0 is VISIBLE. A null quality or isPersian value throws here, so
-        // the model must supply strings.
+        // A null quality or isPersian value throws here, so the model must supply strings.
         if (model.getQuality().equals("")) {
-            musicHolder.quality.setVisibility(8);
+            musicHolder.quality.setVisibility(View.GONE);
         } else {
-            musicHolder.quality.setVisibility(0);
+            musicHolder.quality.setVisibility(View.VISIBLE);
         }
         // The text is set even when hidden, so a recycled view keeps consistent content.
         musicHolder.quality.setText("IMDB: " + model.getQuality());
         musicHolder.releaseDate.setText(model.getReleaseDate());
         // Only the exact lowercase "true" shows the badge; "True" or "1" hide it.
         if (model.getisPersian().equals("true")) {
-            musicHolder.persianBadge.setVisibility(0);
+            musicHolder.persianBadge.setVisibility(View.VISIBLE);
         } else {
-            musicHolder.persianBadge.setVisibility(8);
+            musicHolder.persianBadge.setVisibility(View.GONE);
         }
         // The listeners are set on every bind so that a recycled holder never keeps a listener for
         // its previous item.

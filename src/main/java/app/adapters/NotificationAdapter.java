@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,16 +73,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      */
     public void showDialog(String title, String description, String actionType, String actionId, String actionUrl) {
         Dialog dialog = new Dialog(this.context, R.style.PauseDialogdark);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the framework throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // The -1 values are MATCH_PARENT in both directions. Gravity 80 is Gravity.BOTTOM.
-        dialog.getWindow().setLayout(-1, -1);
-        attributes.gravity = 80;
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.dialog_notification);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.clicked);
@@ -103,7 +103,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // Only an exact, case-sensitive "nothing" hides the button. Any other type that matches no
         // branch leaves a visible button that does nothing.
         if (actionType.equals("nothing")) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(MyAppClass.getAppContext());
         button.setOnClickListener(new View.OnClickListener() {
@@ -153,16 +153,15 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             // Open the store page, falling back to the web store
                             try {
                                 Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + actionUrl));
-                                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP,
-                                // which is needed to start an activity from the application
-                                // context.
-                                marketIntent.setFlags(335544320);
+                                // The new-task flag is needed to start an activity from the
+                                // application context.
+                                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                                 MyAppClass.getAppContext().startActivity(marketIntent, bundle);
                                 return;
                             } catch (ActivityNotFoundException e) {
                                 Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + actionUrl));
-                                webIntent.setFlags(335544320);
+                                webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                                 MyAppClass.getAppContext().startActivity(webIntent, bundle);
                                 return;
@@ -180,18 +179,18 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         String shareBody = "\n\n" + MyAppClass.getAppContext().getString(R.string.share_body) + Hawk.get("LANDING_PAGE");
                         shareIntent.putExtra("android.intent.extra.SUBJECT", "Share app");
                         shareIntent.putExtra("android.intent.extra.TEXT", shareBody);
-                        shareIntent.setFlags(335544320);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         view.getContext().startActivity(Intent.createChooser(shareIntent, "Share using"));
                         return;
                     }
                     // This is reached for webview, external_browser, tv, genre, country and sub.
                     // Each of these sets intent, which gives them all the new-task flags.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else if (!sharedPrefsHelper.readBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                     intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
                     intent.putExtra("vType", actionType);
                     intent.putExtra("id", actionId);
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else {
                     // Like MusicAdapter, the mandatory-login config sends a logged-out user to
                     // LoginActivity without opening the target.

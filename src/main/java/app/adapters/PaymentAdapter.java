@@ -50,21 +50,20 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         paymentHolder.dateView.setText(this.context.getString(R.string.single_pay_15) + getpaymentsModel.getdate());
         // Every status-related view is reset explicitly on each bind, so recycled report cards
         // never show another row's state.
-        paymentHolder.adminReplyView.setVisibility(8);
-        paymentHolder.messageView.setVisibility(8);
-        paymentHolder.statusTwoView.setVisibility(0);
+        paymentHolder.adminReplyView.setVisibility(View.GONE);
+        paymentHolder.messageView.setVisibility(View.GONE);
+        paymentHolder.statusTwoView.setVisibility(View.VISIBLE);
         paymentHolder.statusTwoView.setText(this.context.getString(R.string.single_pay_14));
         paymentHolder.label.setText(this.context.getString(R.string.single_pay_13));
-        paymentHolder.statusView.setVisibility(8);
-        paymentHolder.statusThreeView.setVisibility(8);
+        paymentHolder.statusView.setVisibility(View.GONE);
+        paymentHolder.statusThreeView.setVisibility(View.GONE);
         paymentHolder.verifiedBadge.setImageResource(R.drawable.ic_baseline_verified_green);
         paymentHolder.nameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(PaymentAdapter.this.context, DetailsActivity.class);
                 intent.putExtra("vType", getpaymentsModel.getvideo_type());
                 intent.putExtra("id", getpaymentsModel.getvideo_id());
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The context must be an Activity for the animation options; any other context
                 // makes the cast throw when the name is clicked.
                 PaymentAdapter.this.context.startActivity(intent, ActivityOptions.makeCustomAnimation((Activity) PaymentAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
