@@ -222,7 +222,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         this.watched = false;
         notificationHolder.backLayout.setBackgroundResource(R.color.colorPrimaryDark);
         // The stored list holds slide ids as Strings. A null list means nothing has been seen yet.
-        List list = (List) Hawk.get("notofocation_watch");
+        List list = Hawk.get("notofocation_watch");
         if (list != null) {
             int i2 = 0;
             while (i2 < list.size()) {
@@ -243,13 +243,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 notificationHolder.backLayout.setBackground(NotificationAdapter.this.context.getResources().getDrawable(R.drawable.dialog_radiusa_strok));
                 NotificationAdapter.this.showDialog(slide.getTitle(), slide.getDescription(), slide.getActionType(), slide.getActionId(), slide.getActionUrl());
                 // Remember the opened notification id in the stored list
-                NotificationAdapter notificationAdapter = NotificationAdapter.this;
                 // Duplicate ids are not added. An id that is already present returns before the
                 // write, so storage is untouched.
-                notificationAdapter.seenFlag = false;
-                notificationAdapter.watchedIds = (List) Hawk.get("notofocation_watch");
-                NotificationAdapter notificationAdapter2 = NotificationAdapter.this;
-                if (notificationAdapter2.watchedIds != null) {
+                NotificationAdapter.this.seenFlag = false;
+                NotificationAdapter.this.watchedIds = Hawk.get("notofocation_watch");
+                if (NotificationAdapter.this.watchedIds != null) {
                     int i = 0;
                     while (i < NotificationAdapter.this.watchedIds.size()) {
                         if (((String) NotificationAdapter.this.watchedIds.get(i)).equals(slide.getId())) {
@@ -258,9 +256,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         }
                         i++;
                     }
-                    NotificationAdapter notificationAdapter3 = NotificationAdapter.this;
-                    if (!notificationAdapter3.seenFlag) {
-                        notificationAdapter3.watchedIds.add(slide.getId());
+                    if (!NotificationAdapter.this.seenFlag) {
+                        NotificationAdapter.this.watchedIds.add(slide.getId());
                         list = NotificationAdapter.this.watchedIds;
                     } else {
                         return;
@@ -268,7 +265,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 } else {
                     // With no stored list yet, the id goes to the in-memory pendingIds, and that
                     // list is persisted as the new stored list.
-                    notificationAdapter2.pendingIds.add(slide.getId());
+                    NotificationAdapter.this.pendingIds.add(slide.getId());
                     list = NotificationAdapter.this.pendingIds;
                 }
                 Hawk.put("notofocation_watch", list);
