@@ -83,19 +83,19 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.dialog_notification);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.clicked);
-        TextView textView = (TextView) dialog.findViewById(R.id.dialog_title);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.dialog_desc);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialog_close);
-        Button button = (Button) dialog.findViewById(R.id.goinapp);
-        textView2.setText(description);
-        textView.setText(title);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rootLayout = dialog.findViewById(R.id.clicked);
+        TextView titleView = dialog.findViewById(R.id.dialog_title);
+        TextView descriptionView = dialog.findViewById(R.id.dialog_desc);
+        ImageView closeButton = dialog.findViewById(R.id.dialog_close);
+        Button actionButton = dialog.findViewById(R.id.goinapp);
+        descriptionView.setText(description);
+        titleView.setText(title);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -103,10 +103,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // Only an exact, case-sensitive "nothing" hides the button. Any other type that matches no
         // branch leaves a visible button that does nothing.
         if (actionType.equals("nothing")) {
-            button.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
         }
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(MyAppClass.getAppContext());
-        button.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent;
                 // "movie" and "tvseries" skip this chain and go to the login-aware details
