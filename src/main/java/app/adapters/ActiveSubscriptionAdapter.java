@@ -72,7 +72,7 @@ public class ActiveSubscriptionAdapter extends RecyclerView.Adapter<ActiveSubscr
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Position comes from j() when clicked, not from bind time, so it follows
+                        // getAdapterPosition() is read on click, not at bind time, so it follows
                         // later inserts and removals; the same index is used for the lookup and
                         // the callback.
                         listener.onActionClick(

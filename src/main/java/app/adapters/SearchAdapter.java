@@ -99,7 +99,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             persianIcon = itemView.findViewById(R.id.is_persian);
 
             // Both layouts send a click to the listener with the model at the holder's position
-            // from j(). Clicks are ignored while no listener is set.
+            // from getAdapterPosition(). Clicks are ignored while no listener is set.
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -127,8 +127,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         bindSearchItem(viewHolder, position);
     }
 
-    public void bindSearchItem(@NonNull SearchViewHolder holder1, int position) {
-        SearchViewHolder holder = (SearchViewHolder) holder1;
+    public void bindSearchItem(@NonNull SearchViewHolder holder, int position) {
         CommonModel model = (CommonModel) models.get(position);
         if (model != null) {
             // A publication value of "2" selects the music layout. It shows only the title and
