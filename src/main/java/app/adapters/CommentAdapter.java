@@ -96,8 +96,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * Fills one comment row. The liked, spoil, subscriber and admin flags are compared as strings
      * with equals, so each getter must return non-null or the bind throws NullPointerException.
      */
-    public void bindComment(@NonNull CommentViewHolder holder1, int position) {
-        CommentViewHolder holder = (CommentViewHolder) holder1;
+    public void bindComment(@NonNull CommentViewHolder holder, int position) {
         GetCommentsModel model = models.get(position);
         holder.replyText.setText(model.getReplyId() + " پاسخ ");
         holder.nameText.setText(model.getUserName());

@@ -74,8 +74,7 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     /**
      * Fills one reply row. getis_admin must not be null, because equals is called on it directly.
      */
-    public void bindReply(@NonNull ReplyViewHolder holder1, int position) {
-        ReplyViewHolder holder = (ReplyViewHolder) holder1;
+    public void bindReply(@NonNull ReplyViewHolder holder, int position) {
         GetCommentsModel model = models.get(position);
 
         // Only an admin flag of exactly "1" shows the badge. Every other value hides it, so a

@@ -81,8 +81,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         bindReport(viewHolder, position);
     }
 
-    public void bindReport(@NonNull ReportViewHolder holder1, int position) {
-        ReportViewHolder holder = (ReportViewHolder) holder1;
+    public void bindReport(@NonNull ReportViewHolder holder, int position) {
         GetReportsModel report = reports.get(position);
         holder.nameText.setText(report.getname());
         holder.dateText.setText("تاریخ : " + report.getdate());
