@@ -23,7 +23,6 @@ import com.ixravik.app.utils.AlertHelper;
 import com.ixravik.app.utils.MyAppClass;
 import com.ixravik.app.utils.SharedPrefsHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,8 +40,6 @@ public class CommentAdapter extends RecyclerView.Adapter {
     CommentViewHolder holder;
 
     public CommentAdapter(Context context, List<GetCommentsModel> models) {
-        new ArrayList<>();
-
         this.models = models;
         this.context = context;
 

@@ -22,7 +22,6 @@ import com.ixravik.app.utils.MyAppClass;
 import history.ClearHistoryViewModel;
 import history.ContinueWatchingItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +38,6 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
 
 
     public ContinueWatchingAdapter(Context context, List items) {
-        new ArrayList<>();
         this.context = context;
         this.items = items;
     }

@@ -16,7 +16,6 @@ import com.ixravik.app.models.GetCommentsModel;
 import com.ixravik.app.utils.AlertHelper;
 import com.ixravik.app.utils.MyAppClass;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +29,6 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     private List<GetCommentsModel> models;
 
     public ReplyAdapter(Context context, List<GetCommentsModel> models) {
-        new ArrayList<>();
-
         this.models = models;
         this.context = context;
 

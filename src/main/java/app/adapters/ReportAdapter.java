@@ -22,7 +22,6 @@ import com.ixravik.app.DetailsActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.models.GetReportsModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,8 +35,6 @@ public class ReportAdapter extends RecyclerView.Adapter {
     private List<GetReportsModel> reports;
 
     public ReportAdapter(Context context, List<GetReportsModel> reports) {
-        new ArrayList<>();
-
         this.reports = reports;
         this.context = context;
 

@@ -38,8 +38,6 @@ public class SearchAdapter extends RecyclerView.Adapter {
         void onItemClick(CommonModel model);
     }
 
-    ;
-
     Boolean isWatched, watchedDefault;
     List<String> watchedIds = new ArrayList<>();
     List models;
