@@ -145,16 +145,16 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
     @Override
     public ChannelHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from;
-        int i2;
+        int layout;
         // Only the exact string "page" selects the full card; anything else uses the home card.
         if (this.layoutType.equals("page")) {
             from = LayoutInflater.from(this.context);
-            i2 = R.layout.card_live_tv;
+            layout = R.layout.card_live_tv;
         } else {
             from = LayoutInflater.from(this.context);
-            i2 = R.layout.card_live_tv_home;
+            layout = R.layout.card_live_tv_home;
         }
-        return new ChannelHolder(from.inflate(i2, viewGroup, false));
+        return new ChannelHolder(from.inflate(layout, viewGroup, false));
     }
 
     public class ChannelHolder extends RecyclerView.ViewHolder {

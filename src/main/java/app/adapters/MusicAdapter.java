@@ -76,17 +76,17 @@ public class MusicAdapter extends RecyclerView.Adapter {
     @Override
     public MusicHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from;
-        int i2;
+        int layout;
         // Only the exact string "home" picks the compact card; any other kind, including an empty
         // one, gets card_music. A null kind would throw.
         if (this.kind.equals("home")) {
             from = LayoutInflater.from(viewGroup.getContext());
-            i2 = R.layout.card_music_view;
+            layout = R.layout.card_music_view;
         } else {
             from = LayoutInflater.from(viewGroup.getContext());
-            i2 = R.layout.card_music;
+            layout = R.layout.card_music;
         }
-        return new MusicHolder(from.inflate(i2, viewGroup, false));
+        return new MusicHolder(from.inflate(layout, viewGroup, false));
     }
 
     @Override
