@@ -97,8 +97,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
             }
             holder.title.setText(item.getTitle());
             Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.icon);
-            int randomColor = nextGradient();
-            holder.cardLayout.setBackgroundResource(randomColor);
+            int gradient = nextGradient();
+            holder.cardLayout.setBackgroundResource(gradient);
             holder.cardLayout.setOnClickListener(v -> openDetails(item, v));
 
         }
