@@ -184,8 +184,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
             activity = (ActiveDeviceActivity) context;
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_active_device, parent, false);
-            ActiveDeviceViewHolder viewHolder=new ActiveDeviceViewHolder(v);
-            return viewHolder;
+            return new ActiveDeviceViewHolder(v);
         }
 
     }

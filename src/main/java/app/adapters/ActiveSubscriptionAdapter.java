@@ -123,7 +123,6 @@ public class ActiveSubscriptionAdapter extends RecyclerView.Adapter<ActiveSubscr
     @Override
     public ActiveSubscriptionViewHolder onCreateViewHolder(ViewGroup parent, int pos){
         View v = LayoutInflater.from(context).inflate(R.layout.active_subscription_layout,parent,false);
-        ActiveSubscriptionViewHolder viewHolder=new ActiveSubscriptionViewHolder(v);
-        return viewHolder;
+        return new ActiveSubscriptionViewHolder(v);
     }
 }

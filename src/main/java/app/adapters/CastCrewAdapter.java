@@ -96,7 +96,6 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.CastCr
             // on the first row.
             activity = (DetailsActivity) context;
             View v = LayoutInflater.from(context).inflate(R.layout.layout_cast_crew_item,parent,false);
-            CastCrewViewHolder viewHolder=new CastCrewViewHolder(v);
-            return viewHolder;
+            return new CastCrewViewHolder(v);
         }
 }

@@ -105,8 +105,7 @@ public class GenreNumberAdapter extends RecyclerView.Adapter<GenreNumberAdapter.
     public NumberViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View myView =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_number, parent, false);
-        NumberViewHolder ic = new NumberViewHolder(myView);
-        return ic;
+        return new NumberViewHolder(myView);
     }
 
 

@@ -137,8 +137,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.RowVie
         }
 
 
-        GenreRowAdapter.RowViewHolder mh = new GenreRowAdapter.RowViewHolder(v);
-        return mh;
+        return new GenreRowAdapter.RowViewHolder(v);
     }
 
     private int lastPosition = -1;

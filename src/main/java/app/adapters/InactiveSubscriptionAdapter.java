@@ -91,7 +91,6 @@ public class InactiveSubscriptionAdapter extends RecyclerView.Adapter<InactiveSu
     @Override
     public InactiveSubscriptionAdapter.InactiveSubscriptionViewHolder onCreateViewHolder(ViewGroup parent, int pos){
         View v = LayoutInflater.from(context).inflate(R.layout.subscription_layout,parent,false);
-        InactiveSubscriptionViewHolder viewHolder=new InactiveSubscriptionViewHolder(v);
-        return viewHolder;
+        return new InactiveSubscriptionViewHolder(v);
     }
 }
