@@ -23,7 +23,6 @@ import com.ixravik.app.utils.AlertHelper;
 import com.ixravik.app.utils.MyAppClass;
 import com.ixravik.app.utils.SharedPrefsHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,8 +40,6 @@ public class CommentAdapter extends RecyclerView.Adapter {
     CommentViewHolder holder;
 
     public CommentAdapter(Context context, List<GetCommentsModel> models) {
-        new ArrayList<>();
-
         this.models = models;
         this.context = context;
 
@@ -96,8 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * Fills one comment row. The liked, spoil, subscriber and admin flags are compared as strings
      * with equals, so each getter must return non-null or the bind throws NullPointerException.
      */
-    public void bindComment(@NonNull CommentViewHolder holder1, int position) {
-        CommentViewHolder holder = (CommentViewHolder) holder1;
+    public void bindComment(@NonNull CommentViewHolder holder, int position) {
         GetCommentsModel model = models.get(position);
         holder.replyText.setText(model.getReplyId() + " پاسخ ");
         holder.nameText.setText(model.getUserName());

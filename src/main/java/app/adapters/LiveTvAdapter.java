@@ -84,9 +84,8 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
                 intent5.putExtra("url", channel.getStreamUrl());
                 intent = intent5;
             }
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the start uses the
-            // application context.
-            intent.addFlags(268435456);
+            // The new-task flag is required because the start uses the application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyAppClass.getAppContext().startActivity(intent, ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
             return;
         }
@@ -146,16 +145,16 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
     @Override
     public ChannelHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from;
-        int i2;
+        int layout;
         // Only the exact string "page" selects the full card; anything else uses the home card.
         if (this.layoutType.equals("page")) {
             from = LayoutInflater.from(this.context);
-            i2 = R.layout.card_live_tv;
+            layout = R.layout.card_live_tv;
         } else {
             from = LayoutInflater.from(this.context);
-            i2 = R.layout.card_live_tv_home;
+            layout = R.layout.card_live_tv_home;
         }
-        return new ChannelHolder(from.inflate(i2, viewGroup, false));
+        return new ChannelHolder(from.inflate(layout, viewGroup, false));
     }
 
     public class ChannelHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,6 @@ import com.ixravik.app.models.GetCommentsModel;
 import com.ixravik.app.utils.AlertHelper;
 import com.ixravik.app.utils.MyAppClass;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +29,6 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     private List<GetCommentsModel> models;
 
     public ReplyAdapter(Context context, List<GetCommentsModel> models) {
-        new ArrayList<>();
-
         this.models = models;
         this.context = context;
 
@@ -74,8 +71,7 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     /**
      * Fills one reply row. getis_admin must not be null, because equals is called on it directly.
      */
-    public void bindReply(@NonNull ReplyViewHolder holder1, int position) {
-        ReplyViewHolder holder = (ReplyViewHolder) holder1;
+    public void bindReply(@NonNull ReplyViewHolder holder, int position) {
         GetCommentsModel model = models.get(position);
 
         // Only an admin flag of exactly "1" shows the badge. Every other value hides it, so a

@@ -22,7 +22,6 @@ import com.ixravik.app.DetailsActivity;
 import com.ixravik.app.R;
 import com.ixravik.app.models.GetReportsModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,8 +35,6 @@ public class ReportAdapter extends RecyclerView.Adapter {
     private List<GetReportsModel> reports;
 
     public ReportAdapter(Context context, List<GetReportsModel> reports) {
-        new ArrayList<>();
-
         this.reports = reports;
         this.context = context;
 
@@ -81,8 +78,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         bindReport(viewHolder, position);
     }
 
-    public void bindReport(@NonNull ReportViewHolder holder1, int position) {
-        ReportViewHolder holder = (ReportViewHolder) holder1;
+    public void bindReport(@NonNull ReportViewHolder holder, int position) {
         GetReportsModel report = reports.get(position);
         holder.nameText.setText(report.getname());
         holder.dateText.setText("تاریخ : " + report.getdate());
