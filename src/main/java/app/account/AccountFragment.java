@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,14 +195,12 @@ public class AccountFragment extends Fragment {
         if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent, bundle);
             return;
         }
         Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) Hawk.get("SUPPORT_LINK")));
-        // The same NEW_TASK | CLEAR_TOP pair is used here, written as the number 335544320.
-        intent2.setFlags(335544320);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         getContext().startActivity(intent2, bundle2);
     }
@@ -221,18 +221,18 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * Bottom-anchored request form, since gravity 80 is Gravity.BOTTOM. Feature 1 is
-     * Window.FEATURE_NO_TITLE, and the transparent background lets the layout draw its own frame.
+     * Bottom-anchored request form with no title; the transparent background lets the layout draw
+     * its own frame.
      */
     private void showRequestDialog(boolean z) {
         final Dialog dialog = new Dialog(mainActivity, R.style.dialogman);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        window.setLayout(-1, -1);
-        attributes.gravity = 80;
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.movie_request_dialog);
         final TextInputEditText textInputEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
@@ -312,26 +312,26 @@ public class AccountFragment extends Fragment {
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
         boolean z = sharedPrefsHelper.readBoolean("LOGGED");
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
-        // 8 is View.GONE and 0 is View.VISIBLE. i stays GONE unless a subscription or live TV is
-        // active, as set further down.
-        int i = 8;
-        layout.setVisibility(8);
+        // badgeVisibility stays GONE unless a subscription or live TV is active, as set further
+        // down.
+        int badgeVisibility = View.GONE;
+        layout.setVisibility(View.GONE);
         // Logged in: show the name row and load the avatar, with the default icon as both
         // placeholder and error image, and neither the disk nor the memory cache.
         if (z) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.title)).setText(sharedPrefsHelper.readString("USER_COLUMN_NAME"));
             ImageView imageView = (ImageView) view.findViewById(R.id.user_iv);
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.ic_account_circle_black)).error(R.drawable.ic_account_circle_black)).into(imageView);
         } else {
             // Logged out: hide the member-only rows, and relabel the sign-out button so it acts as
             // login/sign-up through confirmLogout.
-            view.findViewById(R.id.profile).setVisibility(8);
-            view.findViewById(R.id.invite).setVisibility(8);
-            view.findViewById(R.id.reports).setVisibility(8);
-            view.findViewById(R.id.subscr).setVisibility(8);
-            view.findViewById(R.id.fav).setVisibility(8);
-            view.findViewById(R.id.payments).setVisibility(8);
+            view.findViewById(R.id.profile).setVisibility(View.GONE);
+            view.findViewById(R.id.invite).setVisibility(View.GONE);
+            view.findViewById(R.id.reports).setVisibility(View.GONE);
+            view.findViewById(R.id.subscr).setVisibility(View.GONE);
+            view.findViewById(R.id.fav).setVisibility(View.GONE);
+            view.findViewById(R.id.payments).setVisibility(View.GONE);
             ((Button) view.findViewById(R.id.sign_out)).setText("ورود / ثبت نام");
         }
         view.findViewById(R.id.profile).setOnClickListener(new View.OnClickListener() {
@@ -420,9 +420,9 @@ public class AccountFragment extends Fragment {
         boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
         boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
         if (zIsSubscriptionActive || zIsLiveTvActive) {
-            i = 0;
+            badgeVisibility = View.VISIBLE;
         }
-        imageView2.setVisibility(i);
+        imageView2.setVisibility(badgeVisibility);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
