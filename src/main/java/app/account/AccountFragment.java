@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixravik.app.BlogActivity;
 import com.ixravik.app.InviteActivity;
@@ -110,14 +109,14 @@ public class AccountFragment extends Fragment {
      */
     private void openInstagram(View view) {
         Uri parse = Uri.parse("https://www.instagram.com/");
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         intent.setPackage("com.instagram.android");
         if (canResolveIntent(getContext(), intent)) {
             startActivity(intent);
             return;
         }
         // If nothing can view https links at all, this start throws ActivityNotFoundException.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.instagram.com/")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
     }
 
     /**
@@ -141,11 +140,11 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * z is the login state taken when the view was created. Logged-out users go straight to login,
-     * and logged-in users must confirm before LogoutClickListener clears the session.
+     * isLoggedIn is the login state taken when the view was created. Logged-out users go straight to
+     * login, and logged-in users must confirm before LogoutClickListener clears the session.
      */
-    private void confirmLogout(boolean z, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
-        if (!z) {
+    private void confirmLogout(boolean isLoggedIn, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
+        if (!isLoggedIn) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent, bundle);
@@ -199,10 +198,10 @@ public class AccountFragment extends Fragment {
             startActivity(intent, bundle);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) Hawk.get("SUPPORT_LINK")));
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        getContext().startActivity(intent2, bundle2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        getContext().startActivity(intent, animationBundle);
     }
 
     /**
@@ -211,9 +210,9 @@ public class AccountFragment extends Fragment {
      */
     private void rateApp(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
         }
     }
 
@@ -224,7 +223,7 @@ public class AccountFragment extends Fragment {
      * Bottom-anchored request form with no title; the transparent background lets the layout draw
      * its own frame.
      */
-    private void showRequestDialog(boolean z) {
+    private void showRequestDialog(boolean ready) {
         final Dialog dialog = new Dialog(mainActivity, R.style.dialogman);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -235,36 +234,36 @@ public class AccountFragment extends Fragment {
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.movie_request_dialog);
-        final TextInputEditText textInputEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
-        final TextInputEditText textInputEditText2 = (TextInputEditText) dialog.findViewById(R.id.emailEditText);
-        final TextInputEditText textInputEditText3 = (TextInputEditText) dialog.findViewById(R.id.movieNameEditText);
-        final TextInputEditText textInputEditText4 = (TextInputEditText) dialog.findViewById(R.id.messageEditText);
-        final Button button = (Button) dialog.findViewById(R.id.sendButton);
-        Button button2 = (Button) dialog.findViewById(R.id.closeButton);
-        final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.buttns);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        ((RelativeLayout) dialog.findViewById(R.id.touch)).setOnClickListener(new View.OnClickListener() {
+        final TextInputEditText nameInput = dialog.findViewById(R.id.nameEditText);
+        final TextInputEditText emailInput = dialog.findViewById(R.id.emailEditText);
+        final TextInputEditText movieNameInput = dialog.findViewById(R.id.movieNameEditText);
+        final TextInputEditText messageInput = dialog.findViewById(R.id.messageEditText);
+        final Button sendButton = dialog.findViewById(R.id.sendButton);
+        Button closeButton = dialog.findViewById(R.id.closeButton);
+        final RelativeLayout buttonRow = dialog.findViewById(R.id.buttns);
+        final ProgressBar progressBar = dialog.findViewById(R.id.sendreport);
+        TextView title = dialog.findViewById(R.id.title);
+        dialog.findViewById(R.id.touch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The progress bar replaces the button row at once. Every exit path below must
                 // restore them, or the form stays stuck in the loading state.
                 progressBar.setVisibility(View.VISIBLE);
-                relativeLayout.setVisibility(View.GONE);
-                String strTrim = textInputEditText.getText().toString().trim();
-                String strTrim2 = textInputEditText2.getText().toString().trim();
-                String strTrim3 = textInputEditText3.getText().toString().trim();
-                String strTrim4 = textInputEditText4.getText().toString().trim();
+                buttonRow.setVisibility(View.GONE);
+                String name = nameInput.getText().toString().trim();
+                String email = emailInput.getText().toString().trim();
+                String movieName = movieNameInput.getText().toString().trim();
+                String message = messageInput.getText().toString().trim();
                 // All four fields must be non-empty after trimming. Otherwise the UI is reset with
                 // no message and nothing is sent.
-                if (!strTrim.isEmpty() && !strTrim2.isEmpty() && !strTrim3.isEmpty() && !strTrim4.isEmpty()) {
-                    ((MovieRequestApi) RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class)).submitRequest("YOUR_API_KEY", strTrim, strTrim2, strTrim3, strTrim4).enqueue(new Callback() {
+                if (!name.isEmpty() && !email.isEmpty() && !movieName.isEmpty() && !message.isEmpty()) {
+                    RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class).submitRequest("YOUR_API_KEY", name, email, movieName, message).enqueue(new Callback() {
                         @Override
                         public void onResponse(Call apiCall, Response apiResponse) {
                             // Only HTTP 200 counts as success. Any other code shows the generic
@@ -277,7 +276,7 @@ public class AccountFragment extends Fragment {
                                 new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             }
                             progressBar.setVisibility(View.GONE);
-                            relativeLayout.setVisibility(View.VISIBLE);
+                            buttonRow.setVisibility(View.VISIBLE);
                             dialog.dismiss();
                         }
 
@@ -285,17 +284,17 @@ public class AccountFragment extends Fragment {
                         public void onFailure(Call apiCall, Throwable th) {
                             new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             progressBar.setVisibility(View.GONE);
-                            relativeLayout.setVisibility(View.VISIBLE);
+                            buttonRow.setVisibility(View.VISIBLE);
                             dialog.dismiss();
                         }
                     });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    buttonRow.setVisibility(View.VISIBLE);
                 }
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -310,7 +309,7 @@ public class AccountFragment extends Fragment {
         // One animation bundle is shared by every navigation click on this screen.
         Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
-        boolean z = sharedPrefsHelper.readBoolean("LOGGED");
+        boolean isLoggedIn = sharedPrefsHelper.readBoolean("LOGGED");
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
         // badgeVisibility stays GONE unless a subscription or live TV is active, as set further
         // down.
@@ -318,11 +317,11 @@ public class AccountFragment extends Fragment {
         layout.setVisibility(View.GONE);
         // Logged in: show the name row and load the avatar, with the default icon as both
         // placeholder and error image, and neither the disk nor the memory cache.
-        if (z) {
+        if (isLoggedIn) {
             layout.setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.title)).setText(sharedPrefsHelper.readString("USER_COLUMN_NAME"));
             ImageView imageView = (ImageView) view.findViewById(R.id.user_iv);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.ic_account_circle_black)).error(R.drawable.ic_account_circle_black)).into(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(imageView);
         } else {
             // Logged out: hide the member-only rows, and relabel the sign-out button so it acts as
             // login/sign-up through confirmLogout.
@@ -414,16 +413,16 @@ public class AccountFragment extends Fragment {
         });
         ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
         // The subscription badge is shown for either an active subscription or active live TV.
-        TextView textView = (TextView) view.findViewById(R.id.subscr);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.subscriber);
+        TextView subscribeRow = view.findViewById(R.id.subscr);
+        ImageView subscriberBadge = view.findViewById(R.id.subscriber);
         // The cast assumes the host is an Activity.
-        boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
-        boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
-        if (zIsSubscriptionActive || zIsLiveTvActive) {
+        boolean isSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
+        boolean isLiveTvActive = SubscriptionStatus.isLiveTvActive();
+        if (isSubscriptionActive || isLiveTvActive) {
             badgeVisibility = View.VISIBLE;
         }
-        imageView2.setVisibility(badgeVisibility);
-        textView.setOnClickListener(new View.OnClickListener() {
+        subscriberBadge.setVisibility(badgeVisibility);
+        subscribeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 openSubscription(sharedPrefsHelper, bundle2, view2);
@@ -432,7 +431,7 @@ public class AccountFragment extends Fragment {
         ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                confirmLogout(z, sharedPrefsHelper, bundle2, view2);
+                confirmLogout(isLoggedIn, sharedPrefsHelper, bundle2, view2);
             }
         });
     }
