@@ -1,5 +1,6 @@
 package app.account;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,15 +30,15 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // ANDROID_ID goes to the server along with the user id. The user id is read before it is
         // removed from the preferences further down.
-        String string = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
-        ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)).setlog_ot_user("YOUR_API_KEY", this.prefs.readString("USER_COLUMN_USER_ID"), string).enqueue(new LogoutCallback(this));
+        String androidId = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user("YOUR_API_KEY", this.prefs.readString("USER_COLUMN_USER_ID"), androidId).enqueue(new LogoutCallback(this));
         new AlertHelper(this.fragment.getContext()).showSuccess("خروج از حساب با موفقیت انجام شد.");
         // Session state lives in three places that all need clearing: the login_status preference,
         // the SharedPrefsHelper keys, and the subscription columns.
-        SharedPreferences.Editor editorEdit = this.fragment.getActivity().getSharedPreferences("login_status", 0).edit();
-        editorEdit.putBoolean("login_status", false);
-        editorEdit.apply();
-        editorEdit.commit();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("login_status", false);
+        editor.apply();
+        editor.commit();
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(this.fragment.getContext());
         sharedPrefsHelper.remove("USER_COLUMN_NAME");
         sharedPrefsHelper.remove("USER_COLUMN_EMAIL");
