@@ -232,21 +232,21 @@ public class HomeFragment extends Fragment {
         if (SubscriptionStatus.isSubscriptionActive((Activity) getContext())) {
             String expire_date = sharedPrefsHelper.readString("SUBS_COLUMN_EXPIRE_DATE");
 
-            Date expire_d = null, c = null;
+            Date expireDate = null, now = null;
             try {
-                expire_d = new SimpleDateFormat("dd-MM-yyyy").parse(expire_date);
+                expireDate = new SimpleDateFormat("dd-MM-yyyy").parse(expire_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            c = Calendar.getInstance().getTime();
+            now = Calendar.getInstance().getTime();
 
             // The difference is absolute, so a date in the past counts the same as one the same
             // distance in the future. While the expiry date is ahead, 1 is added after truncating
             // to whole days, so 10 days and 3 hours show as 11; on the expiry day itself it is 0.
-            long timeDiff = Math.abs(expire_d.getTime() - c.getTime());
-            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + (expire_d.after(c) ? 1 : 0);
+            long timeDiff = Math.abs(expireDate.getTime() - now.getTime());
+            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + (expireDate.after(now) ? 1 : 0);
 
-            // A parse failure leaves expire_d null, and the subtraction above then throws before
+            // A parse failure leaves expireDate null, and the subtraction above then throws before
             // this point.
             if (diffDays == 0) {
                 subscribeDateText.setText("روز پایان اشتراک");
@@ -278,8 +278,8 @@ public class HomeFragment extends Fragment {
             // These flags are set on both kinds of intent, so an external browser is launched the
             // same way as the in-app view.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle bndlanimation = ActivityOptions.makeCustomAnimation(mainActivity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            startActivity(intent, bndlanimation);
+            Bundle animationBundle = ActivityOptions.makeCustomAnimation(mainActivity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            startActivity(intent, animationBundle);
         });
         subscribeButton.setOnClickListener(view -> {
             // Users who are not logged in are sent to the login screen and never reach the
@@ -291,8 +291,8 @@ public class HomeFragment extends Fragment {
             } else {
                 Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                startActivity(intent, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                startActivity(intent, animationBundle);
             }
         });
 
@@ -459,12 +459,12 @@ public class HomeFragment extends Fragment {
         }
         // Each genre is mapped into a local CommonModels that is not stored in any list.
         for (int genreCount = 0; genreCount < homeContent.getAllGenre().size(); genreCount++) {
-            AllGenre genrer = (AllGenre) homeContent.getAllGenre().get(genreCount);
+            AllGenre genre = (AllGenre) homeContent.getAllGenre().get(genreCount);
             CommonModels commonModels = new CommonModels();
-            commonModels.setId(genrer.getGenreId());
-            commonModels.setTitle(genrer.getName());
-            commonModels.setImageUrl(genrer.getImageUrl());
-            commonModels.setBrief(genrer.getDescription());
+            commonModels.setId(genre.getGenreId());
+            commonModels.setTitle(genre.getName());
+            commonModels.setImageUrl(genre.getImageUrl());
+            commonModels.setBrief(genre.getDescription());
 
         }
 
@@ -486,13 +486,13 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < homeContent.getFeaturesGenreAndMovie().size(); i++) {
            FeaturesGenreAndMovie sectionContentItem = (FeaturesGenreAndMovie) homeContent.getFeaturesGenreAndMovie().get(i);
 
-            GenreModel genreMode=new GenreModel();
-            genreMode.setName(sectionContentItem.getName());
-            genreMode.setId(sectionContentItem.getGenreId());
-            genreMode.setimage(sectionContentItem.getimage_url());
-            genreMode.setdescription(sectionContentItem.getDescription());
+            GenreModel genreModel=new GenreModel();
+            genreModel.setName(sectionContentItem.getName());
+            genreModel.setId(sectionContentItem.getGenreId());
+            genreModel.setimage(sectionContentItem.getimage_url());
+            genreModel.setdescription(sectionContentItem.getDescription());
 
-            List i_list= new ArrayList<CommonModels>();
+            List videoModels= new ArrayList<CommonModels>();
             for (int i2=0 ;i2< sectionContentItem.getVideos().size() ;i2++){
 
                 Video video=(Video) sectionContentItem.getVideos().get(i2);
@@ -519,11 +519,11 @@ public class HomeFragment extends Fragment {
                 homeContentItem.settotal_view(video.gettotal_view());
                 homeContentItem.setisPersian(video.getisPersian());
                 homeContentItem.setdescription(video.getDescription());
-                i_list.add(homeContentItem);
+                videoModels.add(homeContentItem);
 
             }
-            genreMode.setList(i_list);
-            genreModels.add(genreMode);
+            genreModel.setList(videoModels);
+            genreModels.add(genreModel);
 
             genreAdapter.notifyDataSetChanged();
 
