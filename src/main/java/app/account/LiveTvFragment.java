@@ -111,9 +111,7 @@ public class LiveTvFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
-        View view;
-        view = inflater.inflate(R.layout.fragment_livetv, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_livetv, null);
     }
 
     private void loadLiveTvCategories() {
@@ -237,16 +235,16 @@ public class LiveTvFragment extends Fragment {
             // The expiry date is stored as day-month-year separated by dashes, matching the
             // pattern below.
             String subDate = sharedPrefsHelper.readString("SUBS_COLUMN_EXPIRE_DATE_LIVETV");
-            Date dateToStr = null;
+            Date expireDate = null;
             try {
-                dateToStr = new SimpleDateFormat("dd-MM-yyyy").parse(subDate);
+                expireDate = new SimpleDateFormat("dd-MM-yyyy").parse(subDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Date date = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             // Math.abs makes the gap positive whether expiry is ahead of or behind now.
-            long diff = Math.abs(dateToStr.getTime() - date.getTime());
+            long diff = Math.abs(expireDate.getTime() - now.getTime());
             // convert truncates to whole days, and the +1 counts the partial day. A gap of 36
             // hours gives 1, shown as 2 days.
             long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
