@@ -245,7 +245,7 @@ public class MusicFragment extends Fragment {
             genreModel.setId(featuresGenreAndMovie.getGenreId());
 
             // Each genre gets its own fresh list of video models, handed to its GenreModel.
-            List<CommonModels> moviemodels = new ArrayList<>();
+            List<CommonModels> videoModels = new ArrayList<>();
             for (int k = 0; k < featuresGenreAndMovie.getVideos().size(); k++) {
                 Video movie = (Video) featuresGenreAndMovie.getVideos().get(k);
                 CommonModels commonModels = new CommonModels();
@@ -258,9 +258,9 @@ public class MusicFragment extends Fragment {
                 commonModels.setQuality(movie.getimdbrating());
                 commonModels.setisPersian(movie.getisPersian());
                 commonModels.setImageUrl(movie.getThumbnailUrl());
-                moviemodels.add(commonModels);
+                videoModels.add(commonModels);
             }
-            genreModel.setList(moviemodels);
+            genreModel.setList(videoModels);
             movieModels.add(genreModel);
             musicAdapter.notifyDataSetChanged();
         }
@@ -284,10 +284,7 @@ public class MusicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
-        View view;
-        view = inflater.inflate(R.layout.fragment_music, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_music, null);
     }
 
     private void loadMusicContent() {
