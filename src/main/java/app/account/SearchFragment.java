@@ -185,7 +185,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         // If nothing is cached under this key, the list stays empty, no "all" entry is added, and
         // the picker shows no choices. Otherwise index 0 is "all genres" and index i+1 is genre i.
         // GenreSelectListener relies on that offset of one.
-        List genres = (List)Hawk.get("GENRE_LIST");
+        List genres = Hawk.get("GENRE_LIST");
         List<String> genreList = new ArrayList<>();
         if(genres !=null){
             genreList.add(0 ,"همه ژانر ها");
@@ -261,7 +261,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.SearchItem
         }
         // This uses the same layout as the genres: index 0 is "all countries" and index i+1 is
         // country i. If the cache is empty, the list is empty too.
-        List countries = (List)Hawk.get("COUNTRY_LIST");
+        List countries = Hawk.get("COUNTRY_LIST");
         List<String> countryList = new ArrayList<>();
         if(countries !=null){
             countryList.add(0 ,"همه کشور ها");
