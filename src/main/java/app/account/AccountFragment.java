@@ -307,7 +307,7 @@ public class AccountFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // One animation bundle is shared by every navigation click on this screen.
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
         boolean isLoggedIn = sharedPrefsHelper.readBoolean("LOGGED");
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
@@ -336,25 +336,25 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openProfile(bundle2, view2);
+                openProfile(animationBundle, view2);
             }
         });
         view.findViewById(R.id.payments).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openPayments(bundle2, view2);
+                openPayments(animationBundle, view2);
             }
         });
         view.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openInvite(bundle2, view2);
+                openInvite(animationBundle, view2);
             }
         });
         view.findViewById(R.id.reports).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openReports(bundle2, view2);
+                openReports(animationBundle, view2);
             }
         });
         view.findViewById(R.id.shareapp).setOnClickListener(new View.OnClickListener() {
@@ -366,19 +366,19 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.conwhch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openWatchScreen(bundle2, view2);
+                openWatchScreen(animationBundle, view2);
             }
         });
         view.findViewById(R.id.blog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openBlog(bundle2, view2);
+                openBlog(animationBundle, view2);
             }
         });
         view.findViewById(R.id.support).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSupport(bundle2, view2);
+                openSupport(animationBundle, view2);
             }
         });
         view.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
@@ -396,13 +396,13 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSettings(bundle2, view2);
+                openSettings(animationBundle, view2);
             }
         });
         view.findViewById(R.id.fav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openFavorites(bundle2, view2);
+                openFavorites(animationBundle, view2);
             }
         });
         view.findViewById(R.id.insta).setOnClickListener(new View.OnClickListener() {
@@ -425,13 +425,13 @@ public class AccountFragment extends Fragment {
         subscribeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSubscription(sharedPrefsHelper, bundle2, view2);
+                openSubscription(sharedPrefsHelper, animationBundle, view2);
             }
         });
         ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                confirmLogout(isLoggedIn, sharedPrefsHelper, bundle2, view2);
+                confirmLogout(isLoggedIn, sharedPrefsHelper, animationBundle, view2);
             }
         });
     }
