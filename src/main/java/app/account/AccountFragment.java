@@ -416,9 +416,9 @@ public class AccountFragment extends Fragment {
         TextView subscribeRow = view.findViewById(R.id.subscr);
         ImageView subscriberBadge = view.findViewById(R.id.subscriber);
         // The cast assumes the host is an Activity.
-        boolean isSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
-        boolean isLiveTvActive = SubscriptionStatus.isLiveTvActive();
-        if (isSubscriptionActive || isLiveTvActive) {
+        boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
+        boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
+        if (zIsSubscriptionActive || zIsLiveTvActive) {
             badgeVisibility = View.VISIBLE;
         }
         subscriberBadge.setVisibility(badgeVisibility);

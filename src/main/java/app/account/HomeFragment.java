@@ -232,21 +232,21 @@ public class HomeFragment extends Fragment {
         if (SubscriptionStatus.isSubscriptionActive((Activity) getContext())) {
             String expire_date = sharedPrefsHelper.readString("SUBS_COLUMN_EXPIRE_DATE");
 
-            Date expireDate = null, now = null;
+            Date expire_d = null, c = null;
             try {
-                expireDate = new SimpleDateFormat("dd-MM-yyyy").parse(expire_date);
+                expire_d = new SimpleDateFormat("dd-MM-yyyy").parse(expire_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            now = Calendar.getInstance().getTime();
+            c = Calendar.getInstance().getTime();
 
             // The difference is absolute, so a date in the past counts the same as one the same
             // distance in the future. While the expiry date is ahead, 1 is added after truncating
             // to whole days, so 10 days and 3 hours show as 11; on the expiry day itself it is 0.
-            long timeDiff = Math.abs(expireDate.getTime() - now.getTime());
-            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + (expireDate.after(now) ? 1 : 0);
+            long timeDiff = Math.abs(expire_d.getTime() - c.getTime());
+            long diffDays = TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS) + (expire_d.after(c) ? 1 : 0);
 
-            // A parse failure leaves expireDate null, and the subtraction above then throws before
+            // A parse failure leaves expire_d null, and the subtraction above then throws before
             // this point.
             if (diffDays == 0) {
                 subscribeDateText.setText("روز پایان اشتراک");

@@ -235,16 +235,16 @@ public class LiveTvFragment extends Fragment {
             // The expiry date is stored as day-month-year separated by dashes, matching the
             // pattern below.
             String subDate = sharedPrefsHelper.readString("SUBS_COLUMN_EXPIRE_DATE_LIVETV");
-            Date expireDate = null;
+            Date dateToStr = null;
             try {
-                expireDate = new SimpleDateFormat("dd-MM-yyyy").parse(subDate);
+                dateToStr = new SimpleDateFormat("dd-MM-yyyy").parse(subDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            Date now = Calendar.getInstance().getTime();
+            Date date = Calendar.getInstance().getTime();
             // Math.abs makes the gap positive whether expiry is ahead of or behind now.
-            long diff = Math.abs(expireDate.getTime() - now.getTime());
+            long diff = Math.abs(dateToStr.getTime() - date.getTime());
             // convert truncates to whole days, and the +1 counts the partial day. A gap of 36
             // hours gives 1, shown as 2 days.
             long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
