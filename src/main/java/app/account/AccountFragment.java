@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixravik.app.BlogActivity;
 import com.ixravik.app.InviteActivity;
@@ -108,14 +109,14 @@ public class AccountFragment extends Fragment {
      */
     private void openInstagram(View view) {
         Uri parse = Uri.parse("https://www.instagram.com/");
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         intent.setPackage("com.instagram.android");
         if (canResolveIntent(getContext(), intent)) {
             startActivity(intent);
             return;
         }
         // If nothing can view https links at all, this start throws ActivityNotFoundException.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.instagram.com/")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
     }
 
     /**
@@ -139,11 +140,11 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * z is the login state taken when the view was created. Logged-out users go straight to login,
-     * and logged-in users must confirm before LogoutClickListener clears the session.
+     * isLoggedIn is the login state taken when the view was created. Logged-out users go straight to
+     * login, and logged-in users must confirm before LogoutClickListener clears the session.
      */
-    private void confirmLogout(boolean z, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
-        if (!z) {
+    private void confirmLogout(boolean isLoggedIn, SharedPrefsHelper sharedPrefsHelper, Bundle bundle, View view) {
+        if (!isLoggedIn) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent, bundle);
@@ -193,16 +194,14 @@ public class AccountFragment extends Fragment {
         if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent, bundle);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse((String) Hawk.get("SUPPORT_LINK")));
-        // The same NEW_TASK | CLEAR_TOP pair is used here, written as the number 335544320.
-        intent2.setFlags(335544320);
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        getContext().startActivity(intent2, bundle2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        getContext().startActivity(intent, animationBundle);
     }
 
     /**
@@ -211,9 +210,9 @@ public class AccountFragment extends Fragment {
      */
     private void rateApp(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
         }
     }
 
@@ -221,50 +220,50 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * Bottom-anchored request form, since gravity 80 is Gravity.BOTTOM. Feature 1 is
-     * Window.FEATURE_NO_TITLE, and the transparent background lets the layout draw its own frame.
+     * Bottom-anchored request form with no title; the transparent background lets the layout draw
+     * its own frame.
      */
-    private void showRequestDialog(boolean z) {
+    private void showRequestDialog(boolean ready) {
         final Dialog dialog = new Dialog(mainActivity, R.style.dialogman);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        window.setLayout(-1, -1);
-        attributes.gravity = 80;
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.movie_request_dialog);
-        final TextInputEditText textInputEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
-        final TextInputEditText textInputEditText2 = (TextInputEditText) dialog.findViewById(R.id.emailEditText);
-        final TextInputEditText textInputEditText3 = (TextInputEditText) dialog.findViewById(R.id.movieNameEditText);
-        final TextInputEditText textInputEditText4 = (TextInputEditText) dialog.findViewById(R.id.messageEditText);
-        final Button button = (Button) dialog.findViewById(R.id.sendButton);
-        Button button2 = (Button) dialog.findViewById(R.id.closeButton);
-        final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.buttns);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.sendreport);
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        ((RelativeLayout) dialog.findViewById(R.id.touch)).setOnClickListener(new View.OnClickListener() {
+        final TextInputEditText nameInput = dialog.findViewById(R.id.nameEditText);
+        final TextInputEditText emailInput = dialog.findViewById(R.id.emailEditText);
+        final TextInputEditText movieNameInput = dialog.findViewById(R.id.movieNameEditText);
+        final TextInputEditText messageInput = dialog.findViewById(R.id.messageEditText);
+        final Button sendButton = dialog.findViewById(R.id.sendButton);
+        Button closeButton = dialog.findViewById(R.id.closeButton);
+        final RelativeLayout buttonRow = dialog.findViewById(R.id.buttns);
+        final ProgressBar progressBar = dialog.findViewById(R.id.sendreport);
+        TextView title = dialog.findViewById(R.id.title);
+        dialog.findViewById(R.id.touch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The progress bar replaces the button row at once. Every exit path below must
                 // restore them, or the form stays stuck in the loading state.
                 progressBar.setVisibility(View.VISIBLE);
-                relativeLayout.setVisibility(View.GONE);
-                String strTrim = textInputEditText.getText().toString().trim();
-                String strTrim2 = textInputEditText2.getText().toString().trim();
-                String strTrim3 = textInputEditText3.getText().toString().trim();
-                String strTrim4 = textInputEditText4.getText().toString().trim();
+                buttonRow.setVisibility(View.GONE);
+                String name = nameInput.getText().toString().trim();
+                String email = emailInput.getText().toString().trim();
+                String movieName = movieNameInput.getText().toString().trim();
+                String message = messageInput.getText().toString().trim();
                 // All four fields must be non-empty after trimming. Otherwise the UI is reset with
                 // no message and nothing is sent.
-                if (!strTrim.isEmpty() && !strTrim2.isEmpty() && !strTrim3.isEmpty() && !strTrim4.isEmpty()) {
-                    ((MovieRequestApi) RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class)).submitRequest("YOUR_API_KEY", strTrim, strTrim2, strTrim3, strTrim4).enqueue(new Callback() {
+                if (!name.isEmpty() && !email.isEmpty() && !movieName.isEmpty() && !message.isEmpty()) {
+                    RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class).submitRequest("YOUR_API_KEY", name, email, movieName, message).enqueue(new Callback() {
                         @Override
                         public void onResponse(Call apiCall, Response apiResponse) {
                             // Only HTTP 200 counts as success. Any other code shows the generic
@@ -277,7 +276,7 @@ public class AccountFragment extends Fragment {
                                 new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             }
                             progressBar.setVisibility(View.GONE);
-                            relativeLayout.setVisibility(View.VISIBLE);
+                            buttonRow.setVisibility(View.VISIBLE);
                             dialog.dismiss();
                         }
 
@@ -285,17 +284,17 @@ public class AccountFragment extends Fragment {
                         public void onFailure(Call apiCall, Throwable th) {
                             new AlertHelper(mainActivity).showError(mainActivity.getResources().getString(R.string.something_went_text));
                             progressBar.setVisibility(View.GONE);
-                            relativeLayout.setVisibility(View.VISIBLE);
+                            buttonRow.setVisibility(View.VISIBLE);
                             dialog.dismiss();
                         }
                     });
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    buttonRow.setVisibility(View.VISIBLE);
                 }
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -308,54 +307,54 @@ public class AccountFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // One animation bundle is shared by every navigation click on this screen.
-        Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         SharedPrefsHelper sharedPrefsHelper = new SharedPrefsHelper(getContext());
-        boolean z = sharedPrefsHelper.readBoolean("LOGGED");
+        boolean isLoggedIn = sharedPrefsHelper.readBoolean("LOGGED");
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutnams);
-        // 8 is View.GONE and 0 is View.VISIBLE. i stays GONE unless a subscription or live TV is
-        // active, as set further down.
-        int i = 8;
-        layout.setVisibility(8);
+        // badgeVisibility stays GONE unless a subscription or live TV is active, as set further
+        // down.
+        int badgeVisibility = View.GONE;
+        layout.setVisibility(View.GONE);
         // Logged in: show the name row and load the avatar, with the default icon as both
         // placeholder and error image, and neither the disk nor the memory cache.
-        if (z) {
-            layout.setVisibility(0);
+        if (isLoggedIn) {
+            layout.setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.title)).setText(sharedPrefsHelper.readString("USER_COLUMN_NAME"));
             ImageView imageView = (ImageView) view.findViewById(R.id.user_iv);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).placeholder(R.drawable.ic_account_circle_black)).error(R.drawable.ic_account_circle_black)).into(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(sharedPrefsHelper.readString("USER_COLUMN_PROFILE_IMAGE_URL")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(imageView);
         } else {
             // Logged out: hide the member-only rows, and relabel the sign-out button so it acts as
             // login/sign-up through confirmLogout.
-            view.findViewById(R.id.profile).setVisibility(8);
-            view.findViewById(R.id.invite).setVisibility(8);
-            view.findViewById(R.id.reports).setVisibility(8);
-            view.findViewById(R.id.subscr).setVisibility(8);
-            view.findViewById(R.id.fav).setVisibility(8);
-            view.findViewById(R.id.payments).setVisibility(8);
+            view.findViewById(R.id.profile).setVisibility(View.GONE);
+            view.findViewById(R.id.invite).setVisibility(View.GONE);
+            view.findViewById(R.id.reports).setVisibility(View.GONE);
+            view.findViewById(R.id.subscr).setVisibility(View.GONE);
+            view.findViewById(R.id.fav).setVisibility(View.GONE);
+            view.findViewById(R.id.payments).setVisibility(View.GONE);
             ((Button) view.findViewById(R.id.sign_out)).setText("ورود / ثبت نام");
         }
         view.findViewById(R.id.profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openProfile(bundle2, view2);
+                openProfile(animationBundle, view2);
             }
         });
         view.findViewById(R.id.payments).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openPayments(bundle2, view2);
+                openPayments(animationBundle, view2);
             }
         });
         view.findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openInvite(bundle2, view2);
+                openInvite(animationBundle, view2);
             }
         });
         view.findViewById(R.id.reports).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openReports(bundle2, view2);
+                openReports(animationBundle, view2);
             }
         });
         view.findViewById(R.id.shareapp).setOnClickListener(new View.OnClickListener() {
@@ -367,19 +366,19 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.conwhch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openWatchScreen(bundle2, view2);
+                openWatchScreen(animationBundle, view2);
             }
         });
         view.findViewById(R.id.blog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openBlog(bundle2, view2);
+                openBlog(animationBundle, view2);
             }
         });
         view.findViewById(R.id.support).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSupport(bundle2, view2);
+                openSupport(animationBundle, view2);
             }
         });
         view.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
@@ -397,13 +396,13 @@ public class AccountFragment extends Fragment {
         view.findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSettings(bundle2, view2);
+                openSettings(animationBundle, view2);
             }
         });
         view.findViewById(R.id.fav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openFavorites(bundle2, view2);
+                openFavorites(animationBundle, view2);
             }
         });
         view.findViewById(R.id.insta).setOnClickListener(new View.OnClickListener() {
@@ -414,25 +413,25 @@ public class AccountFragment extends Fragment {
         });
         ((TextView) view.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
         // The subscription badge is shown for either an active subscription or active live TV.
-        TextView textView = (TextView) view.findViewById(R.id.subscr);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.subscriber);
+        TextView subscribeRow = view.findViewById(R.id.subscr);
+        ImageView subscriberBadge = view.findViewById(R.id.subscriber);
         // The cast assumes the host is an Activity.
         boolean zIsSubscriptionActive = SubscriptionStatus.isSubscriptionActive((Activity) getContext());
         boolean zIsLiveTvActive = SubscriptionStatus.isLiveTvActive();
         if (zIsSubscriptionActive || zIsLiveTvActive) {
-            i = 0;
+            badgeVisibility = View.VISIBLE;
         }
-        imageView2.setVisibility(i);
-        textView.setOnClickListener(new View.OnClickListener() {
+        subscriberBadge.setVisibility(badgeVisibility);
+        subscribeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                openSubscription(sharedPrefsHelper, bundle2, view2);
+                openSubscription(sharedPrefsHelper, animationBundle, view2);
             }
         });
         ((Button) view.findViewById(R.id.sign_out)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                confirmLogout(z, sharedPrefsHelper, bundle2, view2);
+                confirmLogout(isLoggedIn, sharedPrefsHelper, animationBundle, view2);
             }
         });
     }

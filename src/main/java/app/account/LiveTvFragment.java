@@ -111,9 +111,7 @@ public class LiveTvFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
-        View view;
-        view = inflater.inflate(R.layout.fragment_livetv, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_livetv, null);
     }
 
     private void loadLiveTvCategories() {
