@@ -63,7 +63,9 @@ public class BlogActivity extends AppCompatActivity {
         blogCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (call != blogCall) return;
+                if (call != blogCall) {
+                    return;
+                }
                 // Only HTTP 200 counts as success; any other code is handled like a network
                 // failure.
                 if (response.code() == 200) {
@@ -107,13 +109,17 @@ public class BlogActivity extends AppCompatActivity {
                     // view.
                     if (page == 1) {
                         noItemLayout.setVisibility(View.VISIBLE);
-                    } else page--;
+                    } else {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (call != blogCall) return;
+                if (call != blogCall) {
+                    return;
+                }
                 isLoading = false;
                 itemProgressBar.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
@@ -122,7 +128,9 @@ public class BlogActivity extends AppCompatActivity {
                 // Same rule as a non-200 response: later-page failures keep the list as it is.
                 if (page == 1) {
                     noItemLayout.setVisibility(View.VISIBLE);
-                } else page--;
+                } else {
+                    page--;
+                }
             }
         });
     }

@@ -199,7 +199,9 @@ public class ItemMovieActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                if (call != lastCall) return;
+                if (call != lastCall) {
+                    return;
+                }
                 // Only 200 counts as success, and its body is assumed non-null. Any other code
                 // takes the same path as a failure.
                 if (response.code() == 200) {
@@ -255,7 +257,9 @@ public class ItemMovieActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                    } else page--;
+                    } else {
+                        page--;
+                    }
                 }
 
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -277,7 +281,9 @@ public class ItemMovieActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
-                if (call != lastCall) return;
+                if (call != lastCall) {
+                    return;
+                }
                 // A failure after page 1 keeps the items already shown and steps page back, so
                 // the next scroll asks for the failed page again.
                 loading = false;
@@ -285,7 +291,9 @@ public class ItemMovieActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                } else page--;
+                } else {
+                    page--;
+                }
             }
         });
     }

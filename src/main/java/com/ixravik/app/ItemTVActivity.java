@@ -150,7 +150,9 @@ public class ItemTVActivity extends AppCompatActivity {
         pagesCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (call != pagesCall) return;
+                if (call != pagesCall) {
+                    return;
+                }
                 // Only 200 is success, and the body is assumed to be a non-null List.
                 if (response.code() == 200) {
                     loading = false;
@@ -180,7 +182,9 @@ public class ItemTVActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                    } else page--;
+                    } else {
+                        page--;
+                    }
                 }
 
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -201,7 +205,9 @@ public class ItemTVActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                if (call != pagesCall) return;
+                if (call != pagesCall) {
+                    return;
+                }
                 // On later pages, a failure keeps the channels already listed and steps page
                 // back, so the next scroll asks for the failed page again.
                 loading = false;
@@ -209,7 +215,9 @@ public class ItemTVActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                } else page--;
+                } else {
+                    page--;
+                }
             }
         });
     }
